@@ -1,0 +1,35 @@
+package com.syrevio.util;
+
+public class AESCodec {
+
+  static {
+    // A missing library is only logged; the class still loads, and any native call then throws
+    // UnsatisfiedLinkError.
+    try {
+      System.loadLibrary("AESCodec");
+    } catch (UnsatisfiedLinkError ule) {
+      System.out.println("loadLibrary AESCodec lib,"+ ule.getMessage());
+    }
+  }
+  
+  public static native void AES_Init();
+  
+  public static native void AES_Deinit();
+   
+  public static native int AES_Encrypt(
+	  	int mode,
+	    byte[] key,
+	    int keyLen,
+		byte[] in, //Plain Text
+	    int  inLen,
+	    byte[] out); //Encoded Text
+  
+  public static native int AES_Decrypt(
+		int mode,
+	    byte[] key,
+	    int keyLen,
+		byte[] in, //Encoded Text
+	    int  inLen,
+	    byte[] out); //Plain Text
+  
+}
