@@ -14,8 +14,7 @@ import java.io.InputStreamReader;
 public class MainHelper {
 	public void reportBug(Context mContext) {
 		File f = null;
-        String path = Environment.getExternalStorageDirectory().getPath();
-        f = new File(path+"/stack.trace");
+        f = mContext.getFileStreamPath("stack.trace");
         // Nothing is sent when no trace file exists.
         if (f.exists() == false)
         		return;
