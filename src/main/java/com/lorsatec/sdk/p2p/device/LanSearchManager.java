@@ -182,7 +182,7 @@ public class LanSearchManager {
 			ds.setReuseAddress(true);
 			
 			try {
-				InetAddress Receiver = InetAddress.getByName(GROUP_IP);
+				InetAddress Receiver = InetAddress.getByName(System.getProperty("lansearch.broadcast", GROUP_IP));
 				DatagramPacket dp = new DatagramPacket(searchDID_Command, searchDID_Command.length, Receiver, UDP_SERVER_PORT);
 				
 				ds.setBroadcast(true);

@@ -21,7 +21,7 @@ public class HttpCommand {
 	public static boolean setWifi(String ssid,String password){
 		boolean ret = true;
 		
-		String url="http://192.168.2.101/setsta";
+		String url="http://" + System.getProperty("httpcommand.host", "192.168.2.101") + "/setsta";
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		int timeoutConnection = 2000;
