@@ -1,0 +1,89 @@
+package com.lorsatec.sdk.p2p.device;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
+
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.camera.StandInCamera;
+
+/**
+ * Test helper: a stand-in camera in this process, and the SDK's device object joined to it the way
+ * an app does it. It records the listener codes and the IO control replies for the tests to await.
+ */
+final class CameraLink implements AutoCloseable {
+    private static final long TIMEOUT_S = 15;
+
+    final StandInCamera camera;
+    P2PDev dev;
+    private final String savedServer = System.getProperty("pppp.server");
+    private final BlockingQueue<Integer> infos = new LinkedBlockingQueue<>();
+    private final Map<Integer, BlockingQueue<byte[]>> replies = new ConcurrentHashMap<>();
+
+    CameraLink(String did, String code, String model) throws Exception {
+        camera = new StandInCamera(did, code, model);
+        camera.start();
+        System.setProperty("pppp.server", "127.0.0.1:" + camera.getPort());
+        P2PDev.setNetworkAvailable(true);
+        P2PDev.initAll();
+    }
+
+    /** getP2PDev, setDev_id1, assembleUID, setView_pwd, the listeners, startConn. */
+    P2PDev connect(String did, String code) {
+        dev = P2PDev.getP2PDev(did);
+        dev.setDev_id1(did);
+        dev.assembleUID();
+        dev.setView_pwd(code);
+        dev.regAVListener(new IAVListener() {
+            @Override public void updateAVInfo(int type, Object buf, int p1, int p2) { infos.add(type); }
+            @Override public void updateAVInfo2(int type, Object buf, int p1, int p2) { }
+            @Override public void updateVFrame(Bitmap bmp, Object videoBuff) { }
+        });
+        dev.regRecvIOCtrlListener((type, devID, data) -> queue(type).add(data == null ? new byte[0] : data));
+        dev.startConn(0);
+        return dev;
+    }
+
+    /** Waits for the listener code, skipping the ones before it. */
+    void awaitInfo(int code) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(TIMEOUT_S);
+        Integer got;
+        while ((got = infos.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null) {
+            if (got == code) {
+                return;
+            }
+        }
+        fail("no " + code);
+    }
+
+    /** The next IO control reply of this type (an empty array for 18, which carries none). */
+    byte[] awaitIo(int type) throws InterruptedException {
+        byte[] data = queue(type).poll(TIMEOUT_S, TimeUnit.SECONDS);
+        assertNotNull("no IO control " + type, data);
+        return data;
+    }
+
+    private BlockingQueue<byte[]> queue(int type) {
+        return replies.computeIfAbsent(type, t -> new LinkedBlockingQueue<>());
+    }
+
+    @Override
+    public void close() {
+        if (dev != null) {
+            dev.stopConn(true);
+        }
+        camera.stop();
+        P2PDev.deinitAll();
+        if (savedServer == null) {
+            System.clearProperty("pppp.server");
+        } else {
+            System.setProperty("pppp.server", savedServer);
+        }
+    }
+}

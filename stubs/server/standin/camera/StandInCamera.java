@@ -1,0 +1,451 @@
+/*
+ * Stand-in for the camera (stubs/server): a plain program that plays the camera's side of the P2P
+ * protocol (../shared/notes/protocol.md, parts B and E) for the SDK, over the stand-in transport
+ * (standin.p2p). It is given its DID, its security code and its model. DIDs starting "CO" or "DO"
+ * take P2PDevSDK's path (the app asks for the challenge with a type-6 unit, the device info has the
+ * OV layout with the model as device type, APP_LINK); all others take P2PDev's. A DID it does not
+ * carry is refused, so the SDK reports a wrong DID. It keeps the settings the SDK's helpers set and
+ * answers their fetches from them. Sessions end when the app closes them or dropSession() is
+ * called; the camera then waits for the next one.
+ *
+ * By hand: StandInCamera DID SECURITY_CODE MODEL [PORT]   (PORT defaults to 32100, which is the
+ * transport's default -Dpppp.server=127.0.0.1:32100); see README.
+ */
+package standin.camera;
+
+import standin.p2p.P2PLink;
+import standin.p2p.P2PListener;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInCamera {
+    public static final int DEFAULT_PORT = 32100;
+    public static final String DEFAULT_ADMIN_PASSWORD = "admin";
+    /** The clock of a camera nobody has set yet: 2000-01-01 00:00:00 UTC. */
+    private static final long UNSET_CLOCK_MS = 946684800000L;
+    /** Firmware 1.0.5.0 as the base device info carries it (printed b3.b2.b1.b0). */
+    private static final byte[] FIRMWARE = {0, 5, 0, 1};
+
+    private final String did;
+    private final String model;
+    private final boolean ov;
+    private final int wantedPort;
+    private final List<CameraSession> sessions = new CopyOnWriteArrayList<>();
+    private P2PListener listener;
+    private Thread acceptor;
+
+    // Settings, guarded by this.
+    private String securityCode;
+    private String adminPassword = DEFAULT_ADMIN_PASSWORD;
+    private boolean emailAlert, eventNotify = true, autoDelRec, softAp, manualRecording;
+    private long clockOffsetMs = UNSET_CLOCK_MS - System.currentTimeMillis();
+    private byte[] timeZone = Arrays.copyOf("GMT".getBytes(StandardCharsets.US_ASCII), 16);
+    private int maskDay, maskNight;
+    private byte[] timestamp = {1, 3, 0, 1, 0, 0, 0, 0};
+    private boolean armed;
+    private int sirenVolume, sirenDuration = 60;
+    private int doorbellVolume = 1;                  // the device value: list position + 1
+    private byte[] extensionDoorbell = new byte[8]; // unlock durations 1 and 2, extension doorbell
+    private int detectMode = 3, motionLevel;
+    private byte[] sensitivity = {50, 50};          // day, night
+    private final int[] brightness = {0x45, 0x45};  // day, night
+    private int orientation, environment;
+    private byte[] email = new byte[264];
+    private String wifiSsid = "", wifiPassword = "";
+    private boolean wifiExtern;
+    private int wifiExternFreq;
+    private boolean bellEnable = true;
+    private int bellTrack, bellVolume = 3;
+    private final int[] relays = {1, 1, 1};
+
+    public StandInCamera(String did, String securityCode, String model) {
+        this(did, securityCode, model, 0);
+    }
+
+    /** port 0 = any free port (see getPort()). */
+    public StandInCamera(String did, String securityCode, String model, int port) {
+        this.did = did;
+        this.securityCode = securityCode;
+        this.model = model;
+        this.wantedPort = port;
+        this.ov = did.startsWith("CO") || did.startsWith("DO");
+        CameraSession.putInt(email, 64, 25);
+    }
+
+    public synchronized void start() throws IOException {
+        listener = new P2PListener(wantedPort, did);
+        acceptor = new Thread(this::acceptLoop, "standin-camera-" + did);
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public void stop() {
+        try {
+            listener.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        for (CameraSession session : sessions) {
+            session.close();
+        }
+    }
+
+    public int getPort() {
+        return listener.getPort();
+    }
+
+    /** True for the DIDs that the SDK's checkOvSerial picks (P2PDevSDK's path). */
+    public boolean isOvPath() {
+        return ov;
+    }
+
+    public synchronized String getSecurityCode() {
+        return securityCode;
+    }
+
+    /** The camera's clock, as set by the app's date-and-time command (53). */
+    public synchronized long getTimeMillis() {
+        return System.currentTimeMillis() + clockOffsetMs;
+    }
+
+    /** Drops the newest open session, as when the camera loses its connection. */
+    public void dropSession() {
+        if (!sessions.isEmpty()) {
+            sessions.get(sessions.size() - 1).close();
+        }
+    }
+
+    /** Waits until exactly n sessions are open; false if that does not happen in time. */
+    public synchronized boolean awaitOpenSessions(int n, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (sessions.size() != n) {
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+                return false;
+            }
+            wait(left);
+        }
+        return true;
+    }
+
+    private void acceptLoop() {
+        while (true) {
+            P2PLink link;
+            try {
+                link = listener.accept();
+            } catch (IOException e) {
+                return; // stopped
+            }
+            CameraSession session = new CameraSession(this, link);
+            synchronized (this) {
+                sessions.add(session);
+                notifyAll();
+            }
+            try {
+                session.start();
+            } catch (IOException e) {
+                session.close();
+            }
+        }
+    }
+
+    synchronized void ended(CameraSession session) {
+        sessions.remove(session);
+        notifyAll();
+    }
+
+    /**
+     * Media and other units the app sends besides IO control (intercom audio on ch1/ch2, firmware
+     * data on ch1), with the head already decrypted. This stand-in keeps none of them yet.
+     */
+    protected void onStream(CameraSession session, int ch, int streamType, byte[] head, byte[] payload) {
+    }
+
+    /** One IO control request from an authorized app; p is the decrypted payload. */
+    protected synchronized void onIoCtrl(CameraSession s, int type, byte[] p) throws IOException {
+        p = Arrays.copyOf(p, Math.max(p.length, 64)); // short requests read as zero-filled
+        switch (type) {
+            case 5: // device info
+                s.sendIoCtrl(6, ov ? deviceInfoOv() : deviceInfo());
+                break;
+            case 13: // email alert on/off
+                emailAlert = p[0] != 0;
+                break;
+            case 15: // event notify on/off
+                eventNotify = p[0] != 0;
+                break;
+            case 17: // on/off values; [6] is the external Wi-Fi switch (openWifiController)
+                s.sendIoCtrl(18, new byte[] {b(emailAlert), b(eventNotify), b(manualRecording), b(autoDelRec),
+                        b(softAp), 0, b(wifiExtern), 0});
+                break;
+            case 21: { // security code: old at 0, new at 32
+                boolean ok = str(p, 0, 32).equals(securityCode);
+                if (ok) {
+                    securityCode = str(p, 32, 32);
+                }
+                s.sendIoCtrl(22, result(ok));
+                break;
+            }
+            case 23: // video parameter: [1] says which, flip at [3], environment at [4]
+                if (p[1] == 2) {
+                    orientation = p[3];
+                } else if (p[1] == 4) {
+                    environment = p[4];
+                }
+                break;
+            case 25:
+                s.sendIoCtrl(26, new byte[] {0, 0, 2, (byte) orientation, (byte) environment, 0, 0, 0});
+                break;
+            case 29: // Wi-Fi: ssid[32], mode, enctype, 2 padding, password[32]
+                wifiSsid = str(p, 0, 32);
+                wifiPassword = str(p, 36, 32);
+                s.sendIoCtrl(30, result(true));
+                break;
+            case 31: // motion detection level (older firmware) at 4
+                motionLevel = CameraSession.u32(p, 4);
+                break;
+            case 33:
+                s.sendIoCtrl(34, withInt(8, 4, motionLevel));
+                break;
+            case 41: // manual record start (P2PDev)
+                manualRecording = true;
+                break;
+            case 42:
+                manualRecording = false;
+                break;
+            case 43: // email settings, 264 bytes
+                email = Arrays.copyOf(p, 264);
+                break;
+            case 45:
+                s.sendIoCtrl(46, email.clone());
+                break;
+            case 47: // admin password check
+                s.sendIoCtrl(48, result(str(p, 0, 32).equals(adminPassword)));
+                break;
+            case 49: { // admin password: old at 0, new at 32
+                boolean ok = str(p, 0, 32).equals(adminPassword);
+                if (ok) {
+                    adminPassword = str(p, 32, 32);
+                }
+                s.sendIoCtrl(50, result(ok));
+                break;
+            }
+            case 53: // date and time: UTC seconds (P2PDev) or local DayTime fields (P2PDevSDK)
+                long ms = ov ? LocalDateTime.of(CameraSession.u16(p, 0), p[2], p[3], p[5], p[6], p[7])
+                        .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                        : ((CameraSession.u32(p, 0) & 0xFFFFFFFFL) | (long) CameraSession.u32(p, 4) << 32) * 1000;
+                clockOffsetMs = ms - System.currentTimeMillis();
+                break;
+            case 54: // time zone: name, daylight saving flag at 14
+                timeZone = Arrays.copyOf(p, 16);
+                break;
+            case 56:
+                s.sendIoCtrl(57, timeZone.clone());
+                break;
+            case 65: // detect mode at 4
+                detectMode = p[4];
+                break;
+            case 67:
+                s.sendIoCtrl(68, withInt(8, 4, detectMode));
+                break;
+            case 75: // motion sensitivity, day and night
+                sensitivity = Arrays.copyOf(p, 2);
+                break;
+            case 77:
+                s.sendIoCtrl(78, sensitivity.clone());
+                break;
+            case 112: // timestamp
+                timestamp = Arrays.copyOf(p, 8);
+                s.sendIoCtrl(113, timestamp.clone());
+                break;
+            case 114:
+                s.sendIoCtrl(115, timestamp.clone());
+                break;
+            case 128: // brightness, [0] = day (0) or night (1)
+                s.sendIoCtrl(129, new byte[] {(byte) (p[0] & 1), (byte) brightness[p[0] & 1], 0, 0, 0, 0, 0, 0});
+                break;
+            case 130:
+                brightness[p[0] & 1] = CameraSession.u32(p, 1);
+                break;
+            case 160: // motion mask, day at 0, night at 4
+                maskDay = CameraSession.u32(p, 0);
+                maskNight = CameraSession.u32(p, 4);
+                s.sendIoCtrl(161, motionMask());
+                break;
+            case 162:
+                s.sendIoCtrl(163, motionMask());
+                break;
+            case 180: // P2PDevSDK's manual record start
+                if (ov) {
+                    manualRecording = true;
+                }
+                break;
+            case 186: // P2PDev's arm: arm/disarm with the admin password at 12, or the siren without
+                if (!ov) {
+                    boolean siren = str(p, 12, 32).isEmpty();
+                    boolean ok = siren || str(p, 12, 32).equals(adminPassword);
+                    if (siren) {
+                        sirenVolume = p[1];
+                        sirenDuration = p[2];
+                    } else if (ok) {
+                        armed = p[0] == 1;
+                    }
+                    s.sendIoCtrl(187, arm(ok));
+                }
+                break;
+            case 188: // P2PDev's arm fetch (on P2PDevSDK's path 188 asks for a download)
+                if (!ov) {
+                    s.sendIoCtrl(189, arm(true));
+                }
+                break;
+            case 194: // extension doorbell; no answer, as 195 means "audio stopped" to the app
+                extensionDoorbell = Arrays.copyOf(p, 8);
+                break;
+            case 196:
+                s.sendIoCtrl(197, extensionDoorbell.clone());
+                break;
+            case 198: // doorbell speaker volume at 4
+                doorbellVolume = p[4];
+                break;
+            case 200:
+                s.sendIoCtrl(201, withInt(16, 4, doorbellVolume));
+                break;
+            case 202: // external Wi-Fi switch: [0] enable, [1] frequency
+                wifiExtern = p[0] == 1;
+                wifiExternFreq = p[1];
+                s.sendIoCtrl(203, wifiExtern());
+                break;
+            case 204:
+                s.sendIoCtrl(205, wifiExtern());
+                break;
+            case 222: // APP_LINK: P2PDevSDK's greeting after auth; it expects no answer
+                break;
+            case 230: // doorbell: enable, track, volume
+                bellEnable = p[0] == 1;
+                bellTrack = p[1] & 0xFF;
+                bellVolume = p[2] & 0xFF;
+                s.sendIoCtrl(231, new byte[] {b(bellEnable), (byte) bellTrack, (byte) bellVolume, 0, 0, 0, 0, 0});
+                break;
+            case 254: // relay trigger times
+                for (int i = 0; i < 3; i++) {
+                    relays[i] = p[i] & 0xFF;
+                }
+                s.sendIoCtrl(255, new byte[] {(byte) relays[0], (byte) relays[1], (byte) relays[2], 0, 0, 0, 0, 0});
+                break;
+            default:
+                break; // not kept by this stand-in
+        }
+    }
+
+    /** Ex_IOCTRLDeviceInfoResp, the 88-byte form. */
+    private byte[] deviceInfo() {
+        byte[] d = new byte[88];
+        putStr(d, 0, 16, model);
+        putStr(d, 16, 16, "STANDIN");
+        System.arraycopy(FIRMWARE, 0, d, 32, 4);
+        CameraSession.putInt(d, 36, 1);                        // API version
+        CameraSession.putInt(d, 40, manualRecording ? 1 : 0); // total: > 0 while manually recording
+        CameraSession.putInt(d, 44, 0);                        // free
+        System.arraycopy(FIRMWARE, 0, d, 52, 4);               // remote version, after 48-51
+        putStr(d, 56, 16, "MCU-1.0");
+        return d;
+    }
+
+    /** Ex_IOCTRLSensorCamDeviceInfoResp, long enough to carry the relays at 304-306. */
+    private byte[] deviceInfoOv() {
+        byte[] d = new byte[320];
+        d[0] = 1;                                   // battery mode: 1 = DC
+        d[3] = 1;                                   // PIR
+        putStr(d, 68, 4, "0639");                   // firmware, ASCII digits
+        putStr(d, 92, 4, "0100");                   // MCU
+        CameraSession.putInt(d, 140, 8 << 20);      // SD volume
+        CameraSession.putInt(d, 144, manualRecording ? 1024 : 0);
+        CameraSession.putShort(d, 154, 1280);
+        CameraSession.putShort(d, 156, 720);
+        CameraSession.putShort(d, 158, 1024);       // bitrate
+        d[162] = 15;                                // fps
+        d[166] = 50;                                // contrast
+        d[167] = (byte) brightness[0];
+        d[182] = b(eventNotify);
+        d[183] = b(autoDelRec);                     // SD overwrite
+        d[184] = 1;                                 // ring
+        putStr(d, 185, 32, wifiSsid);
+        putStr(d, 217, 64, wifiPassword);
+        putStr(d, 281, 10, model);                  // device type
+        d[302] = (byte) bellTrack;
+        d[303] = (byte) bellVolume;
+        for (int i = 0; i < 3; i++) {
+            d[304 + i] = (byte) relays[i];
+        }
+        return d;
+    }
+
+    private byte[] motionMask() {
+        byte[] d = new byte[16];
+        CameraSession.putInt(d, 0, maskDay);
+        CameraSession.putInt(d, 4, maskNight);
+        return d;
+    }
+
+    /** Ex_IOCTRLArmSetting's 44 bytes: armed, siren volume, duration, ..., result at 12 (0 = OK). */
+    private byte[] arm(boolean ok) {
+        byte[] d = new byte[44];
+        d[0] = b(armed);
+        d[1] = (byte) sirenVolume;
+        d[2] = (byte) sirenDuration;
+        d[12] = (byte) (ok ? 0 : 1);
+        return d;
+    }
+
+    private byte[] wifiExtern() {
+        return new byte[] {b(wifiExtern), (byte) wifiExternFreq, 0, 0, 0, 0, 0, 0};
+    }
+
+    /** 8 bytes, result u32 LE at 0: 0 = done, 1 = refused. */
+    private static byte[] result(boolean ok) {
+        return withInt(8, 0, ok ? 0 : 1);
+    }
+
+    private static byte[] withInt(int size, int at, int v) {
+        byte[] d = new byte[size];
+        CameraSession.putInt(d, at, v);
+        return d;
+    }
+
+    private static byte b(boolean v) {
+        return (byte) (v ? 1 : 0);
+    }
+
+    /** A NUL-terminated string of at most max bytes, in the default charset as the app writes it. */
+    private static String str(byte[] b, int at, int max) {
+        int end = at;
+        while (end < at + max && b[end] != 0) {
+            end++;
+        }
+        return new String(b, at, end - at);
+    }
+
+    private static void putStr(byte[] b, int at, int max, String s) {
+        byte[] bytes = s.getBytes();
+        System.arraycopy(bytes, 0, b, at, Math.min(bytes.length, max));
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 3) {
+            System.err.println("usage: StandInCamera DID SECURITY_CODE MODEL [PORT]");
+            System.exit(2);
+        }
+        StandInCamera camera = new StandInCamera(args[0], args[1], args[2],
+                args.length > 3 ? Integer.parseInt(args[3]) : DEFAULT_PORT);
+        camera.start();
+        System.out.println("Stand-in camera " + args[0] + " (model " + args[2] + ", "
+                + (camera.isOvPath() ? "P2PDevSDK" : "P2PDev") + " path) on 127.0.0.1:" + camera.getPort());
+        camera.acceptor.join();
+    }
+}
