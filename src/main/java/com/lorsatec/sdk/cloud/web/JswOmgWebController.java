@@ -155,7 +155,7 @@ public class JswOmgWebController {
 			webPassword = pwd;
 			encryptedWebAccount = encryptUrl(webAccount);
 			
-			loginWebThread = new ThreadLoginWeb(account, pwd);
+			loginWebThread = new ThreadLoginWeb(webAccount, pwd);
 			loginWebThread.start();
 		}
 	}//public void login(String account, String pwd)
