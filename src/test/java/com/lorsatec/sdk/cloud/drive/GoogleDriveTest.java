@@ -1,0 +1,34 @@
+package com.lorsatec.sdk.cloud.drive;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import standin.web.GoogleDriveHosts;
+import standin.web.StandinHttpsServer;
+
+public class GoogleDriveTest extends DriveJobs {
+    @Override
+    String serve(StandinHttpsServer server, File cloud) {
+        new GoogleDriveHosts(cloud, "google-refresh").addTo(server);
+        return "google-refresh";
+    }
+
+    @Override
+    String driveName() {
+        return "GoogleDrive";
+    }
+
+    @Test
+    public void anUnknownRefreshTokenFailsInit() throws Exception {
+        drive.initDrive("revoked");
+        await("initFail");
+    }
+
+    @Test
+    public void imagesHaveAThumbnailLink() throws Exception {
+        assertTrue(files().get(1).getThumbUrl().startsWith("https://"));
+    }
+}
