@@ -37,6 +37,8 @@ public class StandInCamera {
     private final boolean ov;
     private final int wantedPort;
     private final List<CameraSession> sessions = new CopyOnWriteArrayList<>();
+    /** Live video, audio and intercom of the sessions. */
+    public final LiveStream live = new LiveStream(this);
     private P2PListener listener;
     private Thread acceptor;
 
@@ -105,6 +107,11 @@ public class StandInCamera {
         return ov;
     }
 
+    /** Manual recording, started by 41 or 180 and stopped by 42. */
+    public synchronized boolean isManualRecording() {
+        return manualRecording;
+    }
+
     public synchronized String getSecurityCode() {
         return securityCode;
     }
@@ -162,15 +169,19 @@ public class StandInCamera {
 
     /**
      * Media and other units the app sends besides IO control (intercom audio on ch1/ch2, firmware
-     * data on ch1), with the head already decrypted. This stand-in keeps none of them yet.
+     * data on ch1), with the head already decrypted. Intercom audio goes to LiveStream.
      */
     protected void onStream(CameraSession session, int ch, int streamType, byte[] head, byte[] payload) {
+        live.onStream(session, ch, streamType, head, payload);
     }
 
     /** One IO control request from an authorized app; p is the decrypted payload. */
     protected synchronized void onIoCtrl(CameraSession s, int type, byte[] p) throws IOException {
         p = Arrays.copyOf(p, Math.max(p.length, 64)); // short requests read as zero-filled
         switch (type) {
+            case 1: case 2: case 3: case 4: case 19: case 20: // live video, audio, intercom
+                live.onIoCtrl(s, type, p);
+                break;
             case 5: // device info
                 s.sendIoCtrl(6, ov ? deviceInfoOv() : deviceInfo());
                 break;
