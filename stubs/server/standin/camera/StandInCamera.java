@@ -63,6 +63,7 @@ public class StandInCamera {
     private boolean bellEnable = true;
     private int bellTrack, bellVolume = 3;
     private final int[] relays = {1, 1, 1};
+    private final FirmwareUpdate firmware = new FirmwareUpdate();
 
     public StandInCamera(String did, String securityCode, String model) {
         this(did, securityCode, model, 0);
@@ -162,9 +163,12 @@ public class StandInCamera {
 
     /**
      * Media and other units the app sends besides IO control (intercom audio on ch1/ch2, firmware
-     * data on ch1), with the head already decrypted. This stand-in keeps none of them yet.
+     * data on ch1), with the head already decrypted.
      */
     protected void onStream(CameraSession session, int ch, int streamType, byte[] head, byte[] payload) {
+        if (ch == 1 && streamType == CameraSession.FILE) {
+            firmware.onFile(head, payload);
+        }
     }
 
     /** One IO control request from an authorized app; p is the decrypted payload. */
@@ -259,6 +263,11 @@ public class StandInCamera {
                 break;
             case 77:
                 s.sendIoCtrl(78, sensitivity.clone());
+                break;
+            case 85: // firmware push: end with size and MD5, blocks, install
+            case 87:
+            case 110:
+                firmware.onIoCtrl(s, type, p);
                 break;
             case 112: // timestamp
                 timestamp = Arrays.copyOf(p, 8);
