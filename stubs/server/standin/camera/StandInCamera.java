@@ -65,6 +65,7 @@ public class StandInCamera {
     private boolean bellEnable = true;
     private int bellTrack, bellVolume = 3;
     private final int[] relays = {1, 1, 1};
+    private final FirmwareUpdate firmware = new FirmwareUpdate();
 
     public StandInCamera(String did, String securityCode, String model) {
         this(did, securityCode, model, 0);
@@ -172,6 +173,9 @@ public class StandInCamera {
      * data on ch1), with the head already decrypted. Intercom audio goes to LiveStream.
      */
     protected void onStream(CameraSession session, int ch, int streamType, byte[] head, byte[] payload) {
+        if (ch == 1 && streamType == CameraSession.FILE) {
+            firmware.onFile(head, payload);
+        }
         live.onStream(session, ch, streamType, head, payload);
     }
 
@@ -270,6 +274,11 @@ public class StandInCamera {
                 break;
             case 77:
                 s.sendIoCtrl(78, sensitivity.clone());
+                break;
+            case 85: // firmware push: end with size and MD5, blocks, install
+            case 87:
+            case 110:
+                firmware.onIoCtrl(s, type, p);
                 break;
             case 112: // timestamp
                 timestamp = Arrays.copyOf(p, 8);
