@@ -37,6 +37,7 @@ public class StandInCamera {
     private final boolean ov;
     private final int wantedPort;
     private final List<CameraSession> sessions = new CopyOnWriteArrayList<>();
+    private final Records records = new Records();
     private P2PListener listener;
     private Thread acceptor;
 
@@ -114,6 +115,11 @@ public class StandInCamera {
         return System.currentTimeMillis() + clockOffsetMs;
     }
 
+    /** The records and events it holds. */
+    public Records getRecords() {
+        return records;
+    }
+
     /** Drops the newest open session, as when the camera loses its connection. */
     public void dropSession() {
         if (!sessions.isEmpty()) {
@@ -173,6 +179,12 @@ public class StandInCamera {
         switch (type) {
             case 5: // device info
                 s.sendIoCtrl(6, ov ? deviceInfoOv() : deviceInfo());
+                break;
+            case 7: // playback and record download
+                records.onPlayRecord(s, p);
+                break;
+            case 10: // event list
+                records.onListEvent(s, p, ov);
                 break;
             case 13: // email alert on/off
                 emailAlert = p[0] != 0;
@@ -302,6 +314,8 @@ public class StandInCamera {
             case 188: // P2PDev's arm fetch (on P2PDevSDK's path 188 asks for a download)
                 if (!ov) {
                     s.sendIoCtrl(189, arm(true));
+                } else {
+                    records.onSensorCamDownload(s, p);
                 }
                 break;
             case 194: // extension doorbell; no answer, as 195 means "audio stopped" to the app
