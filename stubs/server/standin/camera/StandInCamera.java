@@ -39,6 +39,7 @@ public class StandInCamera {
     private final List<CameraSession> sessions = new CopyOnWriteArrayList<>();
     /** Live video, audio and intercom of the sessions. */
     public final LiveStream live = new LiveStream(this);
+    private final Records records = new Records();
     private P2PListener listener;
     private Thread acceptor;
 
@@ -122,6 +123,11 @@ public class StandInCamera {
         return System.currentTimeMillis() + clockOffsetMs;
     }
 
+    /** The records and events it holds. */
+    public Records getRecords() {
+        return records;
+    }
+
     /** Drops the newest open session, as when the camera loses its connection. */
     public void dropSession() {
         if (!sessions.isEmpty()) {
@@ -188,6 +194,12 @@ public class StandInCamera {
                 break;
             case 5: // device info
                 s.sendIoCtrl(6, ov ? deviceInfoOv() : deviceInfo());
+                break;
+            case 7: // playback and record download
+                records.onPlayRecord(s, p);
+                break;
+            case 10: // event list
+                records.onListEvent(s, p, ov);
                 break;
             case 13: // email alert on/off
                 emailAlert = p[0] != 0;
@@ -322,6 +334,8 @@ public class StandInCamera {
             case 188: // P2PDev's arm fetch (on P2PDevSDK's path 188 asks for a download)
                 if (!ov) {
                     s.sendIoCtrl(189, arm(true));
+                } else {
+                    records.onSensorCamDownload(s, p);
                 }
                 break;
             case 194: // extension doorbell; no answer, as 195 means "audio stopped" to the app
