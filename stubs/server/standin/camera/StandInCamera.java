@@ -67,6 +67,7 @@ public class StandInCamera {
     private int bellTrack, bellVolume = 3;
     private final int[] relays = {1, 1, 1};
     private final FirmwareUpdate firmware = new FirmwareUpdate();
+    private byte[] lastPtz;
 
     public StandInCamera(String did, String securityCode, String model) {
         this(did, securityCode, model, 0);
@@ -107,6 +108,11 @@ public class StandInCamera {
     /** True for the DIDs that the SDK's checkOvSerial picks (P2PDevSDK's path). */
     public boolean isOvPath() {
         return ov;
+    }
+
+    /** The last pan/tilt command (9): [0] direction, [1] steps; null before any. No answer is sent. */
+    public synchronized byte[] getLastPtz() {
+        return lastPtz;
     }
 
     /** Manual recording, started by 41 or 180 and stopped by 42. */
@@ -197,6 +203,9 @@ public class StandInCamera {
                 break;
             case 7: // playback and record download
                 records.onPlayRecord(s, p);
+                break;
+            case 9: // pan/tilt: direction at 0, steps at 1
+                lastPtz = Arrays.copyOf(p, 8);
                 break;
             case 10: // event list
                 records.onListEvent(s, p, ov);

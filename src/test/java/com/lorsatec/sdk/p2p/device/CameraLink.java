@@ -17,16 +17,16 @@ import standin.camera.StandInCamera;
  * Test helper: a stand-in camera in this process, and the SDK's device object joined to it the way
  * an app does it. It records the listener codes and the IO control replies for the tests to await.
  */
-final class CameraLink implements AutoCloseable {
+public final class CameraLink implements AutoCloseable {
     private static final long TIMEOUT_S = 15;
 
-    final StandInCamera camera;
+    public final StandInCamera camera;
     P2PDev dev;
     private final String savedServer = System.getProperty("pppp.server");
     private final BlockingQueue<Integer> infos = new LinkedBlockingQueue<>();
     private final Map<Integer, BlockingQueue<byte[]>> replies = new ConcurrentHashMap<>();
 
-    CameraLink(String did, String code, String model) throws Exception {
+    public CameraLink(String did, String code, String model) throws Exception {
         camera = new StandInCamera(did, code, model);
         camera.start();
         System.setProperty("pppp.server", "127.0.0.1:" + camera.getPort());
@@ -35,7 +35,7 @@ final class CameraLink implements AutoCloseable {
     }
 
     /** getP2PDev, setDev_id1, assembleUID, setView_pwd, the listeners, startConn. */
-    P2PDev connect(String did, String code) {
+    public P2PDev connect(String did, String code) {
         dev = P2PDev.getP2PDev(did);
         dev.setDev_id1(did);
         dev.assembleUID();
@@ -51,7 +51,7 @@ final class CameraLink implements AutoCloseable {
     }
 
     /** Waits for the listener code, skipping the ones before it. */
-    void awaitInfo(int code) throws InterruptedException {
+    public void awaitInfo(int code) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(TIMEOUT_S);
         Integer got;
         while ((got = infos.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null) {
@@ -63,7 +63,7 @@ final class CameraLink implements AutoCloseable {
     }
 
     /** The next IO control reply of this type (an empty array for 18, which carries none). */
-    byte[] awaitIo(int type) throws InterruptedException {
+    public byte[] awaitIo(int type) throws InterruptedException {
         byte[] data = queue(type).poll(TIMEOUT_S, TimeUnit.SECONDS);
         assertNotNull("no IO control " + type, data);
         return data;
