@@ -4,7 +4,7 @@
  * handler added for its Host header. The JVM's hosts file (-Djdk.net.hosts.file) sends the names
  * here; the key pair is the PKCS12 file that the build makes and the tests trust
  * (-Djavax.net.ssl.trustStore), with every name as a subject alternative name.
- * By hand: java -cp target/test-classes:CLASSPATH standin.web.StandinHttpsServer target/standin 443 [account ...]
+ * By hand: java -cp target/test-classes:CLASSPATH standin.web.StandinHttpsServer target/standin 443 FOLDER [account ...]
  */
 package standin.web;
 
@@ -33,6 +33,8 @@ import javax.net.ssl.SSLContext;
 public class StandinHttpsServer {
     public static final String KEYSTORE_FILE = "standin.p12";
     public static final char[] KEYSTORE_PASSWORD = "changeit".toCharArray();
+    /** By hand (main): the Dropbox access token and the Google Drive refresh token. */
+    public static final String BY_HAND_TOKEN = "standin-token";
 
     private final HttpsServer server;
     private final ExecutorService executor;
@@ -98,12 +100,20 @@ public class StandinHttpsServer {
         }
     }
 
-    /** Args: folder with standin.p12, port (443), then portal accounts to create (valid a year). */
+    /**
+     * Args: folder with standin.p12, port (443), folder whose dropbox/, googledrive/ and firmware/
+     * the drive and firmware hosts serve (BY_HAND_TOKEN opens both drives), then portal accounts to
+     * create (valid a year).
+     */
     public static void main(String[] args) throws Exception {
         StandinHttpsServer s = new StandinHttpsServer(new File(args[0], KEYSTORE_FILE),
                 args.length > 1 ? Integer.parseInt(args[1]) : 443);
+        File files = new File(args.length > 2 ? args[2] : ".");
+        new DropboxHosts(new File(files, "dropbox"), BY_HAND_TOKEN).addTo(s);
+        new GoogleDriveHosts(new File(files, "googledrive"), BY_HAND_TOKEN).addTo(s);
+        new FirmwareHost(new File(files, "firmware")).addTo(s);
         Portal portal = new Portal();
-        for (int i = 2; i < args.length; i++) {
+        for (int i = 3; i < args.length; i++) {
             portal.addAccount(args[i], System.currentTimeMillis() + 365L * 24 * 3600 * 1000);
         }
         s.addHost(Portal.HOST, portal);
