@@ -140,10 +140,8 @@ public class TouchedViewTest {
     }
 
     private P2PDev login() throws Exception {
-        c = new CameraLink(DID, "123456", "GMPT3");
-        P2PDev dev = c.connect(DID, "123456");
-        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
-        c.awaitIo(6); // the model, which supports PTZ
+        c = CameraLink.login(DID, "GMPT3"); // a model that supports PTZ
+        P2PDev dev = c.dev;
         assertFalse(dev.isOvSerial());
         return dev;
     }

@@ -21,7 +21,7 @@ public final class CameraLink implements AutoCloseable {
     private static final long TIMEOUT_S = 15;
 
     public final StandInCamera camera;
-    P2PDev dev;
+    public P2PDev dev;
     private final String savedServer = System.getProperty("pppp.server");
     private final BlockingQueue<Integer> infos = new LinkedBlockingQueue<>();
     private final Map<Integer, BlockingQueue<byte[]>> replies = new ConcurrentHashMap<>();
@@ -32,6 +32,15 @@ public final class CameraLink implements AutoCloseable {
         System.setProperty("pppp.server", "127.0.0.1:" + camera.getPort());
         P2PDev.setNetworkAvailable(true);
         P2PDev.initAll();
+    }
+
+    /** A camera of that DID and model, logged in with its code (123456) as an app does, after its device info. */
+    public static CameraLink login(String did, String model) throws Exception {
+        CameraLink c = new CameraLink(did, "123456", model);
+        c.connect(did, "123456");
+        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
+        c.awaitIo(6);
+        return c;
     }
 
     /** getP2PDev, setDev_id1, assembleUID, setView_pwd, the listeners, startConn. */

@@ -80,11 +80,7 @@ public class FirmwareTest {
     }
 
     private static CameraLink login() throws Exception {
-        CameraLink c = new CameraLink(DID, "123456", "RVDP-BS"); // firmware 0639
-        c.connect(DID, "123456");
-        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
-        c.awaitIo(6);
-        return c;
+        return CameraLink.login(DID, "RVDP-BS"); // firmware 0639
     }
 
     @Test

@@ -47,10 +47,8 @@ public class LiveTest {
     private CameraLink c;
 
     private P2PDev login(String did, String model) throws Exception {
-        c = new CameraLink(did, "123456", model);
-        P2PDev dev = c.connect(did, "123456");
-        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
-        c.awaitIo(6);
+        c = CameraLink.login(did, model);
+        P2PDev dev = c.dev;
         dev.regAVListener(new IAVListener() {
             @Override public void updateAVInfo(int type, Object buf, int p1, int p2) { infos.add(new int[] {type, p1, p2}); }
             @Override public void updateAVInfo2(int type, Object buf, int p1, int p2) { infos.add(new int[] {type, p1, p2}); }

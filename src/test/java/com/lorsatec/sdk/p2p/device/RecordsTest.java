@@ -33,14 +33,6 @@ public class RecordsTest {
     private static final String DID = "ABCD-123456-ABCDE";
     private static final String OV_DID = "DOAB-123456-ABCDE";
 
-    private static CameraLink login(String did, String model) throws Exception {
-        CameraLink c = new CameraLink(did, "123456", model);
-        c.connect(did, "123456");
-        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
-        c.awaitIo(6);
-        return c;
-    }
-
     /** The times in an event list reply: count at 10, 12-byte records from 12, DayTime first. */
     private static List<Long> eventTimes(byte[] list, ZoneId zone) {
         List<Long> times = new ArrayList<>();
@@ -56,7 +48,7 @@ public class RecordsTest {
     }
 
     private static void eventList(String did, String model, ZoneId zone) throws Exception {
-        try (CameraLink c = login(did, model)) {
+        try (CameraLink c = CameraLink.login(did, model)) {
             long[] t = c.camera.getRecords().getEventTimes();
             assertTrue(c.dev.requestListEvent(t[1], t[3], 0, 0) > 0);
             assertEquals(List.of(t[1], t[2], t[3]), eventTimes(c.awaitIo(11), zone));
@@ -95,7 +87,7 @@ public class RecordsTest {
     @Test
     public void playbackDeliversFramesPausesResumesAndEnds() throws Exception {
         HwH264Decoder.setHardwareDecode(false);
-        try (CameraLink c = login(DID, "GMAPP3")) {
+        try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
             AtomicInteger frames = new AtomicInteger();
             AtomicInteger width = new AtomicInteger();
             c.dev.regAVListener(new IAVListener() {
@@ -138,7 +130,7 @@ public class RecordsTest {
 
     @Test
     public void recordDownloadWritesTheWholeFileTwice() throws Exception {
-        try (CameraLink c = login(DID, "GMAPP3")) {
+        try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
             long[] t = c.camera.getRecords().getEventTimes();
             for (long utc : new long[] {t[0], t[2]}) {
                 File file = new File(c.dev.getStoragePath(), startDownload(c, utc));
@@ -151,7 +143,7 @@ public class RecordsTest {
 
     @Test
     public void cancelledDownloadLeavesNoFile() throws Exception {
-        try (CameraLink c = login(DID, "GMAPP3")) {
+        try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
             String name = startDownload(c, c.camera.getRecords().getEventTimes()[0]);
             File temp = new File(c.dev.getStoragePath(), c.dev.getDownloadVideoTempName());
             await(temp::exists);
@@ -166,7 +158,7 @@ public class RecordsTest {
 
     @Test
     public void sensorCamDownloadWritesTheVideoAndReportsACorruptPhoto() throws Exception {
-        try (CameraLink c = login(OV_DID, "RVDP-BS")) {
+        try (CameraLink c = CameraLink.login(OV_DID, "RVDP-BS")) {
             long[] t = c.camera.getRecords().getEventTimes();
             c.dev.requestDownloadEvent(0, t[4], 0, 0);
             c.dev.startSensorCamDownload(0, t[4], 0, Packet.byteArrayToInt_Little(c.awaitIo(1), 0), 0);

@@ -30,17 +30,9 @@ public class SettingsTest {
     private static final String DID = "ABCD-123456-ABCDE";
     private static final String OV_DID = "DOAB-123456-ABCDE";
 
-    private static CameraLink login(String did, String model) throws Exception {
-        CameraLink c = new CameraLink(did, "123456", model);
-        c.connect(did, "123456");
-        c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
-        c.awaitIo(6);
-        return c;
-    }
-
     @Test
     public void motionMaskAndTimestamp() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             assertTrue(c.dev.sendIOCtrl_setMotionMaskBits(0b1011, 0b0110) > 0);
             c.awaitIo(161);
             c.dev.sendIOCtrl_fetchMotionMaskStatus();
@@ -65,7 +57,7 @@ public class SettingsTest {
 
     @Test
     public void armSirenAndDoorbells() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             c.dev.sendIOCtrl_ArmSetting(true, "wrong");
             assertFalse(new Ex_IOCTRLArmSetting(c.awaitIo(187)).isAuthorized());
             c.dev.sendIOCtrl_ArmSetting(true, "admin");
@@ -95,7 +87,7 @@ public class SettingsTest {
 
     @Test
     public void securityCodeAndAdminPassword() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             c.dev.requestSetAdminPassword("admin", "Secret9");
             assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(50), 0));
             c.dev.requestAuthenticateAdminPassword("admin");
@@ -114,7 +106,7 @@ public class SettingsTest {
 
     @Test
     public void timeZoneSensitivityBrightnessAndFlipThroughTheAdvancedHelper() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             SettingAdvancedHelper helper = new SettingAdvancedHelper(c.dev);
             helper.updateTimeZone("GMT+08:00", true);
             helper.fetchTimeZone();
@@ -142,7 +134,7 @@ public class SettingsTest {
 
     @Test
     public void emailAndExternalWifi() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             Ex_IOCTRLEmailSetting email = new Ex_IOCTRLEmailSetting(c.dev);
             email.setData("smtp.mail.example", 587, true, "cam", "pw", "me@mail.example");
             email.setEmailArmInfomation();
@@ -164,7 +156,7 @@ public class SettingsTest {
 
     @Test
     public void changeDateTimeSetsTheCameraClock() throws Exception {
-        try (CameraLink c = login(DID, "WAPP-ES")) {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
             c.dev.changeDateTime();
             assertClockSet(c);
         }
@@ -172,7 +164,7 @@ public class SettingsTest {
 
     @Test
     public void ovDoorbellRelayWifiAndTime() throws Exception {
-        try (CameraLink c = login(OV_DID, "RVDP-BS")) {
+        try (CameraLink c = CameraLink.login(OV_DID, "RVDP-BS")) {
             c.dev.setDoorBellSetting(2, 5);
             Ex_IOCTRLOvDoorBellSetting.DoorBellSetting bell = Ex_IOCTRLOvDoorBellSetting.setByte(c.awaitIo(231));
             assertEquals(2, bell.track);
