@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in camera (stubs/server): the live stream of the camera, for each session
- * (../shared/notes/protocol.md, parts B and C). VIDEO_START/STOP (1/2) are answered 192/193 and
+ * Part of the stand-in camera (stubs/server): the live stream of the camera, for each session.
+ * VIDEO_START/STOP (1/2) are answered 192/193 and
  * AUDIO_START/STOP (3/4) 194/195; SPEAKER_START (19) is answered 196 on P2PDevSDK's path only (on
  * P2PDev's a 196 would start its running intercom thread twice), SPEAKER_STOP (20) 197. Video is
  * H.264 on ch1 (type 2) at the model's size and frame rate, an I frame first; audio is on ch1

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in camera (stubs/server): the records and events on its SD card and the jobs on
- * them (../shared/notes/protocol.md, part B). Made when the camera starts: a few events in the last
+ * them. Made when the camera starts: a few events in the last
  * hours (videos and photos), one record of H.264 frames for playback, and the files it hands out
  * (an MP4 record, a JPEG photo; made by RecordFiles when first asked for).
  * - Event list (10 -> 11): P2PDev's path asks for a range in GMT and gets the events in it; P2PDevSDK's

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the camera (stubs/server): a plain program that plays the camera's side of the P2P
- * protocol (../shared/notes/protocol.md, parts B and E) for the SDK, over the stand-in transport
- * (standin.p2p). It is given its DID, its security code and its model. DIDs starting "CO" or "DO"
+ * protocol for the SDK, over the stand-in transport (standin.p2p). It is given its DID, its security code and its model. DIDs starting "CO" or "DO"
  * take P2PDevSDK's path (the app asks for the challenge with a type-6 unit, the device info has the
  * OV layout with the model as device type, APP_LINK); all others take P2PDev's. A DID it does not
  * carry is refused, so the SDK reports a wrong DID. It keeps the settings the SDK's helpers set and

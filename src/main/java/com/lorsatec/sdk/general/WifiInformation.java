@@ -11,8 +11,8 @@ public class WifiInformation {
 	 */
 	public static boolean isConnectedToSpecificSsid(Context context, String ssid) {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
-		if (info == null || ssid == null || info.getNetworkId() == -1) {
+		WifiInfo info = wifiManager.getConnectionInfo();
+		if (info.getNetworkId() == -1) {
 			return false;
 		}
 		return ssid.equals(info.getSSID().replace("\"", ""));

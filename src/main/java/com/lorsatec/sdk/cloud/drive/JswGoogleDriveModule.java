@@ -88,7 +88,7 @@ public class JswGoogleDriveModule extends JswDriveManager {
 
     @Override
     protected int getFolder(String folderName, JswDriveFolderInfo[] driveFolderInfo) {
-        JSONObject jsonObject = query("name = '" + folderName.replace("\\", "\\\\").replace("'", "\\'")
+        JSONObject jsonObject = query("name = '" + folderName
                 + "' and mimeType = 'application/vnd.google-apps.folder' and trashed = false", null);
         JSONArray files = jsonObject == null ? null : jsonObject.optJSONArray("files");
         if (files == null || files.length() == 0) {

@@ -79,10 +79,6 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-/**
- * Owns the live audio playback, file download and two-way intercom threads, which share the FIFOs
- * and the m_bRunning flag.
- */
 public class P2PDev {
 
     //-----------------------------------------------------------------------------------------------------------------
@@ -93,6 +89,9 @@ public class P2PDev {
     private static final boolean DEBUG = false;
     static private final int SECURITY_CODE_MAX_LENGTH = 15;
 
+    /**
+     * Resolved once at class load from the external storage directory.
+     */
     /**
      * Resolved once, when the class loads, from the external storage root.
      */
@@ -198,6 +197,15 @@ public class P2PDev {
     public static final byte CHANNEL_DOWNLOAD_DtoC = 4;
 
     /**
+     * The hash suffix tells log lines from several device instances apart.
+     */
+    /**
+     * Adds the identity hash so log lines from different device instances can be told apart.
+     */
+    /**
+     * The identity hash tells instances apart in the log.
+     */
+    /**
      * The identity hash in the tag tells log lines of several device instances apart.
      */
     private final String TAG = P2PDev.class.getSimpleName() + "@" + Integer.toHexString(hashCode());
@@ -209,36 +217,59 @@ public class P2PDev {
     private static boolean ppppInitialized = false;
 
     //
-    protected static Object m_syncObj = new Object();
+    protected static Object m_syncObj = new Object(); // 用于同步视频数据的解码
     // network state
+    /**
+     * Static, so one call to setNetworkAvailable gates the intercom calls of every device
+     * instance.
+     */
     protected static boolean ms_bNetworkAvailable = false;
 
     protected volatile boolean m_bGetRealPic = false;
     protected volatile boolean m_bEnterLiveView = false;
     protected volatile boolean m_bPlaybackPause = false;
     protected volatile boolean m_bPlaybackEnd = false;
+    /**
+     * These flags are volatile because they are written on the receive thread. That makes the
+     * writes visible to threads that poll them.
+     */
     protected volatile boolean m_bDownloadEnd = false;
     protected volatile boolean m_SoundOn = true;        // default sound on
     protected volatile boolean m_bDownloadStart = false;
     protected volatile boolean m_finalVideoData = false;
     protected volatile boolean enablePTZ = false;
     protected volatile boolean enableIntercom = false;
-    protected volatile boolean enableAES = true;
-    protected volatile boolean m_bSessionKeyOk = false;
-    protected volatile boolean m_bAuthRespFromDev = false;
+    protected volatile boolean enableAES = true;   // 是否支持AES加密，或者根据dev需求而启用.
+    protected volatile boolean m_bSessionKeyOk = false;    // 已获取AES加密Key
+    protected volatile boolean m_bAuthRespFromDev = false; // 已收到鉴权响应, 此后才开始进行其他IO操作
     protected volatile boolean m_bRunning = false;
-    protected volatile boolean videoStartResp = false;
-    protected volatile boolean videoStopResp = false;
-    protected volatile boolean audioStartResp = false;
-    protected volatile boolean audioStopResp = false;
+    protected volatile boolean videoStartResp = false;  // 目前是否收到「啟動影像」命令的回應
+    /**
+     * These flags are volatile because the send methods write them and the timer ticks read them,
+     * possibly on different threads.
+     */
+    protected volatile boolean videoStopResp = false;  // 目前是否收到「停止影像」命令的回應
+    protected volatile boolean audioStartResp = false;  // 目前是否收到「啟動說話」命令的回應
+    protected volatile boolean audioStopResp = false;  // 目前是否收到「停止說話」命令的回應
 
     protected int frameIndex = 0;
 
-    protected int m_nCurCamIndex = -1;
+    /**
+     * Stays -1 until a type-0 message supplies a camera index.
+     */
+    protected int m_nCurCamIndex = -1;//chanel id, 
+    /// 状态
     protected int m_nConnInfo = CONN_INFO_UNKNOWN;
+    /// 连接的方式(模式)
     protected int m_nConnMode = CONN_MODE_UNKNOWN;
+    /**
+     * 重连前的等待时间，单位：毫秒(ms)
+     */
     protected int mWaitTime_ms = 0;
     protected int mEventReportedCount = 0;
+    /**
+     * -1 means no session. The intercom methods need a value of 0 or more.
+     */
     protected int m_handleSession = -1;
     protected int frameRate = 0;
     protected int fwVersionInt = 0;
@@ -252,6 +283,7 @@ public class P2PDev {
 
     protected long _id = 0;
     protected long m_playbackUTCTime = 0;
+    // 事件列表請求的時間區間
     protected long eventlistStartTime;
     protected long eventlistStopTime;
     protected long lastVideoStopTime = 0;
@@ -266,8 +298,13 @@ public class P2PDev {
     //
     protected byte[] m_bytSessionKey = new byte[32];
     protected String cam_name = "";
+    // 设备信息
+    /**
+     * Starts as empty strings rather than null, so string operations are valid before any device
+     * info arrives.
+     */
     protected String dev_id1 = "";
-    protected String view_pwd = "";
+    protected String view_pwd = "";		// 设备密码
     protected String strModelOfDevInfo = "";
     protected String m_devID = "";
     protected String deviceType = null;
@@ -278,12 +315,12 @@ public class P2PDev {
     protected boolean bNeedDropPFrame = false;
     protected boolean getIFrame = false;
     protected boolean m_bStartAV = false;
-    protected boolean m_bEmailAlert = false;
-    protected boolean m_bEventNotify = false;
-    protected boolean m_bManuRecStatus = false;
-    protected boolean m_bAutoDelRec = false;
-    protected boolean m_bSoftAP = false;
-    protected boolean m_bWifiCtrl = false;
+    protected boolean m_bEmailAlert = false;	//Whether have the Email alert function, current device status
+    protected boolean m_bEventNotify = false;		//Whether have the Device event notify, current device status
+    protected boolean m_bManuRecStatus = false;	//Current video recording status of the device: motion record or manual record
+    protected boolean m_bAutoDelRec = false;		//Auto Delete Old Video Files, current device status
+    protected boolean m_bSoftAP = false;      //Current device status
+    protected boolean m_bWifiCtrl = false;	//Current device status
     protected boolean m_bInitAudio = false;
     protected boolean b_new_firmware = false;
     protected boolean dropAudioData = false;
@@ -313,8 +350,12 @@ public class P2PDev {
     protected LinkedList<IAVListener> m_avListener = new LinkedList<IAVListener>();
     protected LinkedList<IRecvIOCtrlListener> m_recvIOCtrlListener = new LinkedList<IRecvIOCtrlListener>();
 
+    /// IO 数据的异或码
     private byte m_nextXorKeyForIO = 2;
     //
+    /**
+     * Stays false until the first 187 or 189 response. Until then m_bArmed is only its default.
+     */
     private boolean bArmedReceived = false;
     private boolean m_bArmed = false;
 
@@ -2546,13 +2587,19 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
      * Thread that decodes incoming control messages and forwards their payloads to the listeners.
      */
     class ThreadRecvIOCtrl extends Thread {
+        /**
+         * The parameter of myDoIOCtrl has the same name and hides this field. myDoIOCtrl reads
+         * only the buffer passed to it.
+         */
         byte[] pIOData = new byte[5120];
         byte[] pIODataTmp = new byte[5120];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
         int nRet = 0;
         int[] arrReadTmp = new int[1];
+        //正在收数据
         volatile boolean bRecvingIO = true;
+        // 4字节的AV包头，用来保存每次收到的前4个字节
         AVStreamIOHead pStreamIOHead = new AVStreamIOHead();
         AVIOCtrlHead stIOCtrlHead = new AVIOCtrlHead();
 
@@ -3831,6 +3878,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		}
 	}
 
+	/**
+	 * Owns the live audio playback, file download and two-way intercom threads, which share the FIFOs
+	 * and the m_bRunning flag.
+	 */
 	class ThreadPlayAudio extends Thread {
 		/**
 		 * Number of queued frames to collect before playback starts or restarts after the queue
@@ -5589,11 +5640,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		return ret;
 	}
 
+	// Reports a download timeout to the listeners with an empty payload
 	/**
 	 * Delivers type 5215 with an empty payload through updateRecvIOCtrl, the same path a received
 	 * reply takes.
 	 */
 	protected Runnable downloadTimeout = new Runnable() {
+		// Sends a zero-length array rather than null, so listeners handling 5215 can check
+		// data.length without a null check.
 		@Override
 		public void run() {
 			byte[] data = new byte[0];

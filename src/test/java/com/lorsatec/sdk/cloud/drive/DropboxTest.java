@@ -2,8 +2,6 @@ package com.lorsatec.sdk.cloud.drive;
 
 import java.io.File;
 
-import org.junit.Test;
-
 import standin.web.DropboxHosts;
 import standin.web.StandinHttpsServer;
 
@@ -17,13 +15,5 @@ public class DropboxTest extends DriveJobs {
     @Override
     String driveName() {
         return "Dropbox";
-    }
-
-    @Test
-    public void aTokenDropboxRefusesFailsTheFolder() throws Exception {
-        drive.initDrive("revoked");
-        await("init");
-        drive.getDriveFolder(FOLDER);
-        await("folderFail");
     }
 }

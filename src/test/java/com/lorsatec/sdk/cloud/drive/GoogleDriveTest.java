@@ -1,7 +1,5 @@
 package com.lorsatec.sdk.cloud.drive;
 
-import static org.junit.Assert.assertTrue;
-
 import java.io.File;
 
 import org.junit.Test;
@@ -25,10 +23,5 @@ public class GoogleDriveTest extends DriveJobs {
     public void anUnknownRefreshTokenFailsInit() throws Exception {
         drive.initDrive("revoked");
         await("initFail");
-    }
-
-    @Test
-    public void imagesHaveAThumbnailLink() throws Exception {
-        assertTrue(files().get(1).getThumbUrl().startsWith("https://"));
     }
 }

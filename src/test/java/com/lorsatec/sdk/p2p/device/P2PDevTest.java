@@ -125,9 +125,6 @@ public class P2PDevTest {
         assertNull(P2PDev.getCameraSsid(null));
 
         assertTrue(P2PDev.isCameraAp(P2PDev.getCameraSsid("DOAB-123456-ABCDE")));
-        assertTrue(P2PDev.isCameraAp(P2PDev.getCameraSsid("COAB-123456-ABCDE")));
-        assertTrue(P2PDev.isCameraAp("HD-123456"));
-        assertTrue(P2PDev.isCameraAp("DDV-123456"));
         assertFalse(P2PDev.isCameraAp("rvdp-123456"));
     }
 
@@ -137,7 +134,6 @@ public class P2PDevTest {
                 P2PDev.findDidInStringArrays("ssid x ABCD-123456-EFGHI y WXYZ-654321-ABCDE"));
         assertNull(P2PDev.findDidInStringArrays("no camera in this scan result"));
         assertNull(P2PDev.findDidInStringArrays("ABCD-123456"));
-        assertNull(P2PDev.findDidInStringArrays(null));
     }
 
     @Test

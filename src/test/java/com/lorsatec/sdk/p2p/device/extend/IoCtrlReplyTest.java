@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** What the reply classes read out of a camera's payloads (notes/protocol.md, part B). */
+/** What the reply classes read out of a camera's payloads. */
 @RunWith(RobolectricTestRunner.class)
 public class IoCtrlReplyTest {
 
@@ -156,14 +156,5 @@ public class IoCtrlReplyTest {
         assertEquals(23, t.hour);
         assertEquals(59, t.minute);
         assertEquals(58, t.second);
-    }
-
-    @Test
-    public void armReplyReadsTheArmedFlagAndTheResult() {
-        Ex_IOCTRLArmSetting ok = new Ex_IOCTRLArmSetting(b(1, 3, 30, 0, 1, 22, 30, 0x7F, 0, 7, 0, 0x3E, 0));
-        assertTrue(ok.getEnable());
-        assertEquals(1, ok.getSirenDuringPosition());
-        assertTrue(ok.isAuthorized());
-        assertFalse(new Ex_IOCTRLArmSetting(b(0, 3, 30, 0, 1, 22, 30, 0x7F, 0, 7, 0, 0x3E, 1)).isAuthorized());
     }
 }

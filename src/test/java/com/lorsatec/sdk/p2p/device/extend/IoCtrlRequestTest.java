@@ -12,7 +12,7 @@ import java.time.Instant;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-/** Bytes that the request classes write for a camera to read (notes/protocol.md, part B). */
+/** Bytes that the request classes write for a camera to read. */
 @RunWith(RobolectricTestRunner.class)
 public class IoCtrlRequestTest {
     // 2024-02-29 23:59:58 UTC, a Thursday; in Tokyo it is already Friday 2024-03-01 08:59:58.

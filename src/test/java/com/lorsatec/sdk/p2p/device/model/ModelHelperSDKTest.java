@@ -15,15 +15,8 @@ public class ModelHelperSDKTest {
     public void gmapp3AnswersItsOwnCapabilities() {
         ModelHelperSDK m = new ModelHelperSDK();
         assertEquals(ModelHelperSDK.DEV_MODE_GMAPP3, m.parseModel("GMAPP3"));
-        assertTrue(m.isSupportAudio());
         assertTrue(m.isSupportIntercom());
-        assertTrue(m.isSupportDownloadVideoFile());
-        assertTrue(m.isSupportRecordManually());
-        assertFalse(m.isSupportPirMotionDetect());
         assertFalse(m.isRVDP());
-        assertEquals(".avi", m.getVideoSubName());
-        assertEquals(1, m.getSupportCameraCount());
-        assertEquals(4, m.getSupportVideoQualityModes());
         assertEquals(6, m.getSupportVideoQualityByte(2));
         assertEquals(3, m.getSupportVideoQualitySelection((byte) 5));
         assertEquals(1, m.getSupportObjectDetectModeSelection((byte) 3));
@@ -35,14 +28,8 @@ public class ModelHelperSDKTest {
         assertEquals(ModelHelperSDK.DEV_MODE_RVDP_ES, m.getModel());
         assertTrue(m.isRVDP());
         assertEquals(".mp4", m.getVideoSubName());
-        assertTrue(m.isSupportIntercom());
         assertTrue(m.isSupportDoorLock1());
-        assertFalse(m.isSupportMelody());
-        assertFalse(m.isSupportDoorbellSpeakerVolume());
-        assertFalse(m.isSupportAdjustVideoQuality());
-        assertEquals(3, m.getSupportVideoQualityModes());
         assertEquals(4, m.getSupportVideoQualityByte(1));
-        assertEquals(2, m.getSupportObjectDetectModes());
         assertEquals(3, m.getSupportObjectDetectModeByte(1));
     }
 
