@@ -12,6 +12,8 @@
  * - Sensor-camera download (188, P2PDevSDK's path): IO type 1 with {packets u32, size u32}, then the
  *   photo (event type 1) or the video in that many type-2 packets on channel 1; setCorrupt(true)
  *   spoils the first bytes, as a broken transfer would.
+ * - Removal (106: the events in a range; 108: from a time on, as many as its count) and formatting
+ *   the card (39): those events and their records go, and later event lists lack them.
  */
 package standin.camera;
 
@@ -31,7 +33,8 @@ public class Records {
     /** Minutes before the start: the events, newest first, alternately video (0) and photo (1). */
     private static final int[] EVENT_AGO_MIN = {10, 50, 100, 160, 220};
 
-    private final long[] eventTimes = new long[EVENT_AGO_MIN.length]; // ascending, whole seconds
+    private long[] eventTimes = new long[EVENT_AGO_MIN.length]; // ascending, whole seconds
+    private int[] eventTypes = new int[EVENT_AGO_MIN.length];
     private byte[][] frames; // the playback record; made when first played
     private byte[] video, photo;
     private volatile boolean corrupt;
@@ -41,16 +44,42 @@ public class Records {
         long now = System.currentTimeMillis() / 1000 * 1000;
         for (int i = 0; i < eventTimes.length; i++) {
             eventTimes[i] = now - EVENT_AGO_MIN[EVENT_AGO_MIN.length - 1 - i] * 60_000L;
+            eventTypes[i] = i % 2;
         }
     }
 
-    /** The events' times (ms, ascending); the one at i is a photo when i is odd (eventType). */
-    public long[] getEventTimes() {
+    /** The events' times (ms, ascending); at first the one at i is a photo when i is odd. */
+    public synchronized long[] getEventTimes() {
         return eventTimes.clone();
     }
 
-    private static int eventType(int i) {
-        return i % 2;
+    /** 39: all go. */
+    synchronized void removeAll() {
+        eventTimes = new long[0];
+        eventTypes = new int[0];
+    }
+
+    /**
+     * 106 {cam u32, type, utc, 2 reserved, start, end} removes the events in that range (GMT);
+     * 108 {cam u32, reserved, utc, count u16, time} the first count events from that time (GMT).
+     * Returns how many went.
+     */
+    synchronized int remove(byte[] p, boolean fromTime) {
+        long from = dayTime(p, 8, ZoneOffset.UTC);
+        long to = fromTime ? Long.MAX_VALUE : dayTime(p, 16, ZoneOffset.UTC);
+        int count = fromTime ? CameraSession.u16(p, 6) : Integer.MAX_VALUE;
+        int n = 0, kept = 0;
+        for (int i = 0; i < eventTimes.length; i++) {
+            if (eventTimes[i] >= from && eventTimes[i] <= to && n < count) {
+                n++;
+            } else {
+                eventTimes[kept] = eventTimes[i];
+                eventTypes[kept++] = eventTypes[i];
+            }
+        }
+        eventTimes = Arrays.copyOf(eventTimes, kept);
+        eventTypes = Arrays.copyOf(eventTypes, kept);
+        return n;
     }
 
     public synchronized byte[] getVideo() {
@@ -73,7 +102,7 @@ public class Records {
     }
 
     /** 10: {cam u32, type, status, 1, 0, start, end} on P2PDev's path, the stop DayTime on P2PDevSDK's. */
-    void onListEvent(CameraSession s, byte[] p, boolean ov) throws IOException {
+    synchronized void onListEvent(CameraSession s, byte[] p, boolean ov) throws IOException {
         long from, to;
         if (ov) {
             to = dayTime(p, 0, ZoneId.systemDefault());
@@ -96,7 +125,7 @@ public class Records {
                 list[at + 5] = (byte) t.getHour();
                 list[at + 6] = (byte) t.getMinute();
                 list[at + 7] = (byte) t.getSecond();
-                list[at + 8] = (byte) eventType(i);
+                list[at + 8] = (byte) eventTypes[i];
             }
         }
         CameraSession.putInt(list, 0, CameraSession.u32(p, 0));

@@ -4,8 +4,10 @@
  * take P2PDevSDK's path (the app asks for the challenge with a type-6 unit, the device info has the
  * OV layout with the model as device type, APP_LINK); all others take P2PDev's. A DID it does not
  * carry is refused, so the SDK reports a wrong DID. It keeps the settings the SDK's helpers set and
- * answers their fetches from them. Sessions end when the app closes them or dropSession() is
- * called; the camera then waits for the next one.
+ * answers their fetches from them, keeps what the requests with no answer send (getKept), and sends
+ * what a camera sends unasked when a test calls for it (notifyEvent, sendPowerType, pushCamIndex).
+ * Sessions end when the app closes them, dropSession() is called or the app reboots it (79); the
+ * camera then waits for the next one.
  *
  * By hand: StandInCamera DID SECURITY_CODE MODEL [PORT]   (PORT defaults to 32100, which is the
  * transport's default -Dpppp.server=127.0.0.1:32100); see README.
@@ -20,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInCamera {
@@ -30,6 +34,10 @@ public class StandInCamera {
     private static final long UNSET_CLOCK_MS = 946684800000L;
     /** Firmware 1.0.5.0 as the base device info carries it (printed b3.b2.b1.b0). */
     private static final byte[] FIRMWARE = {0, 5, 0, 1};
+    /** Its name, as the custom device info (82) carries it. */
+    public static final String NAME = "Stand-in";
+    /** RF sensor slots in the list (181); the first three are stored positions. */
+    private static final int SENSOR_SLOTS = 12, SENSOR_LEN = 28, STORED_POSITIONS = 3;
 
     private final String did;
     private final String model;
@@ -67,6 +75,10 @@ public class StandInCamera {
     private final int[] relays = {1, 1, 1};
     private final FirmwareUpdate firmware = new FirmwareUpdate();
     private byte[] lastPtz;
+    private boolean outdoorBell;
+    private final byte[] sensors = new byte[SENSOR_SLOTS * SENSOR_LEN]; // the list's 28-byte records
+    private int nextSensorId = 0x1001;
+    private final Map<Integer, byte[]> kept = new HashMap<>();
 
     public StandInCamera(String did, String securityCode, String model) {
         this(did, securityCode, model, 0);
@@ -112,6 +124,46 @@ public class StandInCamera {
     /** The last pan/tilt command (9): [0] direction, [1] steps; null before any. No answer is sent. */
     public synchronized byte[] getLastPtz() {
         return lastPtz;
+    }
+
+    /**
+     * What the last request of this type with no answer sent: door open (208, 210), cloud binding
+     * (252), DID (174), outdoor bell (159), unlock (182), reboot (79); null before any.
+     */
+    public synchronized byte[] getKept(int type) {
+        return kept.get(type);
+    }
+
+    /** Sends an event notice (12) to the logged-in apps: channel 0, the event type, the time (UTC). */
+    public void notifyEvent(int eventType) throws IOException {
+        byte[] d = new byte[24];
+        d[4] = (byte) eventType;
+        LocalDateTime t = LocalDateTime.now(ZoneId.of("UTC"));
+        CameraSession.putShort(d, 8, t.getYear());
+        d[10] = (byte) t.getMonthValue();
+        d[11] = (byte) t.getDayOfMonth();
+        d[13] = (byte) t.getHour();
+        d[14] = (byte) t.getMinute();
+        d[15] = (byte) t.getSecond();
+        sendAll(12, d);
+    }
+
+    /** Sends its power type (225), [0]: 0 battery, 1 DC. */
+    public void sendPowerType(int powerType) throws IOException {
+        sendAll(225, new byte[] {(byte) powerType, 0, 0, 0, 0, 0, 0, 0});
+    }
+
+    /** Sends the camera index it now shows (0), u32 at 0. */
+    public void pushCamIndex(int index) throws IOException {
+        sendAll(0, withInt(4, 0, index));
+    }
+
+    private void sendAll(int type, byte[] payload) throws IOException {
+        for (CameraSession session : sessions) {
+            if (session.isAuthorized()) {
+                session.sendIoCtrl(type, payload);
+            }
+        }
     }
 
     /** Manual recording, started by 41 or 180 and stopped by 42. */
@@ -192,6 +244,7 @@ public class StandInCamera {
 
     /** One IO control request from an authorized app; p is the decrypted payload. */
     protected synchronized void onIoCtrl(CameraSession s, int type, byte[] p) throws IOException {
+        byte[] sent = p;
         p = Arrays.copyOf(p, Math.max(p.length, 64)); // short requests read as zero-filled
         switch (type) {
             case 1: case 2: case 3: case 4: case 19: case 20: // live video, audio, intercom
@@ -248,6 +301,10 @@ public class StandInCamera {
             case 33:
                 s.sendIoCtrl(34, withInt(8, 4, motionLevel));
                 break;
+            case 39: // format the SD card: storage at 0, result at 1
+                records.removeAll();
+                s.sendIoCtrl(40, new byte[8]);
+                break;
             case 41: // manual record start (P2PDev)
                 manualRecording = true;
                 break;
@@ -289,6 +346,20 @@ public class StandInCamera {
             case 67:
                 s.sendIoCtrl(68, withInt(8, 4, detectMode));
                 break;
+            case 71: // push notification on/off at 0
+                s.sendIoCtrl(72, new byte[] {b(eventNotify), 0, 0, 0, 0, 0, 0, 0});
+                break;
+            case 79: // reboot ([0]) or reboot after a firmware upgrade ([1]): the sessions end
+                kept.put(type, sent);
+                for (CameraSession session : sessions) {
+                    session.close();
+                }
+                break;
+            case 83: // custom device info: the name at 16..31
+                byte[] custom = new byte[128];
+                putStr(custom, 16, 16, NAME);
+                s.sendIoCtrl(82, custom);
+                break;
             case 75: // motion sensitivity, day and night
                 sensitivity = Arrays.copyOf(p, 2);
                 break;
@@ -299,6 +370,12 @@ public class StandInCamera {
             case 87:
             case 110:
                 firmware.onIoCtrl(s, type, p);
+                break;
+            case 106: // remove the events in a range
+                s.sendIoCtrl(107, removed(records.remove(p, false)));
+                break;
+            case 108: // remove events from a time on, as many as the count says
+                s.sendIoCtrl(109, removed(records.remove(p, true)));
                 break;
             case 112: // timestamp
                 timestamp = Arrays.copyOf(p, 8);
@@ -313,6 +390,13 @@ public class StandInCamera {
             case 130:
                 brightness[p[0] & 1] = CameraSession.u32(p, 1);
                 break;
+            case 156: // outdoor bell switch at 1
+                s.sendIoCtrl(157, new byte[] {0, b(outdoorBell), 0, 0, 0, 0, 0, 0});
+                break;
+            case 159:
+                outdoorBell = p[1] == 1;
+                kept.put(type, sent);
+                break;
             case 160: // motion mask, day at 0, night at 4
                 maskDay = CameraSession.u32(p, 0);
                 maskNight = CameraSession.u32(p, 4);
@@ -321,9 +405,36 @@ public class StandInCamera {
             case 162:
                 s.sendIoCtrl(163, motionMask());
                 break;
-            case 180: // P2PDevSDK's manual record start
+            case 174: case 182: case 208: case 210: case 252: // DID, unlock, door, cloud binding
+                kept.put(type, sent);
+                break;
+            case 176: { // RF pairing, the sensor type at 5: a new sensor in the first free slot
+                int slot = STORED_POSITIONS;
+                while (slot < SENSOR_SLOTS - 1 && sensors[slot * SENSOR_LEN + 4] != 0) {
+                    slot++;
+                }
+                byte[] paired = new byte[16]; // id, node, type, misc, position
+                CameraSession.putInt(paired, 0, nextSensorId++);
+                paired[4] = (byte) slot;
+                paired[5] = p[5];
+                s.sendIoCtrl(177, paired);
+                break;
+            }
+            case 178: { // RF add: index, id, enable, type, alarm, node, misc, position, name[18]
+                int at = (p[11] & 0xFF) * SENSOR_LEN;
+                boolean ok = at >= STORED_POSITIONS * SENSOR_LEN && at < sensors.length;
+                if (ok) {
+                    System.arraycopy(p, 4, sensors, at, 4);
+                    System.arraycopy(p, 8, sensors, at + 4, 24);
+                }
+                s.sendIoCtrl(179, result(ok));
+                break;
+            }
+            case 180: // P2PDevSDK's manual record start; P2PDev's RF sensor list
                 if (ov) {
                     manualRecording = true;
+                } else {
+                    s.sendIoCtrl(181, sensors.clone());
                 }
                 break;
             case 186: // P2PDev's arm: arm/disarm with the admin password at 12, or the siren without
@@ -367,6 +478,9 @@ public class StandInCamera {
                 s.sendIoCtrl(205, wifiExtern());
                 break;
             case 222: // APP_LINK: P2PDevSDK's greeting after auth; it expects no answer
+                break;
+            case 234: // extend setting
+                s.sendIoCtrl(235, extendSetting());
                 break;
             case 230: // doorbell: enable, track, volume
                 bellEnable = p[0] == 1;
@@ -425,6 +539,48 @@ public class StandInCamera {
         for (int i = 0; i < 3; i++) {
             d[304 + i] = (byte) relays[i];
         }
+        return d;
+    }
+
+    /** Ex_IOCTRLSensorCamExtendSettingResp's 778 bytes: system, module, Wi-Fi, 6 triggers, 3 cameras. */
+    private byte[] extendSetting() {
+        byte[] d = new byte[778];
+        putStr(d, 0, 32, did);
+        putStr(d, 32, 32, adminPassword);
+        putStr(d, 64, 32, securityCode);
+        putStr(d, 97, 8, "1.0");
+        putStr(d, 105, 8, "1.0.5.0");
+        putStr(d, 113, 8, "MCU-1.0");
+        d[127] = b(autoDelRec);                      // overwrite
+        putStr(d, 138, 10, model);                  // device type
+        d[152] = 1;                                 // power type: DC
+        d[161] = b(eventNotify);                    // alarm enable
+        putStr(d, 182, 32, did);                    // its own access point
+        putStr(d, 278, 32, wifiSsid);
+        putStr(d, 310, 64, wifiPassword);
+        d[386] = b(detectMode != 0);                // PIR trigger
+        d[388] = sensitivity[0];
+        d[436] = b(bellEnable);                     // doorbell trigger
+        d[439] = (byte) bellVolume;
+        d[449] = (byte) bellTrack;
+        for (int i = 0; i < 2; i++) {               // day and night cameras
+            int at = 686 + 30 * i;
+            CameraSession.putInt(d, at, 50);
+            CameraSession.putInt(d, at + 4, brightness[i]);
+            CameraSession.putInt(d, at + 8, 50);
+            d[at + 14] = LiveStream.FPS;
+            d[at + 15] = (byte) (orientation & 1);
+            d[at + 16] = (byte) (orientation >> 1 & 1);
+            CameraSession.putShort(d, at + 18, ov ? LiveStream.OV_WIDTH : LiveStream.WIDTH);
+            CameraSession.putShort(d, at + 20, ov ? LiveStream.OV_HEIGHT : LiveStream.HEIGHT);
+        }
+        return d;
+    }
+
+    /** Ex_IOCTRLRemoveEventResq: result 0, files removed, folders removed. */
+    private static byte[] removed(int files) {
+        byte[] d = new byte[16];
+        CameraSession.putInt(d, 4, files);
         return d;
     }
 

@@ -5625,7 +5625,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				break;
 			case 0:
 				// Playback goes through startAV, and 0 is returned whatever it does.
-				startAV(3, camIndex, utcTime);
+				startAV(3, camIndex, utcTime, false);
 				ret = 0;
 				break;
 			case 1:

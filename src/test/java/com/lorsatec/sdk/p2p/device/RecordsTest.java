@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import com.lorsatec.sdk.decoder.HwH264Decoder;
 import com.lorsatec.sdk.general.Packet;
 import com.lorsatec.sdk.p2p.device.extend.Ex_DayTime_t;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLFormatExtStorageResp;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLRemoveEventListReq;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLRemoveEventReq;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLRemoveEventResq;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +67,32 @@ public class RecordsTest {
     @Test
     public void eventListOnP2PDevSdkPathIsCollectedHourByHour() throws Exception {
         eventList(OV_DID, "RVDP-BS", ZoneId.systemDefault());
+    }
+
+    @Test
+    public void removedEventsAndAFormattedCardLeaveTheEventList() throws Exception {
+        try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
+            long[] t = c.camera.getRecords().getEventTimes();
+            byte[] range = Ex_IOCTRLRemoveEventListReq.parseConent(0, t[1], t[2], (byte) 0, (byte) 1);
+            c.dev.sendIOCtrl_outer(106, range, range.length);
+            Ex_IOCTRLRemoveEventResq removed = new Ex_IOCTRLRemoveEventResq();
+            removed.setData(c.awaitIo(107), 0);
+            assertEquals(0, removed.getResult());
+            assertEquals(2, removed.getRemovedFiles());
+            byte[] one = Ex_IOCTRLRemoveEventReq.parseConent(0, t[4], (byte) 1, 1);
+            c.dev.sendIOCtrl_outer(108, one, one.length);
+            removed.setData(c.awaitIo(109), 0);
+            assertEquals(1, removed.getRemovedFiles());
+            c.dev.requestListEvent(t[0], t[4], 0, 0);
+            assertEquals(List.of(t[0], t[3]), eventTimes(c.awaitIo(11), ZoneOffset.UTC));
+
+            c.dev.sendIOCtrl_outer(39, new byte[8], 8);
+            Ex_IOCTRLFormatExtStorageResp format = new Ex_IOCTRLFormatExtStorageResp();
+            format.setData(c.awaitIo(40), 0);
+            assertEquals(Ex_IOCTRLFormatExtStorageResp.RESULT_SUCC, format.getResult());
+            c.dev.requestListEvent(t[0], t[4], 0, 0);
+            assertTrue(eventTimes(c.awaitIo(11), ZoneOffset.UTC).isEmpty());
+        }
     }
 
     /** The next IO 8 whose state (byte 0) is one of these, skipping progress and the others. */
@@ -120,20 +150,24 @@ public class RecordsTest {
         }
     }
 
-    /** startAV(download) and the name the SDK gives the file, read while it downloads. */
-    private static String startDownload(CameraLink c, long utc) throws Exception {
-        c.dev.startAV(P2PDev.AV_TYPE_DOWNLOAD, 0, utc, false);
+    /** startAV(download), or requestDownloadEvent, and the name the SDK gives the file, read while it downloads. */
+    private static String startDownload(CameraLink c, long utc, boolean byEvent) throws Exception {
+        if (byEvent) {
+            c.dev.requestDownloadEvent(0, utc, 0, 0);
+        } else {
+            c.dev.startAV(P2PDev.AV_TYPE_DOWNLOAD, 0, utc, false);
+        }
         awaitState(c, 16);
         await(() -> !c.dev.getDownloadVideoName().isEmpty());
         return c.dev.getDownloadVideoName();
     }
 
     @Test
-    public void recordDownloadWritesTheWholeFileTwice() throws Exception {
+    public void recordDownloadWritesTheWholeFileByStartAvThenByRequestDownloadEvent() throws Exception {
         try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
             long[] t = c.camera.getRecords().getEventTimes();
-            for (long utc : new long[] {t[0], t[2]}) {
-                File file = new File(c.dev.getStoragePath(), startDownload(c, utc));
+            for (int i = 0; i < 2; i++) {
+                File file = new File(c.dev.getStoragePath(), startDownload(c, t[2 * i], i == 1));
                 assertEquals(0x14, awaitState(c, 0x14, 0x15)); // the SDK's "complete"
                 awaitState(c, 20);                              // the camera's end, passed on
                 assertArrayEquals(c.camera.getRecords().getVideo(), Files.readAllBytes(file.toPath()));
@@ -144,7 +178,7 @@ public class RecordsTest {
     @Test
     public void cancelledDownloadLeavesNoFile() throws Exception {
         try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
-            String name = startDownload(c, c.camera.getRecords().getEventTimes()[0]);
+            String name = startDownload(c, c.camera.getRecords().getEventTimes()[0], false);
             File temp = new File(c.dev.getStoragePath(), c.dev.getDownloadVideoTempName());
             await(temp::exists);
             Thread.sleep(200);

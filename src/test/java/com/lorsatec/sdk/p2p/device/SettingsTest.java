@@ -2,6 +2,7 @@ package com.lorsatec.sdk.p2p.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsatec.sdk.activity.helper.SettingAdvancedHelper;
@@ -16,13 +17,21 @@ import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLMotionMask;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLOvDoorBellSetting;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLOvRelayTrigger;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLSensorCamDeviceInfoResp;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLSensorCamExtendSettingResp;
+import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLSensorSetup;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLSetWifiReq;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLTimestamp;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLWifiExternSetting;
+import com.lorsatec.sdk.p2p.device.extend.SensorInfo;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.camera.StandInCamera;
 
 /** Each setting is set through the SDK's helper, then fetched and read through its reply class. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +196,111 @@ public class SettingsTest {
             assertEquals("pass1234", info.getPassword());
             assertClockSet(c);
         }
+    }
+
+    @Test
+    public void extendSettingsOnBothPaths() throws Exception {
+        for (String[] cam : new String[][] {{DID, "WAPP-ES", "320"}, {OV_DID, "RVDP-BS", "1280"}}) {
+            try (CameraLink c = CameraLink.login(cam[0], cam[1])) {
+                c.dev.getExtendSetting();
+                Ex_IOCTRLSensorCamExtendSettingResp ext = new Ex_IOCTRLSensorCamExtendSettingResp();
+                ext.setData(c.awaitIo(235), 0);
+                assertEquals(cam[0], ext.getSystemSetting().did);
+                assertEquals("123456", ext.getSystemSetting().security);
+                assertEquals(cam[1], ext.getSystemSetting().deviceType);
+                assertEquals(Integer.parseInt(cam[2]), ext.getDayCameraSetting().width);
+            }
+        }
+    }
+
+    @Test
+    public void deviceNameNotifyAndOutdoorBellThroughTheAdvancedHelper() throws Exception {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
+            SettingAdvancedHelper helper = new SettingAdvancedHelper(c.dev);
+            helper.getDeviceInfoFromRemoteSite();
+            assertEquals(StandInCamera.NAME, helper.getIPCAMName(c.awaitIo(82)));
+
+            c.dev.sendIOCtrl_on_off(false, (byte) 0, (byte) 0);
+            helper.fetchNotify_Enable();
+            assertEquals(0, c.awaitIo(72)[0]);
+
+            helper.setOutdoorbellEnable(true);
+            helper.fetchRVDPSwitchStatus();
+            assertEquals(1, c.awaitIo(157)[1]);
+        }
+    }
+
+    @Test
+    public void sensorPairedAndAddedShowsInTheList() throws Exception {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
+            Ex_IOCTRLSensorSetup setup = new Ex_IOCTRLSensorSetup();
+            c.dev.sendIOCtrl_fetchSensorList();
+            assertTrue(setup.getSensorList(c.awaitIo(181)).isEmpty());
+
+            byte[] pair = Ex_IOCTRLSensorSetup.getBytsForSensorPairring(SensorInfo.TYPE_PIR);
+            c.dev.sendIOCtrl_outer(176, pair, pair.length);
+            SensorInfo sensor = new SensorInfo();
+            sensor.mPosition = sensor.setData(c.awaitIo(177));
+            sensor.mSensorName = "Hall";
+            byte[] add = sensor.getAddDevicesSetByte(true);
+            c.dev.sendIOCtrl_outer(178, add, add.length);
+            assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(179), 0));
+
+            c.dev.sendIOCtrl_fetchSensorList();
+            List<SensorInfo> list = setup.getSensorList(c.awaitIo(181));
+            assertEquals(1, list.size());
+            assertEquals("Hall", list.get(0).mSensorName);
+            assertEquals(SensorInfo.TYPE_PIR, list.get(0).mType);
+            assertEquals(Packet.byteArrayToInt_Little(sensor.getSensorId()),
+                    Packet.byteArrayToInt_Little(list.get(0).getSensorId()));
+        }
+    }
+
+    @Test
+    public void doorCloudBindingDidAndUnlockReachTheCamera() throws Exception {
+        try (CameraLink c = CameraLink.login(OV_DID, "RVDP-BS")) {
+            c.dev.doorOpen();
+            c.dev.doorOpenWithoutPower();
+            c.dev.setCloudBinded(true);
+            c.dev.setDid("DOAB-654321-ABCDE");
+            c.dev.snedAuthenticateAdminPasswordUnlock();
+            await(() -> c.camera.getKept(182) != null);
+            assertNotNull(c.camera.getKept(208));
+            assertNotNull(c.camera.getKept(210));
+            assertEquals(1, c.camera.getKept(252)[0]);
+            assertEquals("DOAB-654321-ABCDE", new String(c.camera.getKept(174)));
+        }
+    }
+
+    @Test
+    public void rebootEndsTheSessionAndTheSdkConnectsAgain() throws Exception {
+        try (CameraLink c = CameraLink.login(DID, "WAPP-ES")) {
+            new SettingAdvancedHelper(c.dev).rebootSystem();
+            c.awaitInfo(P2PDev.CONN_INFO_SESSION_CLOSED);
+            c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
+            assertTrue(c.dev.isAuthorized());
+        }
+    }
+
+    @Test
+    public void eventPowerTypeAndCamIndexArriveUnasked() throws Exception {
+        try (CameraLink c = CameraLink.login(OV_DID, "RVDP-BS")) {
+            c.camera.notifyEvent(1);
+            assertEquals(1, c.awaitIo(12)[4]);
+            assertEquals(1, c.dev.getEventCount());
+            c.camera.sendPowerType(0);
+            c.awaitIo(225);
+            assertEquals(0, c.dev.getBatteryMode());
+            c.camera.pushCamIndex(1);
+            c.awaitInfo(P2PDev.STATUS_INFO_CAM_INDEX_FROM_DEV);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void assertClockSet(CameraLink c) throws InterruptedException {
