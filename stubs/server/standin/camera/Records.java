@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in camera (stubs/server): the records and events on its SD card and the jobs on
- * them. Made when the camera starts: a few events in the last
- * hours (videos and photos), one record of H.264 frames for playback, and the files it hands out
- * (an MP4 record, a JPEG photo; made by RecordFiles when first asked for).
+ * them. Made when the camera starts: a few events in the last hours (videos and photos), one record
+ * of H.264 frames for playback, and the files it hands out (an MP4 record, a JPEG photo; made by
+ * RecordFiles when first asked for).
  * - Event list (10 -> 11): P2PDev's path asks for a range in GMT and gets the events in it; P2PDevSDK's
  *   path sends the stop time (local) and gets the events of that hour up to it, as it asks hour by hour.
  * - Playback (7 cmd 0/1/2/3 -> 8): the record's frames on channel 3 at their own pace, with pause,
@@ -118,13 +118,7 @@ public class Records {
                 LocalDateTime t = LocalDateTime.ofInstant(Instant.ofEpochMilli(eventTimes[i]),
                         ov ? ZoneId.systemDefault() : ZoneOffset.UTC);
                 int at = 12 + 12 * n++;
-                CameraSession.putShort(list, at, t.getYear());
-                list[at + 2] = (byte) t.getMonthValue();
-                list[at + 3] = (byte) t.getDayOfMonth();
-                list[at + 4] = (byte) (t.getDayOfWeek().getValue() % 7 + 1); // as Calendar: Sunday 1
-                list[at + 5] = (byte) t.getHour();
-                list[at + 6] = (byte) t.getMinute();
-                list[at + 7] = (byte) t.getSecond();
+                putDayTime(list, at, t);
                 list[at + 8] = (byte) eventTypes[i];
             }
         }
@@ -249,6 +243,17 @@ public class Records {
         CameraSession.putShort(d, 0, state);
         CameraSession.putInt(d, 8, size);
         return d;
+    }
+
+    /** A DayTime: year u16, month, day, weekday (as Calendar: Sunday 1), hour, minute, second. */
+    static void putDayTime(byte[] d, int at, LocalDateTime t) {
+        CameraSession.putShort(d, at, t.getYear());
+        d[at + 2] = (byte) t.getMonthValue();
+        d[at + 3] = (byte) t.getDayOfMonth();
+        d[at + 4] = (byte) (t.getDayOfWeek().getValue() % 7 + 1);
+        d[at + 5] = (byte) t.getHour();
+        d[at + 6] = (byte) t.getMinute();
+        d[at + 7] = (byte) t.getSecond();
     }
 
     private static long dayTime(byte[] p, int at, ZoneId zone) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera (stubs/server): a plain program that plays the camera's side of the P2P
- * protocol for the SDK, over the stand-in transport (standin.p2p). It is given its DID, its security code and its model. DIDs starting "CO" or "DO"
- * take P2PDevSDK's path (the app asks for the challenge with a type-6 unit, the device info has the
+ * protocol for the SDK, over the stand-in transport (standin.p2p). It is given its DID, its security
+ * code and its model. DIDs starting "CO" or "DO" take P2PDevSDK's path (the app asks for the challenge with a type-6 unit, the device info has the
  * OV layout with the model as device type, APP_LINK); all others take P2PDev's. A DID it does not
  * carry is refused, so the SDK reports a wrong DID. It keeps the settings the SDK's helpers set and
  * answers their fetches from them, keeps what the requests with no answer send (getKept), and sends
@@ -138,13 +138,7 @@ public class StandInCamera {
     public void notifyEvent(int eventType) throws IOException {
         byte[] d = new byte[24];
         d[4] = (byte) eventType;
-        LocalDateTime t = LocalDateTime.now(ZoneId.of("UTC"));
-        CameraSession.putShort(d, 8, t.getYear());
-        d[10] = (byte) t.getMonthValue();
-        d[11] = (byte) t.getDayOfMonth();
-        d[13] = (byte) t.getHour();
-        d[14] = (byte) t.getMinute();
-        d[15] = (byte) t.getSecond();
+        Records.putDayTime(d, 8, LocalDateTime.now(ZoneId.of("UTC")));
         sendAll(12, d);
     }
 
@@ -349,6 +343,12 @@ public class StandInCamera {
             case 71: // push notification on/off at 0
                 s.sendIoCtrl(72, new byte[] {b(eventNotify), 0, 0, 0, 0, 0, 0, 0});
                 break;
+            case 75: // motion sensitivity, day and night
+                sensitivity = Arrays.copyOf(p, 2);
+                break;
+            case 77:
+                s.sendIoCtrl(78, sensitivity.clone());
+                break;
             case 79: // reboot ([0]) or reboot after a firmware upgrade ([1]): the sessions end
                 kept.put(type, sent);
                 for (CameraSession session : sessions) {
@@ -359,12 +359,6 @@ public class StandInCamera {
                 byte[] custom = new byte[128];
                 putStr(custom, 16, 16, NAME);
                 s.sendIoCtrl(82, custom);
-                break;
-            case 75: // motion sensitivity, day and night
-                sensitivity = Arrays.copyOf(p, 2);
-                break;
-            case 77:
-                s.sendIoCtrl(78, sensitivity.clone());
                 break;
             case 85: // firmware push: end with size and MD5, blocks, install
             case 87:
@@ -479,14 +473,14 @@ public class StandInCamera {
                 break;
             case 222: // APP_LINK: P2PDevSDK's greeting after auth; it expects no answer
                 break;
-            case 234: // extend setting
-                s.sendIoCtrl(235, extendSetting());
-                break;
             case 230: // doorbell: enable, track, volume
                 bellEnable = p[0] == 1;
                 bellTrack = p[1] & 0xFF;
                 bellVolume = p[2] & 0xFF;
                 s.sendIoCtrl(231, new byte[] {b(bellEnable), (byte) bellTrack, (byte) bellVolume, 0, 0, 0, 0, 0});
+                break;
+            case 234: // extend setting
+                s.sendIoCtrl(235, extendSetting());
                 break;
             case 254: // relay trigger times
                 for (int i = 0; i < 3; i++) {
@@ -551,7 +545,7 @@ public class StandInCamera {
         putStr(d, 97, 8, "1.0");
         putStr(d, 105, 8, "1.0.5.0");
         putStr(d, 113, 8, "MCU-1.0");
-        d[127] = b(autoDelRec);                      // overwrite
+        d[127] = b(autoDelRec);                     // overwrite
         putStr(d, 138, 10, model);                  // device type
         d[152] = 1;                                 // power type: DC
         d[161] = b(eventNotify);                    // alarm enable

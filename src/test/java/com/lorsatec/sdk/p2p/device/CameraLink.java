@@ -1,6 +1,7 @@
 package com.lorsatec.sdk.p2p.device;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import standin.camera.StandInCamera;
 
@@ -76,6 +78,15 @@ public final class CameraLink implements AutoCloseable {
         byte[] data = queue(type).poll(TIMEOUT_S, TimeUnit.SECONDS);
         assertNotNull("no IO control " + type, data);
         return data;
+    }
+
+    /** Waits until done holds, for as long as the awaits above. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(TIMEOUT_S);
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private BlockingQueue<byte[]> queue(int type) {

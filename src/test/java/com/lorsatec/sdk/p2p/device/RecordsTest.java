@@ -23,7 +23,6 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,12 +106,6 @@ public class RecordsTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void playbackDeliversFramesPausesResumesAndEnds() throws Exception {
@@ -129,7 +122,7 @@ public class RecordsTest {
                 }
             });
             c.dev.startAV(P2PDev.AV_TYPE_PLAYBACK, 0, c.camera.getRecords().getEventTimes()[4], false);
-            await(() -> frames.get() >= 3);
+            CameraLink.await(() -> frames.get() >= 3);
             assertEquals(320, width.get());
 
             c.dev.setPlaybackPause(true);
@@ -142,7 +135,7 @@ public class RecordsTest {
 
             c.dev.setPlaybackPause(false);
             c.dev.sendIOCtrl_playback(2);
-            await(() -> frames.get() > paused);
+            CameraLink.await(() -> frames.get() > paused);
 
             awaitState(c, 4);
             c.dev.setPlaybackEnd(true);
@@ -158,7 +151,7 @@ public class RecordsTest {
             c.dev.startAV(P2PDev.AV_TYPE_DOWNLOAD, 0, utc, false);
         }
         awaitState(c, 16);
-        await(() -> !c.dev.getDownloadVideoName().isEmpty());
+        CameraLink.await(() -> !c.dev.getDownloadVideoName().isEmpty());
         return c.dev.getDownloadVideoName();
     }
 
@@ -180,7 +173,7 @@ public class RecordsTest {
         try (CameraLink c = CameraLink.login(DID, "GMAPP3")) {
             String name = startDownload(c, c.camera.getRecords().getEventTimes()[0], false);
             File temp = new File(c.dev.getStoragePath(), c.dev.getDownloadVideoTempName());
-            await(temp::exists);
+            CameraLink.await(temp::exists);
             Thread.sleep(200);
             c.dev.manuel_stopDownload(true);
             assertEquals(0x15, awaitState(c, 0x14, 0x15)); // incomplete

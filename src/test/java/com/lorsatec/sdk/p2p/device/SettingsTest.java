@@ -25,7 +25,6 @@ import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLWifiExternSetting;
 import com.lorsatec.sdk.p2p.device.extend.SensorInfo;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -264,7 +263,7 @@ public class SettingsTest {
             c.dev.setCloudBinded(true);
             c.dev.setDid("DOAB-654321-ABCDE");
             c.dev.snedAuthenticateAdminPasswordUnlock();
-            await(() -> c.camera.getKept(182) != null);
+            CameraLink.await(() -> c.camera.getKept(182) != null);
             assertNotNull(c.camera.getKept(208));
             assertNotNull(c.camera.getKept(210));
             assertEquals(1, c.camera.getKept(252)[0]);
@@ -296,12 +295,6 @@ public class SettingsTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static void assertClockSet(CameraLink c) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
