@@ -573,7 +573,7 @@ public class StandInCamera {
 
     /** Ex_IOCTRLRemoveEventResq: result 0, files removed, folders removed. */
     private static byte[] removed(int files) {
-        byte[] d = new byte[16];
+        byte[] d = new byte[12];
         CameraSession.putInt(d, 4, files);
         return d;
     }

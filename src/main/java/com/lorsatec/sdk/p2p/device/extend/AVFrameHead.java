@@ -46,14 +46,16 @@ public class AVFrameHead {
 			
 			nDataSize = (0xFF & byts[pos + 8]) | (0xFF & byts[pos + 9]) << 8 | (0xFF & byts[pos + 10]) << 16 | (0xFF & byts[pos + 11]) << 24;
 			
-			nTimeStamp = (0xFF & byts[pos + 12]) | (0xFF & byts[pos + 13]) << 8 | (0xFF & byts[pos + 14]) << 16 | (0xFF & byts[pos + 15]) << 24;
+			nTimeStamp = (0xFF & byts[pos + 12]) | (0xFF & byts[pos + 13]) << 8 | (0xFF & byts[pos + 14]) << 16 | (0xFFL & byts[pos + 15]) << 24;
 		}
 	}
 
 	private void reset() {
 		nCodecID =0;	
 		nOnlineNum =0;
+		status=0;
 		flag =0;
+		XorKey =0;
 		codecPara1 =0;
 		codecPara2 =0;
 		nDataSize =0;

@@ -76,10 +76,10 @@ public class Ex_IOCTRLDeviceInfoResp {
 			api_version = (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
 			nPos += 4;
 
-			total = (long) (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
+			total = 0xFFFFFFFFL & (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
 			nPos += 4;
 
-			free = (long) (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
+			free = 0xFFFFFFFFL & (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
 			nPos += 4;
 			sd_card_status = (int) (byts[nPos] & 0xFF);
 			nPos += 1;

@@ -48,7 +48,7 @@ public class Ex_IOCTRLEmailSetting {
 	 */
 	public void setData(byte[] byts, int beginPos){
 
-		if(byts != null && byts.length>=LEN_HEAD){
+		if(byts != null && byts.length>=beginPos+LEN_HEAD){
 			int nPos = beginPos;
 			this.smtp_svr = Ex_IOCTRLEmailSetting.bytesToString(byts,nPos,64);
 			nPos += 64;

@@ -33,7 +33,7 @@ public class Ex_IOCTRLGetMotionDetectResp {
 	
 	public void setData(byte[] byts, int beginPos){
 
-		if(byts != null && byts.length>=LEN_HEAD){
+		if(byts != null && byts.length>=beginPos+LEN_HEAD){
 			int nPos = beginPos;
 			// The first 4 bytes are skipped. The mode is the little-endian int at beginPos+4, kept
 			// in sensitivity.

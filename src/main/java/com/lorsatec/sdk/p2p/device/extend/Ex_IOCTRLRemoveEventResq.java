@@ -1,7 +1,7 @@
 package com.lorsatec.sdk.p2p.device.extend;
 
 public class Ex_IOCTRLRemoveEventResq {
-	public final static int LEN_HEAD = 16;
+	public final static int LEN_HEAD = 12;
 
 	/*
 	 *typedef struct 
@@ -28,7 +28,7 @@ public class Ex_IOCTRLRemoveEventResq {
 	 * 01 00 00 00 give result 1.
 	 */
 	public void setData(byte[]byts, int offset) {
-		if(byts!=null && byts.length >= LEN_HEAD){
+		if(byts!=null && byts.length >= offset + LEN_HEAD){
 			int nPos = 0;
 			result = (((byts[offset + nPos+3] & 0xff) << 24) 	|((byts[offset + nPos+2] & 0xff) << 16) 	|
 					 ((byts[offset + nPos+1] & 0xff) << 8)  	|(byts[offset + nPos] & 0xff ));         nPos+=4;

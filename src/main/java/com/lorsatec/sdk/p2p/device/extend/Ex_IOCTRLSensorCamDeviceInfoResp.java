@@ -82,12 +82,12 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 
 		nPos = beginPos + 24+12+32+24+48;
 		// Little-endian 32-bit value. It is only compared with zero in isSDCardExist.
-		sdcardVolume = ((byts[nPos+3]&0xff)<<24)
+		sdcardVolume = ((long)(byts[nPos+3]&0xff)<<24)
 				| ((byts[nPos+2]&0xff)<<16)
 				| ((byts[nPos+1]&0xff)<<8)
 				| (byts[nPos]&0xff);
 		nPos = beginPos + 24+12+32+24+52;
-		total = ((byts[nPos+3]&0xff)<<24)
+		total = ((long)(byts[nPos+3]&0xff)<<24)
 				| ((byts[nPos+2]&0xff)<<16)
 				| ((byts[nPos+1]&0xff)<<8)
 				| (byts[nPos]&0xff);
@@ -96,7 +96,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 		total = (long) (total/1024.0);
 
 		nPos = beginPos + 24+12+32+24+56;
-		free = ((byts[nPos+3]&0xff)<<24)
+		free = ((long)(byts[nPos+3]&0xff)<<24)
 				| ((byts[nPos+2]&0xff)<<16)
 				| ((byts[nPos+1]&0xff)<<8)
 				| (byts[nPos]&0xff);
@@ -330,7 +330,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 				break;
 			}
 		}
-		String ssidString = new String(ssid).substring(0, i);
+		String ssidString = new String(ssid, 0, i);
 		return ssidString;
 	}
 	public String getPassword(){
@@ -343,7 +343,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 			}
 		}
 
-		String passwordString = new String(password).substring(0, i);
+		String passwordString = new String(password, 0, i);
 		return passwordString;
 	}
 	public String getDeviceType() {
@@ -355,7 +355,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 				break;
 			}
 		}
-		String deviceTypedString = new String(deviceType).substring(0, i);
+		String deviceTypedString = new String(deviceType, 0, i);
 		// For the Smartware customer code, this fixed name replaces the name the device reported.
 		if(CustomerNameEnum.getCustomerName(customerCode)==CustomerNameEnum.Smartware){
 			deviceTypedString="SAPP-ES";

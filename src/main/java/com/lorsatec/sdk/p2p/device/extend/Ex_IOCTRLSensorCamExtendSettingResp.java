@@ -460,6 +460,7 @@ public class Ex_IOCTRLSensorCamExtendSettingResp {
 			this.hwVer = "";
 			this.swVer = "";
 			this.mcuVer = "";
+			this.deviceType = "";
 
 			this.batteryLevel = 0;
 			this.batteryValue = 0;

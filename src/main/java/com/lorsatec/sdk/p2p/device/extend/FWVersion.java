@@ -3,7 +3,7 @@ package com.lorsatec.sdk.p2p.device.extend;
 public class FWVersion implements Comparable<FWVersion> {
 	private byte[] data;
 	
-	public static final int COMPARE_INCONSISTENT_FORMAT = 0; // 不一致的版本格式，無法比較。
+	public static final int COMPARE_INCONSISTENT_FORMAT = -1; // 不一致的版本格式，無法比較。
 	public static final int COMPARE_SAME = 0;
 	public static final int COMPARE_NEW = 1;
 	public static final int COMPARE_OLD = 2;
@@ -53,8 +53,8 @@ public class FWVersion implements Comparable<FWVersion> {
 		// Index 0 is compared first and the first differing byte decides the result. For example,
 		// {1,2,3} against {1,3,0} gives COMPARE_OLD.
 		for (int i=0; i<data.length; i++) {
-			if (data[i] > another.data[i]) return COMPARE_NEW;
-			if (data[i] < another.data[i]) return COMPARE_OLD;
+			if ((data[i] & 0xFF) > (another.data[i] & 0xFF)) return COMPARE_NEW;
+			if ((data[i] & 0xFF) < (another.data[i] & 0xFF)) return COMPARE_OLD;
 		}
 		
 		return COMPARE_SAME;

@@ -130,6 +130,24 @@ public class IoCtrlReplyTest {
     }
 
     @Test
+    public void sensorCamSsidEndsAtItsLastByteWhenMultiByte() {
+        byte[] d = new byte[217];
+        put(d, 185, "Küche".getBytes());
+        Ex_IOCTRLSensorCamDeviceInfoResp info = new Ex_IOCTRLSensorCamDeviceInfoResp();
+        info.setData(d, 0);
+        assertEquals("Küche", info.getSsid());
+    }
+
+    @Test
+    public void frameHeadTimestampIsUnsigned() {
+        byte[] head = new byte[16];
+        head[15] = (byte) 0x80;
+        AVFrameHead h = new AVFrameHead();
+        h.setData(head, 0);
+        assertEquals(0x80000000L, h.getTimeStamp());
+    }
+
+    @Test
     public void playRecordReplyIsReadAfterThe16ByteHead() {
         byte[] io = new byte[28];
         put(io, 16, b(16, 0, 55, 0, 1, 0, 7, 0, 0x40, 0xE2, 0x01, 0x00));

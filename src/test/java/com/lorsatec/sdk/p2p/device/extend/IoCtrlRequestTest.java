@@ -1,6 +1,7 @@
 package com.lorsatec.sdk.p2p.device.extend;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +69,12 @@ public class IoCtrlRequestTest {
                 new Ex_IOCTRLArmSetting().getBytes(false, "pw12"));
         assertArrayEquals(b(0x05, 0, 0, 0, 0x00, 0x01, 0, 0x80, 0, 0, 0, 0, 0, 0, 0, 0),
                 new Ex_IOCTRLMotionMask(5, 0x80000100).getByte());
+    }
+
+    @Test
+    public void newSystemSettingIsSerialized() {
+        Ex_IOCTRLSensorCamExtendSettingResp.SystemSetting s = new Ex_IOCTRLSensorCamExtendSettingResp.SystemSetting();
+        assertEquals(Ex_IOCTRLSensorCamExtendSettingResp.SystemSetting.length,
+                Ex_IOCTRLSensorCamExtendSettingResp.parseSystemSetting(s).length);
     }
 }
