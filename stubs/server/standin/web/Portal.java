@@ -139,7 +139,7 @@ public class Portal implements HttpHandler {
             String code = decrypt(q.get("pwd"));
             if (own == null || code == null) return xml(-1, "");
             own.code = code;
-            own.name = URLDecoder.decode(q.getOrDefault("name", ""), StandardCharsets.UTF_8);  // sent URL-encoded
+            own.name = q.getOrDefault("name", "");
             return xml(1, "");
         }
         case "/appapi/apimgetdidstatus.ashx":

@@ -101,7 +101,7 @@ public class JswDriveFileInfo extends JswDriveFolderInfo {
      * non-number throws NumberFormatException.
      */
     private Date nameToDate(String name) {
-        Date d = new Date();
+        Date d = new Date(0, 0, 1);     // the 1st at 0:00:00.000, so that no setter rolls over
         StringTokenizer st = new StringTokenizer(name, "_");
         String yy = st.nextToken();
         // Date counts years from 1900 and months from 0, hence the adjustments.

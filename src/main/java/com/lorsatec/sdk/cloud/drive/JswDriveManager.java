@@ -413,7 +413,7 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
     }
 
     private Date nameToDate(String name) {
-        Date d = new Date();
+        Date d = new Date(0, 0, 1);     // the 1st at 0:00:00.000, so that no setter rolls over
         StringTokenizer st = new StringTokenizer(name, "_");
         String yy = st.nextToken();
         d.setYear(Integer.parseInt(yy) - 1900);
@@ -526,7 +526,7 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
             entity   = new InputStreamEntity(is, -1);
             
             String rs = EntityUtils.toString(entity, charset);
-            Log.d(TAG, "Responese=" + rs);
+            Log.d(TAG, "Response received");
 
             JSONObject jObject = null;    
  
@@ -543,6 +543,8 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -590,6 +592,8 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return null;
     }     

@@ -161,13 +161,15 @@ public class JswDropboxModule extends JswDriveManager {
                         try {
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
                             Log.v(TAG, "jsonobject = " + jsonobject);
+                            if ("folder".equals(jsonobject.optString(".tag"))) {
+                                continue;   // a subfolder is no file; info stays null
+                            }
                             String title = jsonobject.getString("name");
                             // path_display serves as both the id and the download reference, and
                             // deleteFile and doAsyncTaskInBackground both pass it as "path".
                             String id = jsonobject.getString("path_display");
                             
-                            // Any name not containing ".mp4", a folder included, is classed as
-                            // IMAGE.
+                            // Any name not containing ".mp4" is classed as IMAGE.
                             JswDriveFileEnum type = jsonobject.getString("name").contains(".mp4") ? JswDriveFileEnum.VIDEO : JswDriveFileEnum.IMAGE;
                             String tUrl = "";
                             
@@ -243,6 +245,9 @@ public class JswDropboxModule extends JswDriveManager {
 
         try {
             HttpResponse response = httpClient.execute(httpPost);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return response.getStatusLine().toString();
+            }
 
             HttpEntity entity = response.getEntity();
             input = entity.getContent();

@@ -265,6 +265,9 @@ public class JswOmgWebController {
 			Log.d(TAG, "Enter login thread");
 			
 			JswOmgWebFailEnum result = loginWeb(this.account, this.pwd);
+			if(this.isInterrupted()) {	// stopped by logout: its result is dropped
+				return;
+			}
 			if(JswOmgWebFailEnum.SUCCESS==result) {
 				if(listener!=null) {
 					listener.onLoginSuccess();
@@ -282,16 +285,7 @@ public class JswOmgWebController {
 		public void stopThread() 
 		{
 			Log.d(TAG, "stoploginWebThread Entry");
-			try {
-				if(this.isAlive()) {
-					try {
-						this.join();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-				}
-			} catch (NullPointerException e) {
-			}
+			this.interrupt();	// run() drops the result; a join would wait out the request, or hang when called from the listener
 			Log.d(TAG, "stopThread Exit");						
 		}
 
@@ -326,7 +320,7 @@ public class JswOmgWebController {
 			return JswOmgWebFailEnum.HTTP_FAIL;
 		}
 		
-		Log.v(TAG, "URL = "+ uri);
+		Log.v(TAG, "URL = "+ url);
 		
 		Element root = dom.getDocumentElement();
 		
@@ -338,7 +332,9 @@ public class JswOmgWebController {
 
 		switch (Integer.parseInt(str)) {
 		case 1: // success
-			token = findNodeString(root, "OTP");
+			if(!Thread.currentThread().isInterrupted()) {	// not after a logout
+				token = findNodeString(root, "OTP");
+			}
 			if(token.length()<=0) {
 				return JswOmgWebFailEnum.HTTP_FAIL;
 			}
@@ -392,7 +388,7 @@ public class JswOmgWebController {
 			InputStream ungzippedContent = AndroidHttpClient.getUngzippedContent(response.getEntity());
 			InputStreamEntity unzEntity = new InputStreamEntity(ungzippedContent, -1);
 			final String rs = EntityUtils.toString(unzEntity, charset);
-			Log.d(TAG, "Responese="+rs);
+			Log.d(TAG, "Response received");
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
@@ -413,7 +409,9 @@ public class JswOmgWebController {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
-		} // catch (SAXException e)
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		} // finally
 		return null;
 	}// private Document getRequest(HttpGet httpGet)
 
@@ -468,7 +466,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL="+uri);
+		Log.d(TAG, "URL="+url);
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);
 		if(dom==null) {
@@ -517,7 +515,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL=" + uri);
+		Log.d(TAG, "URL=" + url);
 		
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);
@@ -615,7 +613,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL=" + uri);
+		Log.d(TAG, "URL=" + url);
 		
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);
@@ -648,7 +646,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL=" + uri);
+		Log.d(TAG, "URL=" + url);
 		
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);
@@ -678,13 +676,7 @@ public class JswOmgWebController {
 		
 		params.add(new BasicNameValuePair("pwd", encryptedSecurityCode));	//Encrypted mode
 		
-		String encoded_name = "";
-		try {
-			encoded_name = URLEncoder.encode(name, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		params.add(new BasicNameValuePair("name", encoded_name));
+		params.add(new BasicNameValuePair("name", name));
 		
 		URI uri = null;
 		try {
@@ -692,7 +684,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL=" + uri);
+		Log.d(TAG, "URL=" + url);
 		
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);
@@ -710,6 +702,9 @@ public class JswOmgWebController {
 
 		switch (Integer.parseInt(str)) {
 		case 1: // success
+			if(afterEditDID!=null) {
+				afterEditDID.run();
+			}
 			return JswOmgWebFailEnum.SUCCESS;
 		case -1:
 		default:
@@ -733,7 +728,7 @@ public class JswOmgWebController {
 		} catch (URISyntaxException e1) {
 			e1.printStackTrace();
 		}
-		Log.d(TAG, "URL=" + uri);
+		Log.d(TAG, "URL=" + url);
 		
 		HttpGet httpGet = new HttpGet(uri);
 		Document dom = getRequest(httpGet);

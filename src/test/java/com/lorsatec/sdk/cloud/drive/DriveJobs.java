@@ -148,6 +148,17 @@ public abstract class DriveJobs {
     }
 
     @Test
+    public void aFileAtTheRangesEndSecondIsInIt() throws Exception {
+        drive.getDriveFiles(folder(), utc(9, 0), utc(10, 20) + 30000);
+        assertEquals(2, ((List<?>) await("files")).size());
+    }
+
+    @Test
+    public void getDateTimeIsTheNamesTime() throws Exception {
+        assertEquals(utc(11, 0), files().get(0).getDateTime());
+    }
+
+    @Test
     public void startDownloadFileWritesTheFileWithProgress() throws Exception {
         File out = new File(tmp.getRoot(), "video.mp4");
         drive.startDownloadFile(out.getPath(), files().get(0));

@@ -1,6 +1,11 @@
 package com.lorsatec.sdk.cloud.drive;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import java.io.File;
+
+import org.junit.Test;
 
 import standin.web.DropboxHosts;
 import standin.web.StandinHttpsServer;
@@ -15,5 +20,15 @@ public class DropboxTest extends DriveJobs {
     @Override
     String driveName() {
         return "Dropbox";
+    }
+
+    @Test
+    public void downloadOfAFileGoneFromTheServerFails() throws Exception {
+        JswDriveFileInfo newest = files().get(0);
+        new File(cloud, FOLDER + "/" + newest.getTitle()).delete();
+        File out = new File(tmp.getRoot(), "video.mp4");
+        drive.startDownloadFile(out.getPath(), newest);
+        assertEquals(-1, await("downloadFail"));
+        assertFalse(out.exists());
     }
 }

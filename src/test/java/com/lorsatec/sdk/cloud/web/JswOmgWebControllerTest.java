@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.web.Portal;
 import standin.web.StandinHttpsServer;
@@ -135,6 +136,19 @@ public class JswOmgWebControllerTest {
         assertEquals(JswOmgWebController.DID_UNBIND, web.checkDidBind());
     }
 
+    @Test
+    public void logoutFromTheLoginListenerReturns() throws Exception {
+        web.setListener(new OnOmgWebListener() {
+            @Override public void onLoginSuccess() { web.logout(); events.add("logged out"); }
+            @Override public void onLoginFail(JswOmgWebFailEnum failType) { }
+            @Override public void onEnrollSuccess() { }
+            @Override public void onEnrollFail(JswOmgWebFailEnum failType) { }
+        });
+        web.login(ALICE, "secret");
+        assertEquals("logged out", next());
+        assertFalse(web.isLogined());
+    }
+
     // ---- enroll
 
     @Test
@@ -188,6 +202,17 @@ public class JswOmgWebControllerTest {
         loginAsAlice("Cam");
         assertEquals(JswOmgWebController.DID_UNBIND, web.checkDidBind());
         assertEquals(DriveObject.DID_UNBIND, web.getDriveObject(DID, CODE).getBindingType());
+    }
+
+    @Test
+    public void sessionAndDriveTokensStayOutOfTheLog() throws Exception {
+        portal.enroll(ALICE, DID, CODE, "Cam");
+        portal.bind(DID, Portal.DROPBOX, "dbx-token");
+        loginAsAlice("Cam");
+        assertEquals("dbx-token", web.getDriveObject(DID, CODE).getDriveToken());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(portal.otpOf(ALICE)) || item.msg.contains("dbx-token"));
+        }
     }
 
     // ---- edit, status
