@@ -53,7 +53,7 @@ public class HwH264Decoder {
 	
 	/**
 	 * Returns true without doing anything when already initialized or when sur is null. Returns
-	 * false only if configure throws, leaving the decoder uninitialized.
+	 * false only if creating or configuring the codec throws, leaving the decoder uninitialized.
 	 */
 	public boolean init(Surface sur,int width_,int height_) {
 		DebugName.Debug(DebugName.HW_DECODE,"init", "HwH264Decoder", "this.surface != surface"+(this.surface != sur) + " m_initialized="+m_initialized);
@@ -76,6 +76,7 @@ public class HwH264Decoder {
 					m_decoder = MediaCodec.createDecoderByType(mimeType);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					return false;
 				}
 	            					
 				DebugName.Debug(DebugName.HW_DECODE,"init", "HwH264Decoder","Create format "+mimeType+" width="+width_+" height"+height_);
@@ -131,6 +132,7 @@ public class HwH264Decoder {
 						m_decoder.configure(m_format, surface, null, 0);
 					} catch (IllegalStateException e) {
 						Log.d(TAG,"Catch IllegalStateException exception");
+						m_decoder.release();
 						return false;
 					}
 				}
@@ -192,6 +194,7 @@ public class HwH264Decoder {
 					outIndex = m_decoder.dequeueOutputBuffer(m_info, 100000);
 				}catch(IllegalStateException ILE){
 					Log.e(TAG,"decodeFrame, dequeueOutputBuffer IllegalStateException:"+ILE.toString());
+					outIndex = MediaCodec.INFO_TRY_AGAIN_LATER;
 				}
 				switch (outIndex) {
 				case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
@@ -221,7 +224,7 @@ public class HwH264Decoder {
 						long endTime = System.currentTimeMillis();
 						// Average since the first frame: 15 frames over 500 ms gives 15*1000/500 =
 						// 30 fps.
-						fps = (double)(count*1000)/(endTime-startTime);
+						fps = (double)(count*1000L)/(endTime-startTime);
 						
 					}
 					count ++;

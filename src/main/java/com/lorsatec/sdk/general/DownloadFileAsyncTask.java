@@ -26,7 +26,8 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Downloads the first URL argument to fileName. Returns the HTTP status when it is not 200.
- * Returns -1 when a known length was not fully received, and the partial file is deleted.
+ * Returns -1 when a known length was not fully received or the transfer failed, and the partial
+ * file is deleted.
  * Otherwise returns 0.
  */
 public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
@@ -57,8 +58,8 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
 		InputStream input = null;
 		OutputStream output = null;
 		HttpURLConnection connection = null;
-		// Starts at Integer.MAX_VALUE so a failure before the length is read still fails the size
-		// check below.
+		// Starts at Integer.MAX_VALUE, and is set to it again on a failure, so that a failure before
+		// or after the length is read still fails the size check below.
 		int fileLength = Integer.MAX_VALUE;
 		long total = -1;
 		try {
@@ -119,7 +120,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             }
         } catch (Exception e) {
         	Log.d("hsc","Start download fail : Exception"+e.toString());
-        	
+        	fileLength = Integer.MAX_VALUE;
         } finally {
             try {
                 if (output != null)
@@ -133,7 +134,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
                 connection.disconnect();
         }
         Log.d("hsc", "Start download 5, total = "+total);
-        // With an unknown length (-1), any received size is accepted.
+        // With an unknown length (-1), any size received without an error is accepted.
         if ((fileLength > 0) && (total != fileLength)) {
 			// remove the file
 			File file = new File(fileName);

@@ -29,9 +29,10 @@ public class TimerRefresh implements Runnable {
 	@Override
 	public void run() {
 		updateMethod.onTimerUpdate();
-        // Reschedules itself after each update, so the interval counts from the end of the
-        // callback.
-        handler.postDelayed(this, mTimeSpan);
+        // Reschedules itself after each update, unless the update stopped the timer, so the
+        // interval counts from the end of the callback.
+        if (bStarted)
+            handler.postDelayed(this, mTimeSpan);
 	}
 	/**
 	 * Ignored while running, so stop first to change the interval. A negative value means 1000 ms.

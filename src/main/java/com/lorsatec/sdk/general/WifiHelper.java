@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.List;
@@ -23,6 +26,8 @@ public class WifiHelper {
 	public static final int ERROR_STATUS_CONNECT_FAIL = -2;					
 	// 默认重连次数
 	public static final int DEFAULT_RETRY_CONUT = 2;
+	// An attempt that no broadcast settles fails after this many ms
+	public static final int CONNECT_TIMEOUT_MS = 30000;
 	
 	// wifi连接监听
 	public static interface Listener {
@@ -44,6 +49,7 @@ public class WifiHelper {
 	boolean isConnecting = false;
 	Listener wifiHelperListener = null;
 	WifiManager wifiManager;
+	Handler timeoutHandler = new Handler(Looper.getMainLooper());
 	
 	public WifiHelper(Context context){
 		this.context = context;		
@@ -101,6 +107,7 @@ public class WifiHelper {
 							
 							// Runs after success or the final failure, so later broadcasts are no
 							// longer judged against this target.
+							timeoutHandler.removeCallbacks(timeout);
 							unregisterReceiver();
 							connectedNetId = -1;	
 							connectedSsid = null;
@@ -110,6 +117,17 @@ public class WifiHelper {
 				}	
 			}		
 		}	
+	};
+	
+	// Ends an attempt that no broadcast settled within CONNECT_TIMEOUT_MS
+	private Runnable timeout = new Runnable(){
+		@Override
+		public void run() {
+			unregisterReceiver();
+			connectedNetId = -1;
+			connectedSsid = null;
+			onConnectedFail(ERROR_STATUS_CONNECT_FAIL);
+		}
 	};
 	
 	// 设置监听
@@ -179,6 +197,7 @@ public class WifiHelper {
 		connectedNetId = netId;
 		
 		wifiManager.reconnect();		
+		timeoutHandler.postDelayed(timeout, CONNECT_TIMEOUT_MS);
 	}
 	
 	// 重连
@@ -253,9 +272,12 @@ public class WifiHelper {
 		WifiConfiguration wifiConfiguration = new WifiConfiguration();
 		
 		// Both values are wrapped in double quotes, the form WifiConfiguration uses for plain-text
-		// names and passphrases.
+		// names and passphrases. An empty password makes an open network.
 		wifiConfiguration.SSID = String.format("\"%s\"", ssid);
-		wifiConfiguration.preSharedKey = String.format("\"%s\"", password);
+		if (TextUtils.isEmpty(password))
+			wifiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		else
+			wifiConfiguration.preSharedKey = String.format("\"%s\"", password);
 		wifiConfiguration.priority = getMaxWifiPriority()+1; 
 		
 		return wifiConfiguration;

@@ -94,10 +94,10 @@ public class TouchedTextureView extends TextureView implements GestureDetector.O
 			@Override
 			public void onFinish()
 			{
+				lockPT = false;
 				if(mCamera != null)
 				{
 					Log.e("lock PT","PT is unlock");
-					lockPT = false;
 					mCamera.setNeedDropPFrame(false);
 				}
 			}

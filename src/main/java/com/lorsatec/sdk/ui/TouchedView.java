@@ -263,7 +263,7 @@ public class TouchedView extends ImageView
         }
         else
         {
-            // Stays set until onFinish clears it, together with lockPT.
+            // Stays set until onFinish clears it, if this camera is still attached then.
             mCamera.setNeedDropPFrame(true);
             if(horizon!=-1)mCamera.sendIOCtrl_PTAction(horizon, hStep);
             if(vertical!=-1)mCamera.sendIOCtrl_PTAction(vertical, vStep);
@@ -280,11 +280,11 @@ public class TouchedView extends ImageView
 			@Override
             public void onFinish()
             {
-                // Both the lock and the P-frame flag are reset only if a camera is still attached
-                // when the timer finishes.
+                // The lock is always released; the P-frame flag is reset only if a camera is still
+                // attached when the timer finishes.
+                lockPT = false;
                 if (mCamera != null)
                 {
-                    lockPT = false;
                     mCamera.setNeedDropPFrame(false);
                 }
             }
@@ -319,9 +319,9 @@ public class TouchedView extends ImageView
 			@Override
             public void onFinish()
             {
+                lockPT = false;
                 if (mCamera != null)
                 {
-                    lockPT = false;
                     mCamera.setNeedDropPFrame(false);
                 }
             }
@@ -377,9 +377,9 @@ public class TouchedView extends ImageView
                                     }
                                     else
                                     {//适应分辨率
-                                        // A new backing bitmap is created only when both width and
-                                        // height differ from the current one.
-                                        if (bmWidth != bmp.getWidth() && bmHeight != bmp.getHeight())
+                                        // A new backing bitmap is created when the width or the
+                                        // height differs from the current one.
+                                        if (bmWidth != bmp.getWidth() || bmHeight != bmp.getHeight())
                                         {
                                             bitmap = Bitmap.createBitmap(
                                                     bmp.getWidth(),
@@ -469,12 +469,12 @@ public class TouchedView extends ImageView
         matrix.getValues(f);
         float x1 = f[0] * 0 + f[1] * 0 + f[2];
         float y1 = f[3] * 0 + f[4] * 0 + f[5];
-        float x2 = f[0] * bitmap.getWidth() + f[1] * 0 + f[2];
-        float y2 = f[3] * bitmap.getWidth() + f[4] * 0 + f[5];
-        float x3 = f[0] * 0 + f[1] * bitmap.getHeight() + f[2];
-        float y3 = f[3] * 0 + f[4] * bitmap.getHeight() + f[5];
-        float x4 = f[0] * bitmap.getWidth() + f[1] * bitmap.getHeight() + f[2];
-        float y4 = f[3] * bitmap.getWidth() + f[4] * bitmap.getHeight() + f[5];
+        float x2 = f[0] * bmWidth + f[1] * 0 + f[2];
+        float y2 = f[3] * bmWidth + f[4] * 0 + f[5];
+        float x3 = f[0] * 0 + f[1] * bmHeight + f[2];
+        float y3 = f[3] * 0 + f[4] * bmHeight + f[5];
+        float x4 = f[0] * bmWidth + f[1] * bmHeight + f[2];
+        float y4 = f[3] * bmWidth + f[4] * bmHeight + f[5];
         if (x1 > redundantXSpace || x3 > redundantXSpace)
         {
             
@@ -484,7 +484,7 @@ public class TouchedView extends ImageView
         if (x2 < width - redundantXSpace || x4 < width - redundantXSpace)
         {
             f[Matrix.MTRANS_X] = width - redundantXSpace
-                    - (f[Matrix.MSCALE_X] * bitmap.getWidth());
+                    - (f[Matrix.MSCALE_X] * bmWidth);
         }
         if (y1 > redundantYSpace || y2 > redundantYSpace)
         {
@@ -495,7 +495,7 @@ public class TouchedView extends ImageView
         {
             f[Matrix.MTRANS_Y] = height
                     - redundantYSpace
-                    - (f[Matrix.MSCALE_Y] * bitmap.getHeight());
+                    - (f[Matrix.MSCALE_Y] * bmHeight);
         }
         matrix.setValues(f);
         return matrix;

@@ -39,4 +39,16 @@ public class TimerRefreshTest {
         idleFor(1);
         assertEquals(5, updates);
     }
+
+    @Test
+    public void stopTimerFromTheUpdateEndsTheTimer() {
+        TimerRefresh[] timer = new TimerRefresh[1];
+        timer[0] = new TimerRefresh(() -> {
+            updates++;
+            timer[0].stopTimer();
+        });
+        timer[0].startTimer(100);
+        idleFor(1000);
+        assertEquals(1, updates);
+    }
 }

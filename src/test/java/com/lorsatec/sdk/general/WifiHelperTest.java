@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,5 +67,15 @@ public class WifiHelperTest {
             associate("Home", 7);
         }
         assertEquals(List.of("fail " + WifiHelper.ERROR_STATUS_CONNECT_FAIL), events);
+    }
+
+    @Test
+    public void connectFailsWhenNoBroadcastComesAndALaterConnectRuns() {
+        helper.connect("CamAP", "wrong-pass");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WifiHelper.CONNECT_TIMEOUT_MS));
+        assertEquals(List.of("fail " + WifiHelper.ERROR_STATUS_CONNECT_FAIL), events);
+        helper.connect("CamAP", "secret-pass");
+        associate("CamAP", shadowOf(wifi).getLastEnabledNetwork().first);
+        assertEquals(List.of("fail " + WifiHelper.ERROR_STATUS_CONNECT_FAIL, "success"), events);
     }
 }

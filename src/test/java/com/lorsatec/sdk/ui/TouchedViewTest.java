@@ -112,6 +112,28 @@ public class TouchedViewTest {
     }
 
     @Test
+    public void touchedViewFollowsAFrameSizeChangeInOneDimension() {
+        TouchedView view = new TouchedView(context, null);
+        view.updateVFrame(Bitmap.createBitmap(320, 180, Bitmap.Config.RGB_565), null);
+        view.updateVFrame(Bitmap.createBitmap(320, 240, Bitmap.Config.RGB_565), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(240, ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void touchedViewPansItsLastFrameAfterDeattachCamera() {
+        TouchedView view = new TouchedView(context, null);
+        view.attachCamera(P2PDev.getP2PDev(DID), 0);
+        view.updateVFrame(Bitmap.createBitmap(320, 180, Bitmap.Config.RGB_565), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(view, 640, 720); // fitted at twice its size
+        view.deattachCamera();
+        touch(view, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(view, MotionEvent.ACTION_MOVE, 400, 300);
+        assertMatrix(view, 2, 0, 180); // the left edge stays at the view's
+    }
+
+    @Test
     public void touchedTextureViewHandsTheCameraASurfaceAndSwipesToPtz() throws Exception {
         List<byte[]> input = new CopyOnWriteArrayList<>();
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {

@@ -31,6 +31,7 @@ public class MainHelper {
 				reader = new BufferedReader(new InputStreamReader(instream));        
 				while ((line = reader.readLine()) != null)
 					bug = bug + line + "\n";				
+				reader.close();
         } catch (FileNotFoundException e) {
         	
         } catch (IOException e) {

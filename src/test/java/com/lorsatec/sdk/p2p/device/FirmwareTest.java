@@ -12,7 +12,11 @@ import com.lorsatec.sdk.general.DownloadFileAsyncTask;
 import com.lorsatec.sdk.general.Packet;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -115,6 +119,22 @@ public class FirmwareTest {
         assertEquals(-1, download("https://" + FirmwareHost.HOST + "/" + FOLDER + "fw_0640.bin", fw));
         assertFalse(fw.exists());
         assertEquals(404, download("https://" + FirmwareHost.HOST + "/" + FOLDER + "fw_0641.bin", fw));
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthThatBreaksOffFails() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = listener.accept()) { // chunked, so no length; closed inside a chunk
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\npart".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            File fw = tmp.newFile("fw.bin");
+            assertEquals(-1, download("http://127.0.0.1:" + listener.getLocalPort() + "/fw.bin", fw));
+            assertFalse(fw.exists());
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.os.Looper;
 import android.view.Surface;
 
@@ -17,11 +18,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -114,6 +119,21 @@ public class LiveTest {
         assertTrue(frames.poll(TIMEOUT_MS, TimeUnit.MILLISECONDS) == NO_BITMAP);
         assertTrue(input.stream().anyMatch(b -> b.length > 100 && b[4] == 0x67)); // an I frame with its SPS
         dev.stopAV();
+    }
+
+    /** A device without an H.264 decoder. */
+    @Implements(MediaCodec.class)
+    public static class NoDecoder {
+        @Implementation
+        protected static MediaCodec createDecoderByType(String type) throws IOException {
+            throw new IOException("no decoder for " + type);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoDecoder.class)
+    public void hardwareDecoderInitFailsWithoutADecoder() {
+        assertFalse(new HwH264Decoder().init(new Surface(new SurfaceTexture(0)), 640, 480));
     }
 
     @Test
