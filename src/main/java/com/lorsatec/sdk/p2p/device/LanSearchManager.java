@@ -109,7 +109,7 @@ public class LanSearchManager {
 	 * 时间无响应的情况（ANR），该类会把局域网的捜索放到后台中实现
 	 */
 	private class SearchLanThread extends Thread{
-		boolean isCancel = false;
+		volatile boolean isCancel = false;
 		
 		@Override
 		public void run() {

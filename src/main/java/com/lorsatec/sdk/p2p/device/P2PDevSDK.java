@@ -1020,7 +1020,7 @@ public class P2PDevSDK extends P2PDev
 
     class ThreadStartAV extends Thread
     {
-        boolean bStarting = false;
+        volatile boolean bStarting = false;
         boolean videoAutoStart = false;
         boolean audioAutoStart = false;
 
@@ -1049,10 +1049,8 @@ public class P2PDevSDK extends P2PDev
                 }
                 if (P2PDevSDK.this.m_bAuthRespFromDev)
                     break;
-                if (P2PDevSDK.this.m_handleSession >= 0)
-                    continue;// Already connected;
 
-                if ((P2PDevSDK.this.m_nConnInfo > 5001) && (P2PDevSDK.this.m_nConnInfo <= 5005))
+                if ((P2PDevSDK.this.m_handleSession < 0) && (P2PDevSDK.this.m_nConnInfo > 5001) && (P2PDevSDK.this.m_nConnInfo <= 5005))
                 {
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
                     break;
@@ -1103,8 +1101,8 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
 
-                if ((1 == P2PDevSDK.this.m_nAVDataChannel) || (P2PDevSDK.this.mParam.getModel() != 4)
-                        || (P2PDevSDK.this.mParam.getModel() != 10))
+                if ((1 == P2PDevSDK.this.m_nAVDataChannel) || ((P2PDevSDK.this.mParam.getModel() != 4)
+                        && (P2PDevSDK.this.mParam.getModel() != 10)))
                 {
                     Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(P2PDevSDK.this.m_nCurCamIndex);
                     byte[] bytIOData = stIOCtrlAV.getBytes();
@@ -1353,6 +1351,14 @@ public class P2PDevSDK extends P2PDev
                     pStreamIOHead.setData(pAVData);
                     nCurStreamIOType = pStreamIOHead.getStreamIOType();
                     nRecvSize[0] = pStreamIOHead.getDataSize();
+                    if (nRecvSize[0] > 524288)
+                    {
+                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
+
+                        System.out.println("====ThreadRecvAVData, nRecvSize>256*1024, nCurStreamIOType=" + nCurStreamIOType);
+                        break;
+                    }
 
                     long nRecStartTime = System.currentTimeMillis();
                     nRet = readDataFromRemote(m_handleSession, P2PDevSDK.this.m_nAVDataChannel, pAVData, nRecvSize, 500);
@@ -1392,7 +1398,7 @@ public class P2PDevSDK extends P2PDev
                     {// processing AV data;
                         if ((nRecvSize[0] > 0) && ((nRecStopTime - nRecStartTime) > 0))
                         {
-                            int bps = (int) (1000 / (nRecStopTime - nRecStartTime) * (long) nRecvSize[0]);
+                            int bps = (int) (1000 * (long) nRecvSize[0] / (nRecStopTime - nRecStartTime));
 
                             if ((this.avgBps > 0) && (bps > 0))
                             {
@@ -1406,15 +1412,6 @@ public class P2PDevSDK extends P2PDev
                         if (P2PDevSDK.this.enableAES)
                         {
                             P2PDevSDK.this.DecryptPacket(nCurStreamIOType, pAVData, nRecvSize[0]);
-                        }
-
-                        if (nRecvSize[0] > 524288)
-                        {
-                            P2PDevSDK.this.m_nConnInfo = 5006;
-                            updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
-
-                            System.out.println("====ThreadRecvAVData, nRecvSize>256*1024, nCurStreamIOType=" + nCurStreamIOType);
-                            break;
                         }
 
                         /**
@@ -1861,6 +1858,8 @@ public class P2PDevSDK extends P2PDev
         {
             AVIOCtrlHead stIOCtrlHead = new AVIOCtrlHead();
             stIOCtrlHead.setData(pIOData, 0);
+            if (16 + stIOCtrlHead.getDataSize() > nRecvSize[0])
+                return;// more than was received
 
             Log.d("JswPac", "RecvIOCtrl myDoIOCtrl(..) IOCtrlType=" + stIOCtrlHead.getIOCtrlType());
             switch (stIOCtrlHead.getIOCtrlType())
@@ -1991,7 +1990,7 @@ public class P2PDevSDK extends P2PDev
                                 eventlistData[10] = 0;
                             }
 
-                            int count = data[10];
+                            int count = data[10] & 0xFF;
                             byte[] cutHead;
                             cutHead = new byte[data.length - 12];
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -33,6 +34,7 @@ import java.util.function.Predicate;
 
 import standin.camera.AudioSource;
 import standin.camera.LiveStream;
+import standin.p2p.P2PListener;
 
 /** Live video (software and hardware decoding), live audio, intercom, one picture, manual recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,27 @@ public class LiveTest {
         P2PDev dev = login(OV_DID, "RVDP-BS");
         dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0);
         watchChangeAndStop(dev, LiveStream.OV_WIDTH, LiveStream.OV_HEIGHT);
+    }
+
+    /** A device that takes the session but never answers its auth: startAV gives up after its 10 s wait. */
+    @Test
+    public void startAvOnTheSdkPathGivesUpWhenNoAuthAnswerComes() throws Exception {
+        try (P2PListener mute = new P2PListener(0, OV_DID); CameraLink link = new CameraLink(OV_DID, "123456", "RVDP-BS")) {
+            new Thread(() -> {
+                try {
+                    mute.accept();
+                } catch (IOException e) {
+                    // closed
+                }
+            }).start();
+            System.setProperty("pppp.server", "127.0.0.1:" + mute.getPort());
+            P2PDev dev = link.connect(OV_DID, "123456");
+            link.awaitInfo(P2PDev.CONN_INFO_CONNECTING);
+            CameraLink.await(dev::isConnected);
+            dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0);
+            link.awaitInfo(P2PDev.CONN_INFO_CONNECTING);
+            assertFalse(dev.isAuthorized());
+        }
     }
 
     /** Frames of the camera's size, then camera 1, then stopAV stops the camera's stream. */

@@ -67,6 +67,8 @@ public class HttpCommand {
 			Log.d("JSW","SendHtt= "+e.toString());
 			e.printStackTrace();
 			ret = false;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return ret;
 	}	
