@@ -27,6 +27,8 @@ public class LiveStream {
     public static final int WIDTH = 320, HEIGHT = 180, OV_WIDTH = 1280, OV_HEIGHT = 720, FPS = 15;
     /** One audio frame every 40 ms: 320 samples (160 ADPCM bytes) at 8 kHz, 640 PCM samples at 16 kHz. */
     private static final int AUDIO_MS = 40;
+    /** The audio frame length of streams started from now on (a test sets a multiple of 40 ms). */
+    private volatile int audioMs = AUDIO_MS;
     private static final int H264 = 3, PCM = 0x4FF, ADPCM = 0x500;
     /** The first group of pictures for each size, encoded once and then looped (it starts with an IDR). */
     private static final Map<String, Gop> GOPS = new HashMap<>();
@@ -66,6 +68,10 @@ public class LiveStream {
             return states.entrySet().stream().filter(e -> !e.getKey().isClosed())
                     .mapToLong(e -> value.applyAsLong(e.getValue())).reduce(identity, fold);
         }
+    }
+
+    public void setAudioMs(int ms) {
+        audioMs = ms;
     }
 
     /** Bytes of intercom audio received, in the codec and on the channel of the camera's path. */
@@ -163,15 +169,16 @@ public class LiveStream {
         int rate = ov ? 16000 : 8000;
         AudioSource tone = new AudioSource(rate);
         ImaAdpcmEncoder adpcm = new ImaAdpcmEncoder();
+        int ms = audioMs;
         long next = System.nanoTime();
         while (true) {
-            byte[] pcm = tone.nextPcm(rate / 1000 * AUDIO_MS * 2);
+            byte[] pcm = tone.nextPcm(rate / 1000 * ms * 2);
             byte[] head = head(ov ? PCM : ADPCM, viewers());
             if (!ov) {
                 head[5] = (byte) adpcm.stepIndex();
                 CameraSession.putShort(head, 6, adpcm.predictor());
             }
-            next = Math.max(next + AUDIO_MS * 1_000_000L, System.nanoTime());
+            next = Math.max(next + ms * 1_000_000L, System.nanoTime());
             if (!send(s, st, false, gen, head, ov ? pcm : adpcm.encode(pcm)) || !sleepUntil(next)) {
                 return;
             }

@@ -32,8 +32,8 @@ public class StandInCamera {
     public static final String DEFAULT_ADMIN_PASSWORD = "admin";
     /** The clock of a camera nobody has set yet: 2000-01-01 00:00:00 UTC. */
     private static final long UNSET_CLOCK_MS = 946684800000L;
-    /** Firmware 1.0.5.0 as the base device info carries it (printed b3.b2.b1.b0). */
-    private static final byte[] FIRMWARE = {0, 5, 0, 1};
+    /** Firmware 1.0.5.0 as the base device info carries it (printed b3.b2.b1.b0), unless a test sets another. */
+    private byte[] firmwareVersion = {0, 5, 0, 1};
     /** Its name, as the custom device info (82) carries it. */
     public static final String NAME = "Stand-in";
     /** RF sensor slots in the list (181); the first three are stored positions. */
@@ -161,6 +161,11 @@ public class StandInCamera {
     }
 
     /** Manual recording, started by 41 or 180 and stopped by 42. */
+    /** The firmware version the base device info carries from now on, b0 first. */
+    public synchronized void setFirmwareVersion(byte... version) {
+        firmwareVersion = version.clone();
+    }
+
     public synchronized boolean isManualRecording() {
         return manualRecording;
     }
@@ -498,11 +503,11 @@ public class StandInCamera {
         byte[] d = new byte[88];
         putStr(d, 0, 16, model);
         putStr(d, 16, 16, "STANDIN");
-        System.arraycopy(FIRMWARE, 0, d, 32, 4);
+        System.arraycopy(firmwareVersion, 0, d, 32, 4);
         CameraSession.putInt(d, 36, 1);                        // API version
         CameraSession.putInt(d, 40, manualRecording ? 1 : 0); // total: > 0 while manually recording
         CameraSession.putInt(d, 44, 0);                        // free
-        System.arraycopy(FIRMWARE, 0, d, 52, 4);               // remote version, after 48-51
+        System.arraycopy(firmwareVersion, 0, d, 52, 4);        // remote version, after 48-51
         putStr(d, 56, 16, "MCU-1.0");
         return d;
     }

@@ -1388,13 +1388,14 @@ public class P2PDev {
 	}
 	
 	/**
-	 * Does nothing without a session. The handle is dropped without calling PPPP_Close.
+	 * Does nothing without a session. The session is force-closed before its handle is dropped.
 	 */
 	public synchronized void abnormalDisconn(){
 		if(m_handleSession < 0)	return;
 		
 		waitThreadStop();
 		m_bStartAV = false;
+		PPPP_APIs.PPPP_ForceClose(m_handleSession);
 		m_handleSession = -1;
 	}
 	
@@ -1890,14 +1891,12 @@ public class P2PDev {
 			return ;
 		}
 		
-		if ((m_handleSession < 0) || (!isAuthorized())) return;
-		
 		if (m_threadRecvAVData != null) /// 停止
 			m_threadRecvAVData.bRecving = false;
 		
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+		if ((m_handleSession >= 0) && isAuthorized()) sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
 		
 		synchronized(this) {
 			if (m_threadRecvAVData != null) { /// 退出
@@ -2296,6 +2295,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                             this.pStreamIOHead.setData(this.pAVData);
                             this.nCurStreamIOType = this.pStreamIOHead.getStreamIOType();
                             this.nRecvSize[0] = this.pStreamIOHead.getDataSize();
+                            if (this.nRecvSize[0] > 524288) {
+                                m_nConnInfo = 5006;
+                                updateAVListenerInfo(5006, this.nRet, 0);
+                                Log.e(TAG, new StringBuilder().append(this).append(" out of buffer! nRecvSize=").append(this.nRecvSize[0]).append("(>").append(524288).append("), nCurStreamIOType=").append(this.nCurStreamIOType).toString());
+                                break;
+                            }
                             long nRecStartTime = System.currentTimeMillis();
                             this.nRet = readDataFromRemote(m_handleSession, m_nAVDataChannel, this.pAVData, this.nRecvSize, 500);
                             long nRecStopTime = System.currentTimeMillis();
@@ -2329,20 +2334,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                                     Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" nRecvSize=").append(this.nRecvSize[0]).append(", m_bRunning=").append(m_bRunning).append(", bRecving=").append(this.bRecving).toString());
                                 } else {
                                     if (this.nRecvSize[0] > 0 && nRecStopTime - nRecStartTime > 0) {
-                                        int bps = (int) ((1000 / (nRecStopTime - nRecStartTime)) * ((long) this.nRecvSize[0]));
+                                        int bps = (int) ((1000 * ((long) this.nRecvSize[0])) / (nRecStopTime - nRecStartTime));
                                         this.avgBps = (this.avgBps <= 0 || bps <= 0) ? bps > 0 ? (long) bps : this.avgBps : (this.avgBps + ((long) bps)) / 2;
                                     }
                                     if (enableAES) {
                                         DecryptPacket(this.nCurStreamIOType, this.pAVData, this.nRecvSize[0]);
                                     }
-                                    if (this.nRecvSize[0] > 524288) {
-                                        m_nConnInfo = 5006;
-                                        updateAVListenerInfo(5006, this.nRet, 0);
-                                        Log.e(TAG, new StringBuilder().append(this).append(" out of buffer! nRecvSize=").append(this.nRecvSize[0]).append("(>").append(524288).append("), nCurStreamIOType=").append(this.nCurStreamIOType).toString());
-                                        break;
-                                    }
                                     if (this.nCurStreamIOType == 3) {
-                                        if (mParam.getModel() != 4 || mParam.getModel() != 10 || m_SoundOn) {
+                                        if ((mParam.getModel() != 4 && mParam.getModel() != 10) || m_SoundOn) {
                                             m_fifoAudio.addLast(this.nCurStreamIOType, this.pAVData, this.nRecvSize[0]);
                                         }
                                     } else if (this.nCurStreamIOType == 2) {
@@ -2470,7 +2469,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     }
 
     class ThreadStartAV extends Thread {
-        boolean bStarting = true;
+        volatile boolean bStarting = true;
         int resolution = 0;
         boolean bAudio = false;
         int mConsumedRVDPAudioNotification = 0;
@@ -2491,8 +2490,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     break;
                 } else if (m_bAuthRespFromDev) {
                     break;
-                } else if (m_handleSession < 0) {
-                    if (m_nConnInfo > 5001 && m_nConnInfo <= 5005) {
+                } else {
+                    if (m_handleSession < 0 && m_nConnInfo > 5001 && m_nConnInfo <= 5005) {
                         updateAVListenerInfo(m_nConnInfo, 0, 0);
                         break;
                     }
@@ -4052,8 +4051,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				for (int i = 0; i < nAudioDataSize / ADPCM_ENCODE_BYTE_SIZE; i++) {
 					nLeft = nAudioDataSize - i * ADPCM_ENCODE_BYTE_SIZE;
 					// Shifts the current block to offset 0, because decode always reads from the
-					// start of the array.
-					System.arraycopy(bytAudioData, i * ADPCM_ENCODE_BYTE_SIZE, bytAudioData, 0, nLeft);
+					// start of the array. After the first shift the next block sits right behind it.
+					System.arraycopy(bytAudioData, i == 0 ? 0 : ADPCM_ENCODE_BYTE_SIZE, bytAudioData, 0, nLeft);
 					AdpcmCodec.decode(bytAudioData, ADPCM_ENCODE_BYTE_SIZE, bufTmp);
 					// Flushes pRaw before the next 640-byte block would overflow it.
 					if (nSize + ADPCM_DECODE_BYTE_SIZE > pRaw.length) {
@@ -4549,7 +4548,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 }
                 FWVersion localImageVersion = FWVersion.create(false, new byte[]{1, 0, 8, 17});
                 if (localImageVersion.compareTo(this.stDevInfo.getFWVersionObj()) == 1) {
-                    return false;
+                    return true;
                 }
                 DebugLog.i(TAG, new StringBuilder("isSupportFirmwareUpgrade(): This is the latest version! ").append(this.stDevInfo.getFWVersionObj()).toString());
                 return false;
@@ -5421,14 +5420,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		int nIODataSize = 64;
 
 		// Layout: old code in bytes 0 to 31, new code in bytes 32 to 63. The zero fill pads a
-		// shorter code. Each code must encode to at most 32 bytes to stay in its field.
+		// shorter code; a longer one is cut to its first 32 bytes.
 		byte[] pIOData = new byte[nIODataSize];
 		Arrays.fill(pIOData, (byte) 0);
 
 		byte[] bytPasswd = oldPwd.getBytes();
-		System.arraycopy(bytPasswd, 0, pIOData, 0, bytPasswd.length);
+		System.arraycopy(bytPasswd, 0, pIOData, 0, Math.min(bytPasswd.length, 32));
 		bytPasswd = newPwd.getBytes();
-		System.arraycopy(bytPasswd, 0, pIOData, 32, bytPasswd.length);
+		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
 		nIOCtrlType = 21;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
@@ -5452,9 +5451,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		Arrays.fill(pIOData, (byte) 0);
 
 		byte[] bytPasswd = oldPwd.getBytes();
-		System.arraycopy(bytPasswd, 0, pIOData, 0, bytPasswd.length);
+		System.arraycopy(bytPasswd, 0, pIOData, 0, Math.min(bytPasswd.length, 32));
 		bytPasswd = newPwd.getBytes();
-		System.arraycopy(bytPasswd, 0, pIOData, 32, bytPasswd.length);
+		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
 		nIOCtrlType = 49;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
@@ -6013,7 +6012,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 		int [] sendSize = new int[1];
 		int [] recvSize = new int[1];
-		int tryCount = TimeOut_ms; 
+		int tryCount = (TimeOut_ms + 99) / 100; // one try every 100 ms
 		// wait until the send buffer has drained below 10 KB
 		while(tryCount > 0 ){
 			try {
@@ -6215,6 +6214,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				try{
 					dir.mkdirs();
 				}catch(SecurityException se){
+					m_threadSensorCamDownload = null;
 					return;
 				}       
 			}
@@ -6237,6 +6237,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				m_FileOutput = new FileOutputStream(strVideoPath + videoTemp);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				m_threadSensorCamDownload = null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -6427,8 +6429,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		// checks the JPEG start marker or the MP4 "ftypisom" signature
 		private boolean checkIntegrity(File filename) {
 			boolean ret = false;	    	
-			try {
-				DataInputStream ins = new DataInputStream(new BufferedInputStream(new FileInputStream(filename)));
+			try (DataInputStream ins = new DataInputStream(new BufferedInputStream(new FileInputStream(filename)))) {
 				String fileString = filename.getName().toLowerCase();
 				if(fileString.endsWith(".jpg")){
 					int header = (ins.readByte()) & 0x000000FF;
@@ -6448,7 +6449,6 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 						ret = true;
 					}
 				}
-				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -6459,9 +6459,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 	public void startSensorCamDownload(int camIndexFistStart, long playTimeUTC, int eventType, int number,
 			int photoNumber) {
 		synchronized (this) {
-			frameNumber = number;
-			this.photoNumber = photoNumber;
 			if(m_threadSensorCamDownload == null){
+				frameNumber = number;
+				this.photoNumber = photoNumber;
 				m_nCurCamIndex = camIndexFistStart;
 				m_nAVDataChannel = 1;
 				m_playbackUTCTime = playTimeUTC;

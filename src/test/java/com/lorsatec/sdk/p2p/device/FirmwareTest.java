@@ -109,6 +109,16 @@ public class FirmwareTest {
     }
 
     @Test
+    public void upgradeByAppIsOfferedWhenTheBundledImageIsNewer() throws Exception {
+        try (CameraLink c = new CameraLink("ABCD-123456-ABCDE", "123456", "GMAPP3")) {
+            c.camera.setFirmwareVersion((byte) 0, (byte) 7, (byte) 0, (byte) 1); // 1.0.7.0: above 1.0.6.2, below 1.0.8.17
+            c.connect("ABCD-123456-ABCDE", "123456");
+            c.awaitIo(6);
+            assertTrue(c.dev.isSupportFirmwareUpgradeByApp());
+        }
+    }
+
+    @Test
     public void aBrokenOrMissingDownloadFails() throws Exception {
         host.cutAfter(4096);
         File fw = tmp.newFile("fw.bin");

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -130,17 +131,22 @@ public class LiveTest {
         ShadowAudioTrack.addAudioDataListener(track);
         try {
             P2PDev dev = login(DID, "GMAPP3");
+            c.camera.live.setAudioMs(160); // four 160-byte ADPCM blocks a frame
             dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0, false);
             assertTrue(dev.audioStart() > 0);
             waitFor(() -> played.size() >= 5, "audio played");
             assertEquals(8000, rate[0]);
-            byte[] pcm = played.get(4); // the camera's 440 Hz tone: ~35 zero crossings in 40 ms, peak ~8000
-            assertTrue(peak(pcm) > 6000 && peak(pcm) < 10000);
-            int crossings = 0;
-            for (int i = 2; i + 1 < pcm.length; i += 2) {
-                crossings += (sample(pcm, i) >= 0) != (sample(pcm, i - 2) >= 0) ? 1 : 0;
+            byte[] frame = played.get(4); // the camera's 440 Hz tone: ~35 zero crossings in 40 ms, peak ~8000
+            assertEquals(4 * 640, frame.length);
+            for (int at = 0; at < frame.length; at += 640) {
+                byte[] pcm = Arrays.copyOfRange(frame, at, at + 640);
+                int crossings = 0;
+                for (int i = 2; i + 1 < pcm.length; i += 2) {
+                    crossings += (sample(pcm, i) >= 0) != (sample(pcm, i - 2) >= 0) ? 1 : 0;
+                }
+                assertTrue("peak " + peak(pcm), peak(pcm) > 6000 && peak(pcm) < 10000);
+                assertTrue("zero crossings " + crossings, crossings >= 30 && crossings <= 40);
             }
-            assertTrue("zero crossings " + crossings, crossings >= 30 && crossings <= 40);
             dev.audioStop();
             waitFor(() -> !c.camera.live.isAudioOn(), "audio stopped");
         } finally {
@@ -189,6 +195,11 @@ public class LiveTest {
         assertEquals(LiveStream.WIDTH, picture.getWidth());
         assertEquals(LiveStream.HEIGHT, picture.getHeight());
         waitFor(() -> c.camera.live.videoCamera() == -1, "video stopped");
+
+        assertEquals(0, dev.startGetOnePicFromRealStream());
+        dev.stopConn(false); // the session ends before the picture: stopping it still ends the capture
+        dev.stopGetOnePicFromRealStream();
+        assertFalse(dev.isGetRealPic());
     }
 
     @Test

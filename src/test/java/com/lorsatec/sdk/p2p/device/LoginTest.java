@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorsatec.sdk.p2p.device.model.ModelHelperSDK;
+import com.p2p.pppp_api.PPPP_APIs;
+import com.p2p.pppp_api.st_PPPP_Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +97,13 @@ public class LoginTest {
         try (CameraLink c = new CameraLink(DID, "123456", "GMAPP3")) {
             P2PDev dev = c.connect(DID, "123456");
             c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
+            int dropped = dev.m_handleSession;
             c.camera.dropSession();
             c.awaitInfo(P2PDev.CONN_INFO_SESSION_CLOSED);
             c.awaitInfo(P2PDev.CONN_INFO_CONNECTED);
             assertTrue(dev.isConnected());
             assertTrue(dev.isAuthorized());
+            assertEquals(-11, PPPP_APIs.PPPP_Check(dropped, new st_PPPP_Session())); // closed, not just forgotten
         }
     }
 }

@@ -24,6 +24,8 @@ import java.util.TimeZone;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.p2p.P2PListener;
+
 @RunWith(RobolectricTestRunner.class)
 public class P2PDevTest {
 
@@ -91,10 +93,40 @@ public class P2PDevTest {
     }
 
     private static boolean connectThreadAlive() {
+        return threadAlive(P2PDev.ThreadConnect.class);
+    }
+
+    private static boolean threadAlive(Class<? extends Thread> type) {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof P2PDev.ThreadConnect && t.isAlive()) return true;
+            if (type.isInstance(t) && t.isAlive()) return true;
         }
         return false;
+    }
+
+    @Test
+    public void startAvGivesUpWhenTheSessionOpensButAuthNeverAnswers() throws Exception {
+        String saved = System.getProperty("pppp.server");
+        try (P2PListener silent = new P2PListener(0, "ABCD-123456-ABCDE")) {
+            System.setProperty("pppp.server", "127.0.0.1:" + silent.getPort());
+            P2PDev.setNetworkAvailable(true);
+            P2PDev.initAll();
+            P2PDev dev = P2PDev.getP2PDev("ABCD-123456-ABCDE");
+            dev.setDev_id1("ABCD-123456-ABCDE");
+            dev.assembleUID();
+            dev.startConn(0);
+            silent.accept(); // the session opens; the auth request gets no answer
+            dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0, false);
+            long end = System.currentTimeMillis() + 15000;
+            while (threadAlive(P2PDev.ThreadStartAV.class) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertFalse(threadAlive(P2PDev.ThreadStartAV.class));
+            dev.stopConn(true);
+        } finally {
+            P2PDev.deinitAll();
+            P2PDev.setNetworkAvailable(false);
+            if (saved == null) System.clearProperty("pppp.server"); else System.setProperty("pppp.server", saved);
+        }
     }
 
     @Test

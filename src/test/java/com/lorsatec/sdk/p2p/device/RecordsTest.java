@@ -200,4 +200,19 @@ public class RecordsTest {
             assertFalse(new File(c.dev.getSdFilePath(t[3], 1, 2)).exists());
         }
     }
+
+    @Test
+    public void sensorCamDownloadThatCannotOpenItsFileEndsAndTheNextOneRuns() throws Exception {
+        try (CameraLink c = CameraLink.login(OV_DID, "RVDP-BS")) {
+            long t = c.camera.getRecords().getEventTimes()[4];
+            File blocker = new File(c.dev.getSdFilePath(t, 0, 0).replace(".mp4", ".tmp"));
+            assertTrue(blocker.mkdirs()); // a folder where the temp file would go
+            c.dev.startSensorCamDownload(0, t, 0, 1, 0);
+            CameraLink.await(() -> c.dev.m_threadSensorCamDownload == null);
+            assertTrue(blocker.delete());
+            c.dev.requestDownloadEvent(0, t, 0, 0);
+            c.dev.startSensorCamDownload(0, t, 0, Packet.byteArrayToInt_Little(c.awaitIo(1), 0), 0);
+            assertEquals(20, awaitState(c, 20, 22));
+        }
+    }
 }

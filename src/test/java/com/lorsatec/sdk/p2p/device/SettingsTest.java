@@ -102,6 +102,11 @@ public class SettingsTest {
             assertEquals(1, Packet.byteArrayToInt_Little(c.awaitIo(48), 0));
             c.dev.requestAuthenticateAdminPassword("Secret9");
             assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(48), 0));
+            String longer = "Secret9-".repeat(5); // 40 bytes: the first 32 are kept, as the check sends them
+            c.dev.requestSetAdminPassword("Secret9", longer);
+            assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(50), 0));
+            c.dev.requestAuthenticateAdminPassword(longer);
+            assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(48), 0));
 
             c.dev.requestSetSecurityCode("123456", "654321");
             assertEquals(0, Packet.byteArrayToInt_Little(c.awaitIo(22), 0));
