@@ -770,10 +770,6 @@ public class P2PDevSDK extends P2PDev
         System.out.println("  stopGetOnePicFromRealStream, 1");
         if (this.m_bGetRealPic == false)
             return;
-        if (this.m_handleSession < 0 || this.m_bSessionKeyOk == false)
-        {
-            return;// must after session key is ok
-        }
 
         if (this.m_threadRecvAVData != null)
             this.m_threadRecvAVData.bRecving = false;
@@ -783,7 +779,8 @@ public class P2PDevSDK extends P2PDev
         Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0);
         byte[] bytIOData = stIOCtrlAV.getBytes();
 
-        sendVideoStopCommand(bytIOData, isAvCommandRetrySupported());
+        if (this.m_handleSession >= 0 && this.m_bSessionKeyOk)// must after session key is ok
+            sendVideoStopCommand(bytIOData, isAvCommandRetrySupported());
 
         synchronized (this) // must synchronized
         {

@@ -116,7 +116,11 @@ public class LiveTest {
             P2PDev dev = link.connect(did, "123456");
             link.awaitInfo(P2PDev.CONN_INFO_CONNECTING);
             CameraLink.await(dev::isConnected);
-            dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0);
+            if (did.equals(OV_DID)) {
+                dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0);
+            } else {
+                dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0, false);
+            }
             link.awaitInfo(P2PDev.CONN_INFO_CONNECTING);
             assertFalse(dev.isAuthorized());
         }

@@ -81,9 +81,9 @@ public class Ex_IOCTRLArmSetting {
 		byte[] byt = new byte[Ex_IOCTRLArmSetting.LEN_HEAD];
 		Arrays.fill(byt, (byte) 0);
 		byt[0] = enable ? (byte) 1 : 0;
-		// The password starts at byte 12. Its bytes, in the platform default charset, must fit in
+		// The password starts at byte 12. Its bytes, in the platform default charset, are cut to
 		// the 32 bytes from offset 12 to 43.
-		System.arraycopy(password.getBytes(), 0, byt, 12, password.getBytes().length);
+		System.arraycopy(password.getBytes(), 0, byt, 12, Math.min(password.getBytes().length, 32));
 		return byt;
 	}
 
