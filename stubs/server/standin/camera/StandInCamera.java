@@ -160,12 +160,12 @@ public class StandInCamera {
         }
     }
 
-    /** Manual recording, started by 41 or 180 and stopped by 42. */
     /** The firmware version the base device info carries from now on, b0 first. */
     public synchronized void setFirmwareVersion(byte... version) {
         firmwareVersion = version.clone();
     }
 
+    /** Manual recording, started by 41 or 180 and stopped by 42. */
     public synchronized boolean isManualRecording() {
         return manualRecording;
     }

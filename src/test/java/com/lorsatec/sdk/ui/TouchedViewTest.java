@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.camera.LiveStream;
@@ -135,13 +134,7 @@ public class TouchedViewTest {
 
     @Test
     public void touchedTextureViewHandsTheCameraASurfaceAndSwipesToPtz() throws Exception {
-        List<byte[]> input = new CopyOnWriteArrayList<>();
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {
-            byte[] b = new byte[in.remaining()];
-            in.get(b);
-            input.add(b);
-            out.put(new byte[16]);
-        }));
+        List<byte[]> input = CameraLink.addH264Decoder();
         P2PDev dev = login();
         TouchedTextureView view = new TouchedTextureView(context, null);
         view.attachCamera(dev, 0);

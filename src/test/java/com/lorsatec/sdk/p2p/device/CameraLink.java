@@ -6,12 +6,16 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowMediaCodec;
 
 import standin.camera.StandInCamera;
 
@@ -87,6 +91,18 @@ public final class CameraLink implements AutoCloseable {
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** A MediaCodec H.264 decoder (ShadowMediaCodec) that renders a blank frame; the list gets each unit it is given. */
+    public static List<byte[]> addH264Decoder() {
+        List<byte[]> input = new CopyOnWriteArrayList<>();
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {
+            byte[] b = new byte[in.remaining()];
+            in.get(b);
+            input.add(b);
+            out.put(new byte[16]);
+        }));
+        return input;
     }
 
     private BlockingQueue<byte[]> queue(int type) {

@@ -141,13 +141,7 @@ public class LiveTest {
     @Test
     public void hardwareDecodingGoesThroughMediaCodec() throws Exception {
         HwH264Decoder.setHardwareDecode(true);
-        List<byte[]> input = new CopyOnWriteArrayList<>();
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> {
-            byte[] b = new byte[in.remaining()];
-            in.get(b);
-            input.add(b);
-            out.put(new byte[16]);
-        }));
+        List<byte[]> input = CameraLink.addH264Decoder();
         P2PDev dev = login(DID, "GMAPP3");
         dev.setSurface(new Surface(new SurfaceTexture(0)));
         dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0, false);
