@@ -88,9 +88,9 @@ public class JswOmgWebController {
 		this.listener = listener;
 	}
 
-	public JswOmgWebController(Context ipMainView) {
-		context = ipMainView;
-	}//public JswOmgWebController(Context ipMainView) { 
+	public JswOmgWebController(Context context) {
+		this.context = context;
+	}//public JswOmgWebController(Context context) { 
 
 	public Context getContext() 
 	{
@@ -174,10 +174,10 @@ public class JswOmgWebController {
 	}
 	
 	// for url encryption
-	private static String encryptUrl(String oriContext) {
+	private static String encryptUrl(String plainText) {
 		MagicCrypt mc = new MagicCrypt("YOUR_CRYPT_KEY",256,"YOUR_CRYPT_IV");
 		 
-		return mc.urlEncrypt(oriContext);
+		return mc.urlEncrypt(plainText);
 	}
 	
 	public String getForgetUrl() 
@@ -324,13 +324,13 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 		
-		String str = findNodeString(root, "CodeNo");
-		if(str.length()<=0) {
+		String codeNo = findNodeString(root, "CodeNo");
+		if(codeNo.length()<=0) {
 			return JswOmgWebFailEnum.HTTP_FAIL;
 		}
-		Log.d(TAG, "CodeNo="+str);
+		Log.d(TAG, "CodeNo="+codeNo);
 
-		switch (Integer.parseInt(str)) {
+		switch (Integer.parseInt(codeNo)) {
 		case 1: // success
 			if(!Thread.currentThread().isInterrupted()) {	// not after a logout
 				token = findNodeString(root, "OTP");
@@ -348,24 +348,24 @@ public class JswOmgWebController {
 			return JswOmgWebFailEnum.EXPIRED_ACCOUNT;
 		default:
 			break;
-		}// switch (Integer.parseInt(str))		
+		}// switch (Integer.parseInt(codeNo))		
 		return JswOmgWebFailEnum.HTTP_FAIL;
 	}// private JswOmgWebFailEnum loginWeb(final String account, final String pwd)
 
 	/****************************************************************************
 	 * 
-	 * @param root
-	 * @param str tag name
+	 * @param parent element to search under
+	 * @param tagName tag name
 	 * @return text of the first element with the tag name, or "" if none
 	 ****************************************************************************/
-	private String findNodeString(Element root, String str) 
+	private String findNodeString(Element parent, String tagName) 
 	{
-		NodeList elementsByTagName = root.getElementsByTagName(str);
+		NodeList elementsByTagName = parent.getElementsByTagName(tagName);
 		if (elementsByTagName.getLength() <= 0) {
 			return "";
 		}
-		Element otpElement = (Element) elementsByTagName.item(0);
-		return otpElement.getTextContent();
+		Element element = (Element) elementsByTagName.item(0);
+		return element.getTextContent();
 	}
 
 	/****************************************************************************
@@ -398,9 +398,7 @@ public class JswOmgWebController {
 				// feature not supported by this parser
 			}
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document dom = db.parse(new InputSource(new StringReader(rs)));
- 
-			return dom;
+			return db.parse(new InputSource(new StringReader(rs)));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -475,13 +473,13 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 		
-		String str = findNodeString(root, "CodeNo");
-		if(str.length()<=0) {
+		String codeNo = findNodeString(root, "CodeNo");
+		if(codeNo.length()<=0) {
 			return JswOmgWebFailEnum.HTTP_FAIL;
 		}
-		Log.d(TAG, "CodeNo="+str);
+		Log.d(TAG, "CodeNo="+codeNo);
 		
-		switch (Integer.parseInt(str)) {
+		switch (Integer.parseInt(codeNo)) {
 		case 1: // success
 			return JswOmgWebFailEnum.SUCCESS;
 		case -2:
@@ -493,7 +491,7 @@ public class JswOmgWebController {
 		case 0:
 		default:
 			return JswOmgWebFailEnum.INVALID_DID;
-		}// switch (Integer.parseInt(str))
+		}// switch (Integer.parseInt(codeNo))
 	}//private JswOmgWebFailEnum EnrollDid()
 	
 	
@@ -623,9 +621,9 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 		
-		String token = findNodeString(root, "GoogleDriveRefresh");  // google refresh token
-		if(token.length() > 0)
-			return token;
+		String refreshToken = findNodeString(root, "GoogleDriveRefresh");  // google refresh token
+		if(refreshToken.length() > 0)
+			return refreshToken;
 		
 		return "";
 	} //public String getGoogleDriveToken()
@@ -656,9 +654,9 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 		
-		String token = findNodeString(root, "DropboxToken");   //drop box access token
-		if(token.length() > 0)
-			return token;
+		String accessToken = findNodeString(root, "DropboxToken");   //drop box access token
+		if(accessToken.length() > 0)
+			return accessToken;
 		
 		return "";
 	} //private String getDropboxToken()
@@ -694,13 +692,13 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 
-		String str = findNodeString(root, "CodeNo");
-		if (str.length() <= 0) {
+		String codeNo = findNodeString(root, "CodeNo");
+		if (codeNo.length() <= 0) {
 			return JswOmgWebFailEnum.HTTP_FAIL;
 		}
-		Log.d(TAG, "CodeNo=" + str);
+		Log.d(TAG, "CodeNo=" + codeNo);
 
-		switch (Integer.parseInt(str)) {
+		switch (Integer.parseInt(codeNo)) {
 		case 1: // success
 			if(afterEditDID!=null) {
 				afterEditDID.run();
@@ -738,15 +736,15 @@ public class JswOmgWebController {
 		
 		Element root = dom.getDocumentElement();
 
-		String str = findNodeString(root, "CodeNo");
-		if (str.length() <= 0) {
+		String codeNo = findNodeString(root, "CodeNo");
+		if (codeNo.length() <= 0) {
 			return -5;
 		}
-		Log.d(TAG, "CodeNo=" + str);
+		Log.d(TAG, "CodeNo=" + codeNo);
 
-		int str2int = Integer.parseInt(str);
-		if (str2int != 1) 
-			return str2int;
+		int codeNoValue = Integer.parseInt(codeNo);
+		if (codeNoValue != 1) 
+			return codeNoValue;
 			
 		String isCloudAuthorized = findNodeString(root, "IsCloudAuthorized");
 		if (isCloudAuthorized.length() <= 0) {
