@@ -51,9 +51,9 @@ public interface JswBaseDriveApi {
      * Start downloading a specific file
      * 
      * @param filename
-     * @param url
+     * @param fileInfo
      */
-    void startDownloadFile(String filename, JswDriveFileInfo url);
+    void startDownloadFile(String filename, JswDriveFileInfo fileInfo);
     
     /**
      * Stop downloading a specific file

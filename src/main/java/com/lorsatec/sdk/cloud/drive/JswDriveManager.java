@@ -354,9 +354,9 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
                     // Sort the File collection  
                     Collections.sort(list, new Comparator<JswDriveFileInfo>() {  
                         @Override
-                        public int compare(JswDriveFileInfo emp1, JswDriveFileInfo emp2) {  
+                        public int compare(JswDriveFileInfo file1, JswDriveFileInfo file2) {  
                             // Newest first, by the date encoded in the file name
-                            return new Long(nameToDate(emp2.getTitle()).getTime()).compareTo(nameToDate(emp1.getTitle()).getTime());  
+                            return new Long(nameToDate(file2.getTitle()).getTime()).compareTo(nameToDate(file1.getTitle()).getTime());  
                         }  
                     });  
                     listener.OnGetFileSuccess(list);
@@ -451,14 +451,14 @@ public abstract class JswDriveManager implements JswBaseDriveApi {
      * , com.lorsatec.sdk.cloud.drive.JswDriveFileInfo)
      */
     @Override
-    public void startDownloadFile(String filename, JswDriveFileInfo url) {
+    public void startDownloadFile(String filename, JswDriveFileInfo fileInfo) {
         // Only one download runs at a time, and a second call is ignored until the first ends or
         // is stopped.
         if (downloadTask == null) {
             downloadTask = new DownloadTask(filename);
             // The thread pool executor is used so the download does not queue behind other
             // AsyncTasks on the serial executor. sUrl[0] is the file's download URL.
-            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url.getDownloadUrl());
+            downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fileInfo.getDownloadUrl());
         }
     }
 

@@ -93,10 +93,10 @@ public class JswDropboxModule extends JswDriveManager {
             }
             
             try {
-                String path = jsonObject.getString(".tag");
+                String tag = jsonObject.getString(".tag");
                 // Any entry that is not a folder, or an error body without ".tag", counts as
                 // failure.
-                if (!path.equals("folder")) {
+                if (!tag.equals("folder")) {
                     return ret;
                 }
 
@@ -159,21 +159,21 @@ public class JswDropboxModule extends JswDriveManager {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JswDriveFileInfo info = null;
                         try {
-                            JSONObject jsonobject = jsonArray.getJSONObject(i);
-                            Log.v(TAG, "jsonobject = " + jsonobject);
-                            if ("folder".equals(jsonobject.optString(".tag"))) {
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            Log.v(TAG, "jsonobject = " + entry);
+                            if ("folder".equals(entry.optString(".tag"))) {
                                 continue;   // a subfolder is no file; info stays null
                             }
-                            String title = jsonobject.getString("name");
+                            String title = entry.getString("name");
                             // path_display serves as both the id and the download reference, and
                             // deleteFile and doAsyncTaskInBackground both pass it as "path".
-                            String id = jsonobject.getString("path_display");
+                            String id = entry.getString("path_display");
                             
                             // Any name not containing ".mp4" is classed as IMAGE.
-                            JswDriveFileEnum type = jsonobject.getString("name").contains(".mp4") ? JswDriveFileEnum.VIDEO : JswDriveFileEnum.IMAGE;
+                            JswDriveFileEnum type = entry.getString("name").contains(".mp4") ? JswDriveFileEnum.VIDEO : JswDriveFileEnum.IMAGE;
                             String tUrl = "";
                             
-                            String downloadUrl = jsonobject.getString("path_display");
+                            String downloadUrl = entry.getString("path_display");
                             Log.d(TAG, "downloadUrl = " + downloadUrl);
                             
                             info = new JswDriveFileInfo(title, id, downloadUrl, tUrl, type);
