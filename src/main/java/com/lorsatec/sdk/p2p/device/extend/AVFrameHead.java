@@ -29,7 +29,7 @@ public class AVFrameHead {
 	public void setData(byte[] byts, int pos) {
 		// A null buffer, or fewer than 16 bytes after pos, falls back to reset() instead of
 		// reading past the end.
-		if (byts == null || byts.length < 16 + pos)
+		if (byts == null || byts.length < LEN_HEAD + pos)
 			reset();
 		else {
 			// Bytes 0-1 are read low byte first, so 0x34, 0x12 gives 0x1234.
@@ -37,8 +37,7 @@ public class AVFrameHead {
 			// Byte 2 packs two nibbles: the low nibble is the online count and the high nibble the
 			// status. For example, 0x35 gives 5 and 3.
 			nOnlineNum = (byte) (byts[pos + 2] &0x0F);
-			int nTmp = byts[pos + 2] &0xF0;
-			status = (byte) (nTmp >>> 4);
+			status = (byte) ((byts[pos + 2] &0xF0) >>> 4);
 			flag = byts[pos + 3];
 			XorKey = byts[pos + 4];
 			codecPara1 = byts[pos + 5];
@@ -99,6 +98,6 @@ public class AVFrameHead {
 	 * flag is read as unsigned and offset by one, so 0 reports 1 and 0xFF reports 256.
 	 */
 	public int getPercentage(){
-		return (int)(flag & 0xFF) +1;
+		return (flag & 0xFF) +1;
 	}
 }

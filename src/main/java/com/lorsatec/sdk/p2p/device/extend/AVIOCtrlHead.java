@@ -16,7 +16,7 @@ public class AVIOCtrlHead {
 	}
 	
 	public void setData(byte[] byts, int pos) {
-		if (byts == null || byts.length < 16 +pos)
+		if (byts == null || byts.length < LEN_HEAD +pos)
 			reset();
 		else {
 			// Type and size are 16-bit little-endian, so the size never exceeds 65535.

@@ -81,9 +81,9 @@ public class Ex_IOCTRLDeviceInfoResp {
 
 			free = 0xFFFFFFFFL & (((byts[nPos + 3] & 0xFF) << 24) | ((byts[nPos + 2] & 0xFF) << 16) | ((byts[nPos + 1] & 0xFF) << 8) | (byts[nPos] & 0xFF));
 			nPos += 4;
-			sd_card_status = (int) (byts[nPos] & 0xFF);
+			sd_card_status = byts[nPos] & 0xFF;
 			nPos += 1;
-			need_upgrade = (int) (byts[nPos] & 0xFF);
+			need_upgrade = byts[nPos] & 0xFF;
 			nPos += 1;
 
 			// the payload length tells whether padding and the MCU version follow

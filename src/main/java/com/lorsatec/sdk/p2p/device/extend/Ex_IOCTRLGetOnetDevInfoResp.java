@@ -111,7 +111,7 @@ public class Ex_IOCTRLGetOnetDevInfoResp {
 		int iLen = 0;
 		int byt = 0;
 		for( iLen=0 ; iLen<byts.length ; iLen++ ){
-			byt = (int) (byts[iLen] & 0xff);
+			byt = byts[iLen] & 0xff;
 			if (iLen < (byts.length - 1)) { 
 				str = str + byt + ".";
 			} else { 

@@ -89,19 +89,13 @@ public class Ex_IOCTRLMotionMask {
 	 * more than 31 significant bits, such as 32 ones.
 	 */
 	public int parseBinaryToInteger(String binary) {
-		int result = 0;
-		result = Integer.parseInt(binary, 2);//返回带符号整数
-		
-		return result;
+		return Integer.parseInt(binary, 2);//返回带符号整数
 	}
 
 	/**
 	 * Leading zeros are dropped, so 5 gives "101". Negative values give 32 digits.
 	 */
 	public String parseIntegerToBinary(int integer) {
-		String result = "";
-		result = Integer.toBinaryString(integer);
-
-		return result;
+		return Integer.toBinaryString(integer);
 	}
 }

@@ -31,7 +31,7 @@ public class Ex_IOCTRLPlayRecord {
 		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
 		cal.setTimeInMillis(utc);
 		
-		byte[] content = new byte[24];
+		byte[] content = new byte[LEN_HEAD];
 		 Arrays.fill(content, (byte) 0);
 		 
 		//camIndex;
@@ -74,7 +74,7 @@ public class Ex_IOCTRLPlayRecord {
 			// can give different date fields on phones set to other zones.
 			Calendar cal = Calendar.getInstance( );
 			cal.setTimeInMillis(utc);
-			byte[] content = new byte[24];
+			byte[] content = new byte[LEN_HEAD];
 			 Arrays.fill(content, (byte) 0);
 			// camIndex   
 			 byte [] bIndex  = Packet.intToByteArray_Little( nCamIndex );

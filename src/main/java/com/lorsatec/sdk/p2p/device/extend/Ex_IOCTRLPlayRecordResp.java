@@ -21,7 +21,7 @@ public class Ex_IOCTRLPlayRecordResp {
 	 */
 	public Ex_IOCTRLPlayRecordResp(int  percentage,int available_size) {
 		super();
-		this.cmd = 15;
+		this.cmd = AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_UPDATE_STATE;
 		this.percentage = percentage; 
 	 	this.available_size = available_size;
 		this.data = new byte[LEN_HEAD];
@@ -63,7 +63,7 @@ public class Ex_IOCTRLPlayRecordResp {
 			int nPos = 0;
 			cmd = Packet.byteArrayToShort_Little(byts, offset + nPos);           nPos+=2;
 			percentage = Packet.byteArrayToShort_Little(byts, offset + nPos);   nPos+=2;
-			result = (int)((byts[offset + nPos]) & 0xff);
+			result = byts[offset + nPos] & 0xff;
 			
 			nPos+=2;
 			file_packet =  Packet.byteArrayToShort_Little(byts, offset + nPos) ;  nPos+=2;  

@@ -56,7 +56,7 @@ typedef struct
 		  
 		// The 24 bytes match FishFileSearch: channel at 0, eventType at 4, utc at 5, reserve 6-7
 		// left 0, start at 8, stop at 16.
-		byte[] content = new byte[24];
+		byte[] content = new byte[LEN_HEAD];
 		 Arrays.fill(content, (byte) 0);
 		 
 		//channel;
@@ -65,9 +65,9 @@ typedef struct
 		System.arraycopy(ch, 0, content, 0, 4);
 		//------------------------
 		//eventType
-		 content[4] = (byte)eventType;
+		 content[4] = eventType;
 		//utc
-		 content[5] = (byte)utc;
+		 content[5] = utc;
 		//------------------------
 		 byte [] start  = Ex_DayTime_t.parseContent(calS.get(Calendar.YEAR),
 																calS.get(Calendar.MONTH) + 1, 

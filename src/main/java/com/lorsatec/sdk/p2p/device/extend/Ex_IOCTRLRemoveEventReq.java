@@ -53,7 +53,7 @@ public class Ex_IOCTRLRemoveEventReq {
 		System.arraycopy(ch, 0, content, 0, 4);
 		//------------------------
 		//utc
-		 content[5] = (byte)utc;
+		 content[5] = utc;
 		
 		 //count
 		 ch  = Packet.shortToByteArray_Little((short)fileCount  );

@@ -54,13 +54,13 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 		reset();
 		int nLen = byts.length - beginPos;
 		int nPos = beginPos + 0;
-		battery_mode=(int) (byts[nPos]&0xff);
+		battery_mode=byts[nPos]&0xff;
 		nPos = beginPos + 3;
-		isPir = (int) (byts[nPos]&0xff);
+		isPir = byts[nPos]&0xff;
 		nPos = beginPos + 5;
-		whiteLightStatus = (int) (byts[nPos]&0xff);
+		whiteLightStatus = byts[nPos]&0xff;
 		nPos = beginPos + 6;
-		blueAndRedLightStatus = (int) (byts[nPos]&0xff);
+		blueAndRedLightStatus = byts[nPos]&0xff;
 
 		// 24+12+32 = 68. All offsets below are relative to beginPos, and the base 24+12+32+24 is
 		// 92.
@@ -112,23 +112,23 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 		nPos = beginPos + 24+12+32+24+66;
 		bitRate = ((byts[nPos+1]&0xff)<<8) | (byts[nPos ]&0xff);
 		nPos = beginPos + 24+12+32+24+70;
-		frameRate = (int) (byts[nPos]&0xff);
+		frameRate = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+73;
-		saturation = (int) (byts[nPos]&0xff);
+		saturation = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+74;
-		contrast = (int) (byts[nPos]&0xff);
+		contrast = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+75;
-		brightness = (int) (byts[nPos]&0xff);
+		brightness = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+77;
-		recCycle = (int) (byts[nPos]&0xff);
+		recCycle = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+79;
-		recordMode = (int) (byts[nPos]&0xff);
+		recordMode = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+90;
-		isNotify = (int) (byts[nPos]&0xff);
+		isNotify = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+91;
-		isSdOverwrite = (int) (byts[nPos]&0xff);
+		isSdOverwrite = byts[nPos]&0xff;
 		nPos = beginPos + 24+12+32+24+92;
-		ring = (int) (byts[nPos]&0xff);
+		ring = byts[nPos]&0xff;
 
 		// Each length check is the end offset of the field it guards: ssid spans 185..216, so it
 		// needs at least 217 bytes.
@@ -148,37 +148,37 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 		// Offset 292; bytes 291 and 293..299 are not read.
 		if (nLen >= 24+12+32+24+201) {
 			nPos = beginPos + 24+12+32+24+200;
-			sensorFrequency = (int) (byts[nPos]&0xff);
+			sensorFrequency = byts[nPos]&0xff;
 		}
 		if (nLen >= 24+12+32+24+209) {
             nPos = beginPos + 24+12+32+24+208;
-            customerCode = (int) (byts[nPos]&0xff);
+            customerCode = byts[nPos]&0xff;
         }
 		// The +N-1 form reads the last byte of an N-byte prefix, so this is offset 301.
 		if (nLen >= 24+12+32+24+210) {
 			nPos = beginPos + 24+12+32+24+210-1;
-			cloudBlinded = (int) (byts[nPos] & 0xff);
+			cloudBlinded = byts[nPos] & 0xff;
 			Log.d("JswTest", "Cloud Blinded = " + cloudBlinded);
 		}
 		if (nLen >= 24+12+32+24+211) {
 			nPos = beginPos + 24+12+32+24+211-1;
-			doorBellTrack = (int) (byts[nPos] & 0xff);
+			doorBellTrack = byts[nPos] & 0xff;
 			Log.d("JswTest", "Door Bell Track = " + doorBellTrack);
 		}
 		if (nLen >= 24+12+32+24+212) {
 			nPos = beginPos + 24+12+32+24+212-1;
-			doorBellVolume = (int) (byts[nPos] & 0xff);
+			doorBellVolume = byts[nPos] & 0xff;
 			Log.d("JswTest", "Door Bell Volume = " + doorBellVolume);
 		}
 
 		// The three relay bytes sit at 304..306.
 		if (nLen >= 24+12+32+24+215) {
 			nPos = beginPos + 24+12+32+24+215 - 3;
-			relay[0] = (int) (byts[nPos] & 0xff);
+			relay[0] = byts[nPos] & 0xff;
 			nPos = nPos + 1;
-			relay[1] = (int) (byts[nPos] & 0xff);
+			relay[1] = byts[nPos] & 0xff;
 			nPos = nPos + 1;
-			relay[2] = (int) (byts[nPos] & 0xff);
+			relay[2] = byts[nPos] & 0xff;
 			Log.i("JswTest", "relay[0] = " + relay[0]);
 			Log.i("JswTest", "relay[1] = " + relay[1]);
 			Log.i("JswTest", "relay[2] = " + relay[2]);
@@ -330,8 +330,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 				break;
 			}
 		}
-		String ssidString = new String(ssid, 0, i);
-		return ssidString;
+		return new String(ssid, 0, i);
 	}
 	public String getPassword(){
 		if (password == null)
@@ -343,8 +342,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 			}
 		}
 
-		String passwordString = new String(password, 0, i);
-		return passwordString;
+		return new String(password, 0, i);
 	}
 	public String getDeviceType() {
 		if (deviceType == null)

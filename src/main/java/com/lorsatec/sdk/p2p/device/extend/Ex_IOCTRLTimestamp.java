@@ -117,7 +117,7 @@ public class Ex_IOCTRLTimestamp {
 	}
 	
 	public static byte[] getByteToQueryStatus() {
-		byte[] byt = new byte[8];
+		byte[] byt = new byte[LEN_HEAD];
 		Arrays.fill(byt, (byte)0);
 		
 		return byt;
@@ -127,7 +127,7 @@ public class Ex_IOCTRLTimestamp {
 	 * Each int keeps only its low 8 bits, so 256 is sent as 0.
 	 */
 	public byte[] getBytes() {
-		byte[] byts = new byte[8];
+		byte[] byts = new byte[LEN_HEAD];
 		Arrays.fill(byts, (byte)0);
 		byts[0] = (byte) this.osd_enable;
 		byts[1] = (byte) this.osd_position;

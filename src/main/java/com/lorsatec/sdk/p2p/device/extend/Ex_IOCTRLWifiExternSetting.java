@@ -48,7 +48,7 @@ public class Ex_IOCTRLWifiExternSetting {
 	 */
 	public void setData(byte[] data) {
 		bEnable = (data[0] & 0xFF) == 0x01 ? true : false;
-		freq = (int) data[1]; 
+		freq = data[1]; 
 	}
 	
 	public byte[] getZeroBytes() {
