@@ -19,9 +19,9 @@ public class Ex_IOCTRLGetMotionDetectResp {
 	// 设置在Spinner中的位置
 	private int spin_pos = 0;
 	// 0.关闭移动侦测，1.PIR侦测，3.软件侦测
-	private int off = 0;
-	private int pir = 1;
-	private int software = 3;
+	private int off = AUTH_AV_IO_Proto.IOCTRL_OBJECT_DETECT_MODE_OFF;
+	private int pir = AUTH_AV_IO_Proto.IOCTRL_OBJECT_DETECT_MODE_PIR;
+	private int software = AUTH_AV_IO_Proto.IOCTRL_OBJECT_DETECT_MODE_SW;
 	private P2PDev m_curCamera = null;
 	
 	int sensitivity;

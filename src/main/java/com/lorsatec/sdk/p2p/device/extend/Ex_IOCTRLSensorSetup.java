@@ -196,17 +196,17 @@ public class Ex_IOCTRLSensorSetup {
 	 * Only the listed type codes are counted; other types are only logged.
 	 */
 	private void countSensorQuantities() {
-		if (type == 0x10) {
+		if (type == SensorInfo.TYPE_MAGNETIC) {
 			count_magnetic ++;
-		} else if ( type == 0x11 ) {
+		} else if ( type == SensorInfo.TYPE_PIR ) {
 			count_PIR ++;
-		} else if ( type == 0x26 ) {
+		} else if ( type == SensorInfo.TYPE_POWER_SWITCH ) {
 			count_power_switch ++;
-		} else if ( type == 0x25 ) {
+		} else if ( type == SensorInfo.TYPE_INDOOR_SIREN ) {
 			count_indoor_siren ++;
-		} else if ( type == 0x37 ) {
+		} else if ( type == SensorInfo.TYPE_SMOKE_DETECTOR ) {
 			count_smoke_detector ++;
-		} else if ( type == 0x16 ) {
+		} else if ( type == SensorInfo.TYPE_REMOTE ) {
 			count_remoter ++;
 		}
 		DebugName.Debug(DebugName.SENSOR_QUANT,"countSensorQuantities",
