@@ -25,7 +25,7 @@ public class Ex_IOCTRLArmSetting {
 	private byte mDisArmMin = 0;
 	private byte mDisArmRepeatWday = 0;
 
-	private boolean bAuthodized = false;
+	private boolean bAuthorized = false;
 	private byte admin_password[] = new byte[32];
 
 	public Ex_IOCTRLArmSetting(byte[] aResp) {
@@ -50,7 +50,7 @@ public class Ex_IOCTRLArmSetting {
 		mDisArmMin = 0;
 		mDisArmRepeatWday = 0;
 
-		bAuthodized = false;
+		bAuthorized = false;
 		Arrays.fill(admin_password, (byte) 1);
 	}
 
@@ -73,7 +73,7 @@ public class Ex_IOCTRLArmSetting {
 		mDisArmMin = data[10];
 		mDisArmRepeatWday = data[11];
 
-		bAuthodized = data[12] == 0 ? true : false;// 0: success
+		bAuthorized = data[12] == 0 ? true : false;// 0: success
 
 	}
 
@@ -104,7 +104,7 @@ public class Ex_IOCTRLArmSetting {
 	}
 
 	public boolean isAuthorized() {
-		return bAuthodized;
+		return bAuthorized;
 	}
 
 	public int getSirenVolumePosition() {

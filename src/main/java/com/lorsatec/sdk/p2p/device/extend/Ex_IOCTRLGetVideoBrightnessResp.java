@@ -53,7 +53,7 @@ public class Ex_IOCTRLGetVideoBrightnessResp {
 	/**
 	 * Throws for any index outside 0..4.
 	 */
-	public int getBrightnessArrayValue(int value){
-		return mBrightnessArray[value];
+	public int getBrightnessArrayValue(int index){
+		return mBrightnessArray[index];
 	}
 }

@@ -13,7 +13,7 @@ public class Ex_IOCTRLListEventReq {
 	 int channel;		
 	 byte eventType;  // enum events
 	 byte status;
-	 byte[] reversed; 	 
+	 byte[] reserved; 	 
 	 byte[] startUTCTime;		                
 	 byte[] endUTCTime;
 	 
@@ -21,7 +21,7 @@ public class Ex_IOCTRLListEventReq {
 		 channel = 0;		
 		 eventType = 0;
 		 status = 0;                
-		 reversed = new byte[2]; 	 
+		 reserved = new byte[2]; 	 
 		 startUTCTime = new byte[8];		                
 		 endUTCTime = new byte[8];
 	 }

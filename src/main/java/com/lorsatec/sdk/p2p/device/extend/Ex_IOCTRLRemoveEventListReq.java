@@ -12,7 +12,7 @@ public class Ex_IOCTRLRemoveEventListReq {
  	int channel = 0;
  	byte eventType = 0;
  	byte utc = 0;         //0: local time, 1: utc time
- 	byte [] reversed =  new byte[2];
+ 	byte [] reserved =  new byte[2];
     byte [] startUTCTime = new byte[8];  
     byte [] endUTCTime = new byte[8];    
     

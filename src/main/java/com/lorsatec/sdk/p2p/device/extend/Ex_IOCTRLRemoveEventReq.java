@@ -10,7 +10,7 @@ public class Ex_IOCTRLRemoveEventReq {
 	public static final int LEN_HEAD = 16;   //the resent data pack len  
   	int channel = 0;   
   	int count = 0;  	
-  	byte [] reversed = new byte[1];
+  	byte [] reserved = new byte[1];
     byte utc = 0;         //0: local time, 1: utc time
     byte [] stTimeDay = new byte[8];    //DayTime_t
     

@@ -22,7 +22,7 @@ public class Ex_IOCTRLSensorCamDeviceInfoResp extends Ex_IOCTRLDeviceInfoResp {
 	private int isSdOverwrite = 0;
 	private int savingTime = 90;
 	private int frameRate = 10;
-	private int resoution = 0;
+	private int resolution = 0;
 	private int width = 0;
 	private int height = 0;
 	private int recCycle = 5 ;
