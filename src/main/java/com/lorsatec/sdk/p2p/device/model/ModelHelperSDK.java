@@ -132,10 +132,9 @@ public class ModelHelperSDK implements ModelInterface {
 	
 
 	/**
-	 * Despite the b prefix, this holds the camera count. It is 1 by default and 4 or 9 for the
-	 * recorder-style models.
+	 * The camera count. It is 1 by default and 4 or 9 for the recorder-style models.
 	 */
-	private int bSupportCameraCount = 1;
+	private int intSupportCameraCount = 1;
 	private int intSupportVideoQualityModes = 0;
 	private int intSupportVideoBrightnessModes = 0;
 	private int intSupportVideoFlipModes = 0;
@@ -328,7 +327,7 @@ public class ModelHelperSDK implements ModelInterface {
 		case DEV_MODE_DWS:
 			this.bSupportVideoBrightnessModes = false;
 			this.bSupportWideScreen = false;
-			this.bSupportCameraCount = 4;
+			this.intSupportCameraCount = 4;
 			this.bSupportAdvancedSetting = false;
 			this.bSupportDetectMode = false;
 			
@@ -342,7 +341,7 @@ public class ModelHelperSDK implements ModelInterface {
 			this.bSupportDetectMode = false;
 			this.bSupportVideoBrightnessModes = false;
 			this.bSupportAdvancedSetting = false;
-			this.bSupportCameraCount = 4;
+			this.intSupportCameraCount = 4;
 			this.bSupportRecordNow = true;
 			this.bSupportRecordManually = true;
 			this.bSupportEmailNotify = true;
@@ -628,7 +627,7 @@ public class ModelHelperSDK implements ModelInterface {
 			break;
 			
 		case DEV_MODE_HDNVR4:
-			this.bSupportCameraCount = 4;
+			this.intSupportCameraCount = 4;
 			this.bSupportRecordNow = true;
 			this.bSupportRecordManually = true;
 			this.bSupportEmailNotify = true;
@@ -643,7 +642,7 @@ public class ModelHelperSDK implements ModelInterface {
 			break; 
 			
 		case DEV_MODE_HDNVR9:
-			this.bSupportCameraCount = 9;
+			this.intSupportCameraCount = 9;
 			this.bSupportRecordNow = true;
 			this.bSupportRecordManually = true;
 			this.bSupportEmailNotify = true;
@@ -735,7 +734,7 @@ public class ModelHelperSDK implements ModelInterface {
 		this.bSupportSecurityDisable = m.isSupportSecurityDisable();
 		this.bSupportSirenAlarm = m.isSupportSirenAlarm();
 		
-		this.bSupportCameraCount = m.getSupportCameraCount();
+		this.intSupportCameraCount = m.getSupportCameraCount();
 		this.bSupportAdjustVideoQuality = m.isSupportAdjustVideoQuality();
 		this.bSupportVideoQuality_HD = m.isSupportVideoQuality_HD();
 		this.bSupportDoorbellSpeakerVolume = m.isSupportDoorbellSpeakerVolume();
@@ -836,7 +835,7 @@ public class ModelHelperSDK implements ModelInterface {
 	
 	
 	public String getVideoSubName(){ return downloadSubName; }
-	public int getSupportCameraCount(){ return bSupportCameraCount; }
+	public int getSupportCameraCount(){ return intSupportCameraCount; }
 	public int getSupportVideoQualityModes(){ return intSupportVideoQualityModes; }
 	public byte getSupportVideoQualityByte( int selection ){ 
 		// An out-of-range selection, including any selection when the mode count is 0, returns
