@@ -101,8 +101,7 @@ public class SensorInfo {
 		mNodeId = (byte) (data[4] & 0xFF);
 		mType = (byte) (data[5] & 0xFF);
 		mMisc = (byte) (data[6] & 0xFF);
-		byte position = (byte) (data[7] & 0xFF);
-		return position;
+		return (byte) (data[7] & 0xFF);
 	}
 	
 	/**
