@@ -10,7 +10,7 @@ public class Ex_IOCTRLRemoveEventReq {
 	public static final int LEN_HEAD = 16;   //the resent data pack len  
   	int channel = 0;   
   	int count = 0;  	
-  	byte [] reversed = new byte[1];
+  	byte [] reserved = new byte[1];
     byte utc = 0;         //0: local time, 1: utc time
     byte [] stTimeDay = new byte[8];    //DayTime_t
     
@@ -53,7 +53,7 @@ public class Ex_IOCTRLRemoveEventReq {
 		System.arraycopy(ch, 0, content, 0, 4);
 		//------------------------
 		//utc
-		 content[5] = (byte)utc;
+		 content[5] = utc;
 		
 		 //count
 		 ch  = Packet.shortToByteArray_Little((short)fileCount  );
