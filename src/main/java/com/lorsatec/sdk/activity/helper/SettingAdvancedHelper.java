@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 
 import com.lorsatec.sdk.general.Packet;
 import com.lorsatec.sdk.p2p.device.P2PDev;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.DebugName;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLGetVideoBrightnessResp;
 
@@ -22,7 +23,7 @@ public class SettingAdvancedHelper {
         byte[] tmp = new byte[8];
         Arrays.fill(tmp,(byte)0x00);
 		if(m_curCamera!=null){
-			m_curCamera.sendIOCtrl_outer(56, tmp, tmp.length);	
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMEZONE_REQ, tmp, tmp.length);	
 		}
 	}
 	public void getDeviceInfoFromRemoteSite(){
@@ -31,9 +32,9 @@ public class SettingAdvancedHelper {
 			Arrays.fill(GetDevInfo, (byte)0x00);
 			m_curCamera.sendIOCtrl_outer(83, GetDevInfo, GetDevInfo.length);
 		
-			byte[] noting = new byte[4];
-			Arrays.fill(noting, (byte)0x00);
-			m_curCamera.sendIOCtrl_outer(5, noting, noting.length);
+			byte[] emptyReq = new byte[4];
+			Arrays.fill(emptyReq, (byte)0x00);
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_REQ, emptyReq, emptyReq.length);
 		}
 	}
 	public void fetchNotify_Enable(){
@@ -47,10 +48,10 @@ public class SettingAdvancedHelper {
 		if(m_curCamera!=null){
 			byte[] VParaReq = new byte[8];
 			Arrays.fill(VParaReq, (byte)0x00);
-	        m_curCamera.sendIOCtrl_outer(25, VParaReq, VParaReq.length);
+	        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_PARAMETER_REQ, VParaReq, VParaReq.length);
 			Arrays.fill(VParaReq, (byte)0x00);        
 			VParaReq[0] = 1 ;
-			m_curCamera.sendIOCtrl_outer(128, VParaReq, VParaReq.length);
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_BRIGHTNESS_REQ, VParaReq, VParaReq.length);
 		}
 	}	
 	public void fetchRVDPSwitchStatus(){
@@ -65,14 +66,14 @@ public class SettingAdvancedHelper {
         Arrays.fill(system, (byte)0x00);
         system[0] = 1;
         system[1] = 0;
-        m_curCamera.sendIOCtrl_outer(79, system, system.length);
+        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_SYSTEM_REBOOT_REQ, system, system.length);
 	}
 	public void rebootSystem_FWupgrad(){
 		byte[] system = new byte[8];
         Arrays.fill(system, (byte)0x00);
         system[0] = 0;
         system[1] = 1;
-        m_curCamera.sendIOCtrl_outer(79, system, system.length);
+        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_SYSTEM_REBOOT_REQ, system, system.length);
 	}	
 	public String getIPCAMName(byte[] data){
 		String data_ip_cam_name_string =  "";
@@ -81,22 +82,20 @@ public class SettingAdvancedHelper {
 		}
 		char c='\u0000';
 		String Truename="";
-		String tmpName=data_ip_cam_name_string;
-		for(int i=0;i<tmpName.length();i++){
-			c=tmpName.charAt(i);
+		for(int i=0;i<data_ip_cam_name_string.length();i++){
+			c=data_ip_cam_name_string.charAt(i);
 			if(c!='\u0000'){
 				Truename+=c;
 			}	
 		}
-		data_ip_cam_name_string= Truename;
-		return data_ip_cam_name_string;
+		return Truename;
 	}
 	public void getDetectModeLevel(){
 		DebugName.Debug(DebugName.SENSITIVITY_SETTING,"getDetectModeLevel", "SettingAdvancedHelper");
 		byte[] data = new byte[2] ;
 		Arrays.fill(data,(byte)0x00) ;
 		if(m_curCamera!=null){
-			m_curCamera.sendIOCtrl_outer(77,data,data.length);	
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_SENSITIVITY_REQ,data,data.length);	
 		}
 	}
 	public void setDetectModeLevel(SeekBar progressMotionDetectDay,SeekBar progressMotionDetectNight){
@@ -108,7 +107,7 @@ public class SettingAdvancedHelper {
 		data[0]=(byte) (100-progressMotionDetectDay.getProgress());
 		data[1]=(byte) (100-progressMotionDetectNight.getProgress());
 		if(m_curCamera!=null){
-			m_curCamera.sendIOCtrl_outer(75,data,data.length);	
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_SENSITIVITY_REQ,data,data.length);	
 		}
 	}
 	public boolean isSupportPasswordJudgment(String did){
@@ -133,7 +132,7 @@ public class SettingAdvancedHelper {
 			//new passwd
 			bytPasswd = newPwd.getBytes();
 			System.arraycopy(bytPasswd, 0, bytFullValue, 32, bytPasswd.length);				
-			rtValue = m_curCamera.sendIOCtrl_outer(21, bytFullValue, bytFullValue.length);		
+			rtValue = m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_REQ, bytFullValue, bytFullValue.length);		
 			
 			if(rtValue>0){
 				return newPwd;
@@ -153,7 +152,7 @@ public class SettingAdvancedHelper {
 			//new passwd
 			bytPasswd = newPwd.getBytes();
 			System.arraycopy(bytPasswd, 0, bytFullValue, 32, bytPasswd.length);
-			m_curCamera.sendIOCtrl_outer(49, bytFullValue, bytFullValue.length);
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_REQ, bytFullValue, bytFullValue.length);
 		}
 	}
 	public void setOutdoorbellEnable(boolean isChecked) {
@@ -173,7 +172,7 @@ public class SettingAdvancedHelper {
         VParaReq[1] = 2 ;
         VParaReq[3] = (byte) position;
         Log.v("spinVideoFlip",Byte.toString(VParaReq[3]));
-        m_curCamera.sendIOCtrl_outer(23, VParaReq, VParaReq.length);
+        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_VIDEO_PARAMETER_REQ, VParaReq, VParaReq.length);
 	}
 	public void updateVideoBright(int position){
 		byte[] VParaReq = new byte[8];
@@ -182,35 +181,33 @@ public class SettingAdvancedHelper {
     	Ex_IOCTRLGetVideoBrightnessResp brightness = new Ex_IOCTRLGetVideoBrightnessResp();
     	int rt = brightness.getBrightnessArrayValue(position);
     	System.arraycopy(Packet.intToByteArray_Little(rt), 0, VParaReq, 1, 4);	
-    	m_curCamera.sendIOCtrl_outer(130, VParaReq, VParaReq.length);
+    	m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_VIDEO_BRIGHTNESS_REQ, VParaReq, VParaReq.length);
 	}
 	public void updateEnvironmentMode(int position){
 		byte[] VParaReq = new byte[8];
 		Arrays.fill(VParaReq, (byte)0x00);
         VParaReq[1] = 4 ;
         VParaReq[4] = (byte) position;
-        m_curCamera.sendIOCtrl_outer(23, VParaReq, VParaReq.length);
+        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_VIDEO_PARAMETER_REQ, VParaReq, VParaReq.length);
 	}
-	public void updateMotionDetection(Boolean isNewFirmware, int position){
-		int level = position;
+	public void updateMotionDetection(Boolean isNewFirmware, int level){
 		if(isNewFirmware){
 			byte[] data = new byte[2] ;
 			Arrays.fill(data,(byte)0x00) ;
-			// position packs the night level in the thousands and the day level below
+			// level packs the night level in the thousands and the day level below
 			int daylevel=level%1000;
 			int nightlevel=level/1000;
 			data[0]=(byte) (100-daylevel);
 			data[1]=(byte) (100-nightlevel);
-			m_curCamera.sendIOCtrl_outer(75,data,data.length);
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_SENSITIVITY_REQ,data,data.length);
 		}else{
 			byte[] encmd = new byte[8];
 	        Arrays.fill(encmd,(byte)0x00);
 	        System.arraycopy(Packet.intToByteArray_Little(level),0,encmd,4,4);
-	        m_curCamera.sendIOCtrl_outer(31, encmd, encmd.length);
+	        m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETMOTIONDETECT_REQ, encmd, encmd.length);
 		}
 	}
-	public void updateTimeZone(String spinTimeZone, boolean chkDaylightSaving){
-		String strTimeZone = spinTimeZone;
+	public void updateTimeZone(String strTimeZone, boolean chkDaylightSaving){
 		byte[] bytStr = strTimeZone.getBytes();
 		byte[] bytTimeZone= new byte[16];
 		System.arraycopy(bytStr, 0, bytTimeZone, 0, bytStr.length);
@@ -219,7 +216,7 @@ public class SettingAdvancedHelper {
 			isdaysaving = 1;
 		}
 		bytTimeZone[14] = (byte)isdaysaving;
-		m_curCamera.sendIOCtrl_outer(54, bytTimeZone, bytTimeZone.length);    	
+		m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMEZONE_REQ, bytTimeZone, bytTimeZone.length);    	
 	}
 	/****************************************************************************************/
 	//for fwupgrade
@@ -239,7 +236,7 @@ public class SettingAdvancedHelper {
 				send_image[i_send+4]=image_bytes[i_send+i_number];
 			}
 			i_number=i_number+1024;
-			m_curCamera.sendIOCtrl_outer(87, send_image, send_image.length);
+			m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_REQ, send_image, send_image.length);
 			send_image=null;
 		}
 		byte[] send_image = new byte[1028];							//Image Block Size 1024=1K
@@ -252,7 +249,7 @@ public class SettingAdvancedHelper {
 		for(int i_send=0;i_send<i_run_for2;i_send++){
 			send_image[i_send+4]=image_bytes[i_send+i_number];
 		}
-		m_curCamera.sendIOCtrl_outer(87, send_image, send_image.length);
+		m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_REQ, send_image, send_image.length);
 		send_image=null;
 		//memory Clear
 		image_bytes=null;
@@ -275,9 +272,9 @@ public class SettingAdvancedHelper {
 			file_md5[i]= str_md5Code.charAt(i);
 			firmware_finish[i+4]=(byte) file_md5[i];
 		}
-		char  type=2;
+		char  type=AUTH_AV_IO_Proto.FIRMWARE_IMAGE_SEND_FINISH;
 		firmware_finish[36]=(byte) type;
-		m_curCamera.sendIOCtrl_outer(85, firmware_finish, firmware_finish.length);
+		m_curCamera.sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_STATUS_REQ, firmware_finish, firmware_finish.length);
 	}		
 	/****************************************************************************************/
 }
