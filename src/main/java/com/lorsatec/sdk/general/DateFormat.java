@@ -7,23 +7,20 @@ import java.util.TimeZone;
 public class DateFormat {
 	
 	/**
-	 * second is used as milliseconds since the epoch. Output is yyyy-MM-dd HH:mm:ss, 24-hour, in
+	 * millis is milliseconds since the epoch. Output is yyyy-MM-dd HH:mm:ss, 24-hour, in
 	 * tz.
 	 */
-	public static String getLocalTime(long second, TimeZone tz){
-		String result;
+	public static String getLocalTime(long millis, TimeZone tz){
 		Calendar calendar = Calendar.getInstance(tz);
-		calendar.setTimeInMillis(second);
+		calendar.setTimeInMillis(millis);
 
 		// 按格式返回字符串
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(tz);
-		result = sdf.format(calendar.getTime());
-		
-		return result;
+		return sdf.format(calendar.getTime());
 	}
 
-	public static String getLocalTime(long second){
-		return getLocalTime(second,TimeZone.getDefault());
+	public static String getLocalTime(long millis){
+		return getLocalTime(millis,TimeZone.getDefault());
 	}
 }

@@ -37,7 +37,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
 	/**
 	 * Delegates to the platform default verifier, so hostnames are still checked.
 	 */
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final static HostnameVerifier DEFAULT_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
@@ -69,9 +69,9 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
             if (url.getProtocol().toLowerCase().equals("https")) {
             	HttpsURLConnection httpsConn=null;
                 if (trustAllHosts) {
-                    trustAllHosts();
+                    installDefaultTrustManagers();
                     httpsConn=(HttpsURLConnection) url.openConnection();
-                    httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
+                    httpsConn.setHostnameVerifier(DEFAULT_VERIFIER);
                 }else
                 	httpsConn=(HttpsURLConnection)url.openConnection();
                 
@@ -151,7 +151,7 @@ public class DownloadFileAsyncTask extends AsyncTask<String, Integer, Integer> {
 	 * Installs the platform default trust managers as the process-wide default socket factory,
 	 * which affects every later HttpsURLConnection. Errors are only printed.
 	 */
-	private static void trustAllHosts() {
+	private static void installDefaultTrustManagers() {
 		// Install the platform's default trust managers, which validate certificate chains
 
 		try {

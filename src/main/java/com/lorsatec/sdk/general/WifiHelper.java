@@ -44,7 +44,7 @@ public class WifiHelper {
 	// 连接上的wifi名字
 	String connectedSsid = null;
 	// 连接状态锁
-	private static Object lockObkect = new Object();
+	private static Object lockObject = new Object();
 	// 是否正在连接
 	boolean isConnecting = false;
 	Listener wifiHelperListener = null;
@@ -58,11 +58,11 @@ public class WifiHelper {
 	
 	// 注册广播
 	private void registerReceiver(){
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		intent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		intent.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		context.registerReceiver(receiver , intent);		
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		context.registerReceiver(receiver , filter);		
 	}
 	
 	// 取消广播
@@ -144,7 +144,7 @@ public class WifiHelper {
 			return;
 		}
 		// A call made while another attempt is running returns silently, with no callback.
-		synchronized (lockObkect) {
+		synchronized (lockObject) {
 			if(isConnecting == true)
 				return;
 			isConnecting = true;
@@ -225,7 +225,7 @@ public class WifiHelper {
 	
 	// 连接成功回调
 	private void onConnectedSuccess(){
-		synchronized (lockObkect) {
+		synchronized (lockObject) {
 			isConnecting = false;
 		}
 		
@@ -234,7 +234,7 @@ public class WifiHelper {
 	
 	// 连接失败回调
 	private void onConnectedFail(int errorStatus){
-		synchronized (lockObkect) {
+		synchronized (lockObject) {
 			isConnecting = false;
 		}
 		
