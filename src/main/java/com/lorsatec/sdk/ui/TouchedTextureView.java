@@ -466,15 +466,14 @@ public class TouchedTextureView extends TextureView implements GestureDetector.O
 
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@SuppressLint("ShowToast")

@@ -183,24 +183,24 @@ public class TouchedView extends ImageView
 		                    		// Travel under 100 px on an axis leaves that axis at -1 (no
 		                    		// command). Finger moving right gives 3 and left gives 4; down
 		                    		// gives 1 and up gives 2.
-		                    		float mDirectionX = (float) (mStartPoint.x - event.getX());
+		                    		float mDirectionX = mStartPoint.x - event.getX();
 		                    		if(Math.abs(mDirectionX)>MOVE_DISTANCE){
 		                    			calH=mDirectionX<0?3:4;
 		                    		}
 		                    		// getWidth()/MAX_HORIZON is integer division. For a 1080 px
 		                    		// view, that is 67 px per step, so a 300 px swipe gives xStep
 		                    		// 4.
-		                    		float mStepX = (float) ((mStartPoint.x - event.getX())/(getWidth()/MAX_HORIZON));
+		                    		float mStepX = (mStartPoint.x - event.getX())/(getWidth()/MAX_HORIZON);
 		                    		int xStep=(int) (Math.abs(mStepX));
 		                    		
 		                    		int calV=-1;
-		                    		float mDirectionY = (float) (mStartPoint.y - event.getY());
+		                    		float mDirectionY = mStartPoint.y - event.getY();
 		                    		if(Math.abs(mDirectionY)>MOVE_DISTANCE){
 		                    			calV=mDirectionY<0?1:2;
 		                    		}
 		                    		// The vertical step size is getHeight()/5 px. For a 1920 px
 		                    		// view, that is 384 px per step.
-		                    		float mStepY=(float) ((mStartPoint.y - event.getY())/(getHeight()/MAX_VERTICAL));
+		                    		float mStepY=(mStartPoint.y - event.getY())/(getHeight()/MAX_VERTICAL);
 		                    		int yStep=(int) (Math.abs(mStepY));
 		                    		
 		                    		
@@ -525,8 +525,8 @@ public class TouchedView extends ImageView
         }
         // Same fit-inside ratio as onMeasure. CheckPT and the zoom-out snap compare against this
         // value.
-        minScaleR = Math.min((float) width / (float) bitmap.getWidth(),
-                (float) height / (float) bitmap.getHeight());
+        minScaleR = Math.min(width / (float) bitmap.getWidth(),
+                height / (float) bitmap.getHeight());
         
     }
     
@@ -547,15 +547,15 @@ public class TouchedView extends ImageView
         // Fit-inside scale. For example, a 1080x1920 view and a 1280x720 bitmap give min(0.84375,
         // 2.67) = 0.84375. The image is then 607.5 px tall, so redundantYSpace = (1920 - 607.5) /
         // 2 = 656.25 and redundantXSpace = 0.
-        float mScaleWidth = (float) width / bmWidth;
-        float mScaleHeight = (float) height / bmHeight;
+        float mScaleWidth = width / bmWidth;
+        float mScaleHeight = height / bmHeight;
         float mScale = Math.min(mScaleWidth, mScaleHeight);
         
         mMatrix.setScale(mScale, mScale);
         redundantYSpace = height - (mScale * bmHeight);
         redundantXSpace = width - (mScale * bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
         
         mMatrix.postTranslate(redundantXSpace, redundantYSpace);
         setImageMatrix(mMatrix);
@@ -580,9 +580,7 @@ public class TouchedView extends ImageView
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY)
     {
-        boolean result = false;
-
-        return result;
+        return false;
 
     }
     
