@@ -202,9 +202,9 @@ public class HwH264Decoder {
 					m_outputBuffers = m_decoder.getOutputBuffers();
 					break;
 				case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
-					MediaFormat localMediaFormat = m_decoder.getOutputFormat();
-					width = localMediaFormat.getInteger("width");
-					height = localMediaFormat.getInteger("height");
+					MediaFormat outputFormat = m_decoder.getOutputFormat();
+					width = outputFormat.getInteger("width");
+					height = outputFormat.getInteger("height");
 					// Reported height is capped at 1080; width is not.
 					height = (height > 1080 ? 1080 : height);
 					Log.d(TAG, "INFO_OUTPUT_FORMAT_CHANGED " + m_decoder.getOutputFormat());
