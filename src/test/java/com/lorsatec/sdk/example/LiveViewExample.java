@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.lorsatec.sdk.decoder.HwH264Decoder;
 import com.lorsatec.sdk.p2p.device.IAVListener;
 import com.lorsatec.sdk.p2p.device.P2PDev;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.Ex_IOCTRLDeviceInfoResp;
 import com.lorsatec.sdk.p2p.device.model.ModelHelperSDK;
 
@@ -58,7 +59,7 @@ public class LiveViewExample {
             });
             List<byte[]> devInfo = new CopyOnWriteArrayList<>();
             dev.regRecvIOCtrlListener((type, d, data) -> {
-                if (type == 6) { // the device info, sent after login
+                if (type == AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP) { // sent after login
                     devInfo.add(data);
                 }
             });
