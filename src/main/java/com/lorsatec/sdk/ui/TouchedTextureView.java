@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.lorsatec.sdk.general.CountDownTimer;
 import com.lorsatec.sdk.p2p.device.P2PDev;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 
 public class TouchedTextureView extends TextureView implements GestureDetector.OnGestureListener
 {
@@ -238,12 +239,12 @@ public class TouchedTextureView extends TextureView implements GestureDetector.O
 
 							if (Math.abs(diffX) > MOVE_DISTANCE)
 							{
-								cmdX = (diffX < 0) ? 3 : 4;
+								cmdX = (diffX < 0) ? AUTH_AV_IO_Proto.IOCTRL_PTZ_LEFT : AUTH_AV_IO_Proto.IOCTRL_PTZ_RIGHT;
 							}
 
 							if (Math.abs(diffY) > MOVE_DISTANCE)
 							{
-								cmdY = (diffY < 0) ? 1 : 2;
+								cmdY = (diffY < 0) ? AUTH_AV_IO_Proto.IOCTRL_PTZ_UP : AUTH_AV_IO_Proto.IOCTRL_PTZ_DOWN;
 							}
 							sendIOCtrl_PTAction(cmdX,xStep, cmdY,yStep );
 						}

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.lorsatec.sdk.general.CountDownTimer;
 import com.lorsatec.sdk.p2p.device.IAVListener;
 import com.lorsatec.sdk.p2p.device.P2PDev;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 
 /**
  * ImageView that shows frames from a P2PDev and handles touch. At the fitted zoom level, a
@@ -181,11 +182,11 @@ public class TouchedView extends ImageView
 	                    		try {
 		                    		int calH=-1;
 		                    		// Travel under 100 px on an axis leaves that axis at -1 (no
-		                    		// command). Finger moving right gives 3 and left gives 4; down
-		                    		// gives 1 and up gives 2.
+		                    		// command). The command is opposite to the finger: moving right
+		                    		// sends IOCTRL_PTZ_LEFT and moving down sends IOCTRL_PTZ_UP.
 		                    		float mDirectionX = mStartPoint.x - event.getX();
 		                    		if(Math.abs(mDirectionX)>MOVE_DISTANCE){
-		                    			calH=mDirectionX<0?3:4;
+		                    			calH=mDirectionX<0?AUTH_AV_IO_Proto.IOCTRL_PTZ_LEFT:AUTH_AV_IO_Proto.IOCTRL_PTZ_RIGHT;
 		                    		}
 		                    		// getWidth()/MAX_HORIZON is integer division. For a 1080 px
 		                    		// view, that is 67 px per step, so a 300 px swipe gives xStep
@@ -196,7 +197,7 @@ public class TouchedView extends ImageView
 		                    		int calV=-1;
 		                    		float mDirectionY = mStartPoint.y - event.getY();
 		                    		if(Math.abs(mDirectionY)>MOVE_DISTANCE){
-		                    			calV=mDirectionY<0?1:2;
+		                    			calV=mDirectionY<0?AUTH_AV_IO_Proto.IOCTRL_PTZ_UP:AUTH_AV_IO_Proto.IOCTRL_PTZ_DOWN;
 		                    		}
 		                    		// The vertical step size is getHeight()/5 px. For a 1920 px
 		                    		// view, that is 384 px per step.

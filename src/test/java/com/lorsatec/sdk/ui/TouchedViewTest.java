@@ -76,7 +76,7 @@ public class TouchedViewTest {
         layout(view, 640, 720); // fitted: 320x180 at twice its size, centred vertically
         assertMatrix(view, 2, 0, 180);
 
-        // A swipe left of 300 px at fitted scale: command 4 (left), 300 / (640 / 16) = 7 steps.
+        // A swipe left of 300 px at fitted scale: command 4 (IOCTRL_PTZ_RIGHT), 300 / (640 / 16) = 7 steps.
         touch(view, MotionEvent.ACTION_DOWN, 500, 400);
         touch(view, MotionEvent.ACTION_MOVE, 350, 400);
         touch(view, MotionEvent.ACTION_UP, 200, 400);
@@ -143,7 +143,7 @@ public class TouchedViewTest {
         dev.startAV(P2PDev.AV_TYPE_REALAV, 0, 0, false);
         waitFor(() -> input.stream().anyMatch(b -> b.length > 100 && b[4] == 0x67), "an I frame at MediaCodec");
 
-        // A swipe down of 200 px: command 1 (down), 200 / (360 / 5) = 2 steps.
+        // A swipe down of 200 px: command 1 (IOCTRL_PTZ_UP), 200 / (360 / 5) = 2 steps.
         layout(view, 640, 360);
         touch(view, MotionEvent.ACTION_DOWN, 300, 100);
         touch(view, MotionEvent.ACTION_MOVE, 300, 200);
