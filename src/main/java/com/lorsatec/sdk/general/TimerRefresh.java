@@ -18,8 +18,8 @@ public class TimerRefresh implements Runnable {
 	class HandlerRefresh extends Handler {};	
 	public static final int TIMESPAN1 = 1000;
 	
-    public TimerRefresh(IUpdate interfaceArg) {
-        updateMethod = interfaceArg ;
+    public TimerRefresh(IUpdate update) {
+        updateMethod = update ;
     }
 	
 	public interface IUpdate {
