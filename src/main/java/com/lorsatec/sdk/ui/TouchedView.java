@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.lorsatec.sdk.general.CountDownTimer;
 import com.lorsatec.sdk.p2p.device.IAVListener;
 import com.lorsatec.sdk.p2p.device.P2PDev;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 
 /**
  * ImageView that shows frames from a P2PDev and handles touch. At the fitted zoom level, a
@@ -181,26 +182,26 @@ public class TouchedView extends ImageView
 	                    		try {
 		                    		int calH=-1;
 		                    		// Travel under 100 px on an axis leaves that axis at -1 (no
-		                    		// command). Finger moving right gives 3 and left gives 4; down
-		                    		// gives 1 and up gives 2.
-		                    		float mDirectionX = (float) (mStartPoint.x - event.getX());
+		                    		// command). The command is opposite to the finger: moving right
+		                    		// sends IOCTRL_PTZ_LEFT and moving down sends IOCTRL_PTZ_UP.
+		                    		float mDirectionX = mStartPoint.x - event.getX();
 		                    		if(Math.abs(mDirectionX)>MOVE_DISTANCE){
-		                    			calH=mDirectionX<0?3:4;
+		                    			calH=mDirectionX<0?AUTH_AV_IO_Proto.IOCTRL_PTZ_LEFT:AUTH_AV_IO_Proto.IOCTRL_PTZ_RIGHT;
 		                    		}
 		                    		// getWidth()/MAX_HORIZON is integer division. For a 1080 px
 		                    		// view, that is 67 px per step, so a 300 px swipe gives xStep
 		                    		// 4.
-		                    		float mStepX = (float) ((mStartPoint.x - event.getX())/(getWidth()/MAX_HORIZON));
+		                    		float mStepX = (mStartPoint.x - event.getX())/(getWidth()/MAX_HORIZON);
 		                    		int xStep=(int) (Math.abs(mStepX));
 		                    		
 		                    		int calV=-1;
-		                    		float mDirectionY = (float) (mStartPoint.y - event.getY());
+		                    		float mDirectionY = mStartPoint.y - event.getY();
 		                    		if(Math.abs(mDirectionY)>MOVE_DISTANCE){
-		                    			calV=mDirectionY<0?1:2;
+		                    			calV=mDirectionY<0?AUTH_AV_IO_Proto.IOCTRL_PTZ_UP:AUTH_AV_IO_Proto.IOCTRL_PTZ_DOWN;
 		                    		}
 		                    		// The vertical step size is getHeight()/5 px. For a 1920 px
 		                    		// view, that is 384 px per step.
-		                    		float mStepY=(float) ((mStartPoint.y - event.getY())/(getHeight()/MAX_VERTICAL));
+		                    		float mStepY=(mStartPoint.y - event.getY())/(getHeight()/MAX_VERTICAL);
 		                    		int yStep=(int) (Math.abs(mStepY));
 		                    		
 		                    		
@@ -525,8 +526,8 @@ public class TouchedView extends ImageView
         }
         // Same fit-inside ratio as onMeasure. CheckPT and the zoom-out snap compare against this
         // value.
-        minScaleR = Math.min((float) width / (float) bitmap.getWidth(),
-                (float) height / (float) bitmap.getHeight());
+        minScaleR = Math.min(width / (float) bitmap.getWidth(),
+                height / (float) bitmap.getHeight());
         
     }
     
@@ -547,15 +548,15 @@ public class TouchedView extends ImageView
         // Fit-inside scale. For example, a 1080x1920 view and a 1280x720 bitmap give min(0.84375,
         // 2.67) = 0.84375. The image is then 607.5 px tall, so redundantYSpace = (1920 - 607.5) /
         // 2 = 656.25 and redundantXSpace = 0.
-        float mScaleWidth = (float) width / bmWidth;
-        float mScaleHeight = (float) height / bmHeight;
+        float mScaleWidth = width / bmWidth;
+        float mScaleHeight = height / bmHeight;
         float mScale = Math.min(mScaleWidth, mScaleHeight);
         
         mMatrix.setScale(mScale, mScale);
         redundantYSpace = height - (mScale * bmHeight);
         redundantXSpace = width - (mScale * bmWidth);
-        redundantYSpace /= (float) 2;
-        redundantXSpace /= (float) 2;
+        redundantYSpace /= 2;
+        redundantXSpace /= 2;
         
         mMatrix.postTranslate(redundantXSpace, redundantYSpace);
         setImageMatrix(mMatrix);
@@ -580,9 +581,7 @@ public class TouchedView extends ImageView
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             float velocityY)
     {
-        boolean result = false;
-
-        return result;
+        return false;
 
     }
     
