@@ -18,18 +18,18 @@ public class AESCodec {
    
   public static native int AES_Encrypt(
 	  	int mode,
-	    byte[] key,
-	    int keyLen,
-		byte[] in, //Plain Text
-	    int  inLen,
+	    byte[] in, //Plain Text
+	    int inLen,
+		byte[] key,
+	    int  keyLen,
 	    byte[] out); //Encoded Text
   
   public static native int AES_Decrypt(
 		int mode,
-	    byte[] key,
-	    int keyLen,
-		byte[] in, //Encoded Text
-	    int  inLen,
+	    byte[] in, //Encoded Text
+	    int inLen,
+		byte[] key,
+	    int  keyLen,
 	    byte[] out); //Plain Text
   
 }

@@ -15,8 +15,8 @@ public class AdpcmCodec {
 
 	public static native int encode(byte[] outRaw, int size, byte[] inPcm);
 
-	public static native void resetDecoder(int is_step_widths, int  table);
+	public static native void resetDecoder(int preSample, int  stepIndex);
 
-	public static native int decode(byte[] outPcm, int size, byte[] inAdpcm);
+	public static native int decode(byte[] inAdpcm, int size, byte[] outPcm);
 
 }

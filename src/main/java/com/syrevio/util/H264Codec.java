@@ -17,6 +17,6 @@ public class H264Codec {
 	
 	public static native void H264CleanAllBuf();
 
-	public static native int H264Decode(byte[] h264Data, byte[] yuvData, int h264Size, int[] frameInfo);
+	public static native int H264Decode(byte[] rgb565Data, byte[] h264Data, int h264Size, int[] frameInfo);
 
 }

@@ -13,7 +13,7 @@ public class ImaAdpcmCodec {
 
   public static native void initEncoder();
 
-  public static native int encode(byte[] inRaw, int size, byte[] outAdpcm, int state[]);
+  public static native int encode(byte[] inRaw, int size, byte[] outAdpcm, int result[]);
 
   public static native void deinitEncoder();
 
