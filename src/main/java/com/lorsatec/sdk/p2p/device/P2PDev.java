@@ -2909,14 +2909,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // zero or a negative value.
                     m_bManuRecStatus =  stDevInfo.getTotal() > 0;
 
-                    String str = stDevInfo.getFWVersion().replace(".", "");
-                    String str_temp = null;
-                    if (str.length() == 4) {
-                        str_temp = str.substring(0, 3);
-                        str = str_temp + "0" + str.substring(3, 4);
+                    String strFWVersion = stDevInfo.getFWVersion().replace(".", "");
+                    if (strFWVersion.length() == 4) {
+                        strFWVersion = strFWVersion.substring(0, 3) + "0" + strFWVersion.substring(3, 4);
                     }
-                    int i_fireware_version = Integer.parseInt(str);
-                    if (i_fireware_version >= 10500) {
+                    int nFWVersion = Integer.parseInt(strFWVersion);
+                    if (nFWVersion >= 10500) {
                         b_new_firmware = true;
                     } else {
                         b_new_firmware = false;
@@ -3264,9 +3262,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 case 181: {
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
-                    byte[] data1 = new byte[stIOCtrlHead.getDataSize()];
-                    System.arraycopy(pIOData, 16, data1, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data1);
+                    data = new byte[stIOCtrlHead.getDataSize()];
+                    System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
+                    updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                 }
                 break;
 
@@ -3392,7 +3390,6 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		if (raw == null) {
 			return null;
 		}
-		final String HEXES = "0123456789ABCDEF";
 		int nLen = raw.length;
 		nLen = nLen > size ? size : nLen;
 
@@ -4816,7 +4813,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
     public void changeDateTime() {
         Calendar calendar;
-        byte[] to_feed_log;
+        byte[] bytDayTime;
         // Command type 1 (DIDs starting with "CO" or "DO") takes local wall-clock fields. Command
         // type 0 takes UTC seconds. Both are sent as command 53.
         switch (getCommandType(getDev_id1())) {
@@ -4837,15 +4834,13 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 int tm_min;
                 int tm_sec;
                 calendar = Calendar.getInstance();
-                // Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
-                // HOUR_OF_DAY, MINUTE and SECOND. MONTH is 0-based, hence the +1, so January is
-                // sent as 1.
-                tm_year = calendar.get(1);
-                tm_month = calendar.get(2) + 1;
-                tm_day = calendar.get(5);
-                tm_hour = calendar.get(11);
-                tm_min = calendar.get(12);
-                tm_sec = calendar.get(13);
+                // MONTH is 0-based, hence the +1, so January is sent as 1.
+                tm_year = calendar.get(Calendar.YEAR);
+                tm_month = calendar.get(Calendar.MONTH) + 1;
+                tm_day = calendar.get(Calendar.DAY_OF_MONTH);
+                tm_hour = calendar.get(Calendar.HOUR_OF_DAY);
+                tm_min = calendar.get(Calendar.MINUTE);
+                tm_sec = calendar.get(Calendar.SECOND);
                 DebugLog.v("JswTest", new StringBuilder("changeDateTime(OV788) = ")
                         .append(tm_year).append(" ")
                         .append(tm_month).append(" ")
@@ -4853,8 +4848,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                         .append(" ").append(tm_min)
                         .append(" ")
                         .append(tm_sec).toString());
-                to_feed_log = Ex_DayTime_t.parseContentSensorCam(tm_year, tm_month, tm_day, tm_hour, tm_min, tm_sec);
-                sendIOCtrl_outer(53, to_feed_log, to_feed_log.length);
+                bytDayTime = Ex_DayTime_t.parseContentSensorCam(tm_year, tm_month, tm_day, tm_hour, tm_min, tm_sec);
+                sendIOCtrl_outer(53, bytDayTime, bytDayTime.length);
                 return;
             default:
                 return;
@@ -6207,17 +6202,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			}
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(m_playbackUTCTime);
-			SimpleDateFormat dateforamtdate = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 			TimeZone mTimeZone = TimeZone.getDefault();       
-			dateforamtdate.setTimeZone(mTimeZone);
+			dateFormat.setTimeZone(mTimeZone);
 
 			String strVideoPath = dir.getAbsoluteFile().toString()+ "/";
-			String videoTemp = "video_" + dateforamtdate.format(calendar.getTime()) + ".tmp";
-			String videoName = "video_" + dateforamtdate.format(calendar.getTime()) + ".mp4";
+			String videoTemp = "video_" + dateFormat.format(calendar.getTime()) + ".tmp";
+			String videoName = "video_" + dateFormat.format(calendar.getTime()) + ".mp4";
 			if(eventType == 1){
-				videoTemp = "photo_" + dateforamtdate.format(calendar.getTime()) + "-" + photoNumber+".tmp";
-				videoName = "photo_" + dateforamtdate.format(calendar.getTime()) + "-" + photoNumber+".jpg";
+				videoTemp = "photo_" + dateFormat.format(calendar.getTime()) + "-" + photoNumber+".tmp";
+				videoName = "photo_" + dateFormat.format(calendar.getTime()) + "-" + photoNumber+".jpg";
 			}
 
 			try{
@@ -6318,11 +6313,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							m_fifoFile.addLast(nCurStreamIOType,pAVData, nRecvSize[0] - 16);
 							count++;
 							{
-								byte[] nCurIOTypeInfo = new byte[12];
-								Arrays.fill(nCurIOTypeInfo, (byte)0);
-								nCurIOTypeInfo[0] = 15;
-								nCurIOTypeInfo[2] = (byte)(100 * count / frameNumber);
-								updateRecvIOCtrl(8, nCurIOTypeInfo);
+								byte[] bytPlayRecordResp = new byte[12];
+								Arrays.fill(bytPlayRecordResp, (byte)0);
+								bytPlayRecordResp[0] = 15;
+								bytPlayRecordResp[2] = (byte)(100 * count / frameNumber);
+								updateRecvIOCtrl(8, bytPlayRecordResp);
 							}
 
 							fileData = m_fifoFile.removeHead();
@@ -6384,10 +6379,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 	sdVideoFile.delete();
                 }
 
-                byte[] nCurIOTypeInfo = new byte[12];
-				Arrays.fill(nCurIOTypeInfo, (byte)0);
-				nCurIOTypeInfo[0] = nDownloadStatus;
-				updateRecvIOCtrl(8, nCurIOTypeInfo);
+                byte[] bytPlayRecordResp = new byte[12];
+				Arrays.fill(bytPlayRecordResp, (byte)0);
+				bytPlayRecordResp[0] = nDownloadStatus;
+				updateRecvIOCtrl(8, bytPlayRecordResp);
 				
 			}else {
 				boolean bOK = downloadTemp.delete();
