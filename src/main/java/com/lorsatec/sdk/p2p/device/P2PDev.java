@@ -25,6 +25,7 @@ import com.lorsatec.sdk.decoder.HwH264Decoder;
 import com.lorsatec.sdk.general.CountDownTimer;
 import com.lorsatec.sdk.general.DebugLog;
 import com.lorsatec.sdk.general.Packet;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.AVFrameHead;
 import com.lorsatec.sdk.p2p.device.extend.AVIOCtrlHead;
 import com.lorsatec.sdk.p2p.device.extend.AVStreamIOHead;
@@ -888,7 +889,7 @@ public class P2PDev {
 		}
 
 		byte[] bytData = Ex_IOCTRLMotionMask.getByteToQueryStatus();
-		int ret = sendIOCtrl(m_handleSession, 162, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchMotionMaskStatus(): ret=" + ret);
 		return ret;
 	}
@@ -901,7 +902,7 @@ public class P2PDev {
 		}
 
 		byte[] bytData = Ex_IOCTRLTimestamp.getByteToQueryStatus();
-		int ret = sendIOCtrl(m_handleSession, 114, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchTimeStampStatus(): ret=" + ret);
 		return ret;
 	}
@@ -922,7 +923,7 @@ public class P2PDev {
 			return -5000;
 		}
 		byte []bytData = new byte[8];
-		int ret = sendIOCtrl(m_handleSession, 188, bytData, bytData.length , 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ARM_REQ, bytData, bytData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchArmSetting(): ret=" + ret);
 		return ret;
 	}
@@ -956,7 +957,7 @@ public class P2PDev {
 
 		byte[] bytData = maskIOCTRL.getByte();
 
-		int ret = sendIOCtrl(m_handleSession, 160, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_setMotionMaskBits(" + Integer.toBinaryString(maskDay) +
 				", " + Integer.toBinaryString(maskNight) + "): ret=" + ret);
 		return ret;
@@ -972,7 +973,7 @@ public class P2PDev {
 		Ex_IOCTRLTimestamp timeStampIOCTRL = new Ex_IOCTRLTimestamp(enable, position, boardColor, fontColor, format);
 		byte[] bytData = timeStampIOCTRL.getBytes();
 
-		int ret = sendIOCtrl(m_handleSession, 112, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_setTimeStampFeatures(" + enable + ", "
 				+ position + ", " + boardColor + ", "
 				+ fontColor + ", " + format + "): ret=" + ret);
@@ -987,7 +988,7 @@ public class P2PDev {
 		if(m_nCurCamIndex >= 0){
 			stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			try {
 				Thread.sleep(10);
@@ -996,7 +997,7 @@ public class P2PDev {
 			}
 			
 			if(bIncludeAudio){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -1017,7 +1018,7 @@ public class P2PDev {
 		if(m_nCurCamIndex >= 0){
 			stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			try {
 				Thread.sleep(10);
@@ -1026,7 +1027,7 @@ public class P2PDev {
 			}
 			
 			if(bIncludeAudio){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -1039,7 +1040,7 @@ public class P2PDev {
 			m_nCurCamIndex = camIndexNew;
 			stIOCtrlAV = new Ex_IOCTRLAVStream(camIndexNew);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			if(bIncludeAudio){
 				try {
@@ -1047,7 +1048,7 @@ public class P2PDev {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 		}
 	}
@@ -1063,13 +1064,13 @@ public class P2PDev {
 			m_bAutoDelRec = false;
 			m_bSoftAP = false;
 			m_bWifiCtrl = false;
-			return sendIOCtrl(m_handleSession, 17, null, 0 , 4);
+			return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_REQ, null, 0 , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}else{
 			int nRet1 = 0,nRet2 = 0;
             byte [] bytData= new byte[4];
 			Arrays.fill(bytData, (byte) 0);
 			bytData[0] = setEmailValue;
-			nRet1 = sendIOCtrl(m_handleSession, 13, bytData, bytData.length, 4);
+			nRet1 = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_EMAIL_ON_OFF_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			try {
 				Thread.sleep(4);
 			} catch (InterruptedException e) {
@@ -1079,7 +1080,7 @@ public class P2PDev {
 			// value.
 			Arrays.fill(bytData, (byte) 0);
 			bytData[0] = setEventNotifyValue;
-			nRet2 = sendIOCtrl(m_handleSession, 15, bytData, bytData.length, 4);
+			nRet2 = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY_ON_OFF_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			System.out.println(" sendIOCtrl_on_off(set, .) nRet1="+nRet1 + ", nRet2="+nRet2);
 			return nRet1 & nRet2;//send to device by sequence, important for get ResponsePacket
 		}
@@ -1092,7 +1093,7 @@ public class P2PDev {
 		if(m_nAVDataChannel != 3)	return -5000;
 		
 		byte[] bytData = Ex_IOCTRLPlayRecord.parseConent(m_nCurCamIndex, m_nCurCamIndex, nPlaybackCmd, m_playbackUTCTime);
-		return sendIOCtrl(m_handleSession, 7, bytData, bytData.length, 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	public int sendIOCtrl_download(int nPlaybackCmd) {
@@ -1100,7 +1101,7 @@ public class P2PDev {
 		if(m_nAVDataChannel != 4)	return -5000;
 		
 		byte[] bytData = Ex_IOCTRLPlayRecord.parseConent(m_nCurCamIndex, m_nCurCamIndex, nPlaybackCmd, m_playbackUTCTime);
-		return sendIOCtrl(m_handleSession, 7, bytData, bytData.length, 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	/**
@@ -1121,8 +1122,8 @@ public class P2PDev {
 		// updateRecvIOCtrl sees the same bytes before they are sent.
 		bytData[0] = (byte) PTCMD;
 		bytData[1] = (byte) stepOrPosition;
-		updateRecvIOCtrl(9, bytData);
-		return sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	
 	public void sendIOCtrl_PTAction_new(int PTCMD, int ptItem) {//ptItem outside 0..2 is sent as 0
@@ -1132,8 +1133,8 @@ public class P2PDev {
 		if(ptItem >= 0 && ptItem <= 2){
 			bytData[1] = (byte) ptItem;
 		}
-		updateRecvIOCtrl(9, bytData);
-		sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	/**
 	 * Sets the status and value of the alarm siren
@@ -1148,8 +1149,7 @@ public class P2PDev {
 		// sendIOCtrl_ArmSetting call returns a positive value.
 		Ex_IOCTRLArmSetting mArmSetting = new Ex_IOCTRLArmSetting();
 		byte []byt = mArmSetting.getBytes(m_bArmed, volume, duration);
-		int ret = sendIOCtrl(m_handleSession, 186, byt, byt.length , 4);
-		return ret;
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_REQ, byt, byt.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	/**
 	 * set Doorbell loudspeaker volume
@@ -1181,7 +1181,7 @@ public class P2PDev {
 		}
 		Ex_IOCTRLArmSetting mArmSetting = new Ex_IOCTRLArmSetting();
 		byte []byt = mArmSetting.getBytes(enable, password);
-		int ret = sendIOCtrl(m_handleSession, 186, byt, byt.length , 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_REQ, byt, byt.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		// The cached state is updated only on a positive write result, so a failed send keeps the
 		// previous value.
 		if(ret > 0){
@@ -1194,7 +1194,7 @@ public class P2PDev {
 	public int  sendIOCtrl_PlayVideo(int index, int resolution, int callAnswer){
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(index,resolution,callAnswer);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		return sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length , 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	protected int sendIOCtrl(int handleSession, int nIOCtrlType, byte[] pIOData
@@ -1414,10 +1414,10 @@ public class P2PDev {
 			// Stop commands are sent only for streams whose play threads exist. The short sleep
 			// gives them time to leave before the session closes.
 			if(m_threadPlayAudio != null){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 			if(m_threadPlayVideo != null){
-				sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 			
 			try {
@@ -1844,7 +1844,7 @@ public class P2PDev {
 		
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0, 2, 0);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		int nRet = sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length, 4);
+		int nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		if (nRet < 0) {
 			return -2;
 		}
@@ -1884,7 +1884,7 @@ public class P2PDev {
 		
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		if ((m_handleSession >= 0) && isAuthorized()) sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+		if ((m_handleSession >= 0) && isAuthorized()) sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		
 		synchronized(this) {
 			if (m_threadRecvAVData != null) { /// 退出
@@ -1933,20 +1933,20 @@ public class P2PDev {
     	
     	int sts = -5000;
     	if (m_nAVDataChannel == 3) { /// 回放时发送录像停止命令
-    		sts = sendIOCtrl_playback(3);
+    		sts = sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_STOP);
 System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + sts);			
 		}
   		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
         byte[] bytIOData = stIOCtrlAV.getBytes();
         
-        sts = sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+        sts = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
         try {
 			Thread.sleep(4);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
   		
-		sts = sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length, 4);
+		sts = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
         synchronized(this) {
         	if (m_threadStartAV != null) {
         		m_threadStartAV.stopThread();
@@ -1988,7 +1988,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
      */
     public void manuel_stopDownload(boolean manual_cancel) {
 		if (manual_cancel) {
-			sendIOCtrl_download(19);
+			sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL);
 		}
 		if (m_threadRecvAVData != null) m_threadRecvAVData.bRecving = false;
     	if (m_threadDownload != null) m_threadDownload.bDownloading = false;
@@ -2026,7 +2026,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2038,7 +2038,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	synchronized(this) {
     		if (m_threadPlayAudio != null) {
@@ -2060,7 +2060,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2072,7 +2072,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	m_fifoVideo.removeAll();
     	return nRet;
@@ -2089,7 +2089,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		if (m_threadIntercom == null) {
 			Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 	    	byte[] bytIOData = stIOCtrlAV.getBytes();
-	    	nRet = sendIOCtrl(m_handleSession, 19, bytIOData, bytIOData.length, 4);
+	    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	    	
 			if (nRet >= 0) {
 				m_threadIntercom = new ThreadIntercom();
@@ -2110,7 +2110,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     		
         	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
         	byte[] bytIOData = stIOCtrlAV.getBytes();
-        	nRet = sendIOCtrl(m_handleSession, 20, bytIOData, bytIOData.length, 4);
+        	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	}
     	
     	synchronized(this) {
@@ -2137,11 +2137,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 		if (isOvSerial()) {
 			byte[] bytIOData = new byte[4];
-			nRet = sendIOCtrl(m_handleSession, 180, bytIOData, 0, 4);
+			nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_START, bytIOData, 0, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}
 		else {
 	    	byte[] bytIOData = stIOCtrlAV.getBytes();
-	    	nRet = sendIOCtrl(m_handleSession, 41, bytIOData, bytIOData.length, 4);
+	    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_MANU_REC_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}
     	
     	return nRet;
@@ -2160,7 +2160,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 42, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_MANU_REC_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2525,7 +2525,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     if (this.bAudio) {
                         Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex, 0, this.mConsumedRVDPAudioNotification);
                         byte[] bytIOData = stIOCtrlAV.getBytes();
-                        nRet = sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length, 4);
+                        nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
                     }
                     nRet = sendIOCtrl_PlayVideo(m_nCurCamIndex, this.resolution, this.mConsumedRVDPAudioNotification);
                     if (nRet < 0) {
@@ -2534,10 +2534,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     }
                 }
                 if (m_nAVDataChannel == (byte) 3) {
-                    sendIOCtrl_playback(0);
+                    sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START);
                 }
                 if (m_nAVDataChannel == (byte) 4) {
-                    sendIOCtrl_download(16);
+                    sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START);
                 }
             } else {
                 if (m_handleSession >= 0) {
@@ -2782,7 +2782,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				System.arraycopy(pIOData, 16, bytData, 0, 16);
 				int nSize = AESCodec.AES_Encrypt(128, bytData, 16, bytViewPwd, bytViewPwd.length, bytEncryData);
 				if (nSize > 0) {
-					sendIOCtrl(m_handleSession, 2, bytEncryData, 16, 1);
+					sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.AUTH_TYPE_RESP, bytEncryData, 16, AUTH_AV_IO_Proto.SIO_TYPE_AUTH);
 				}
 			}
 
@@ -2827,7 +2827,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					//获取DevInfo
 					byte[] bytData4 = new byte[4];
 					Arrays.fill(bytData4, (byte)0);
-					sendIOCtrl(m_handleSession, 5, bytData4, bytData4.length, 4);
+					sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_REQ, bytData4, bytData4.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				}
 			}
 			break;
@@ -4824,7 +4824,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 long nUtcTime = calendar.getTimeInMillis();
                 nUtcTime = nUtcTime / 1000;
                 byte[] bytUtcTime = Packet.longToByteArray_Little(nUtcTime);
-                sendIOCtrl_outer(53, bytUtcTime, bytUtcTime.length);
+                sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_APP_UTC_TIME, bytUtcTime, bytUtcTime.length);
                 return;
             case 1:
                 int tm_year;
@@ -4849,7 +4849,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                         .append(" ")
                         .append(tm_sec).toString());
                 bytDayTime = Ex_DayTime_t.parseContentSensorCam(tm_year, tm_month, tm_day, tm_hour, tm_min, tm_sec);
-                sendIOCtrl_outer(53, bytDayTime, bytDayTime.length);
+                sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_APP_UTC_TIME, bytDayTime, bytDayTime.length);
                 return;
             default:
                 return;
@@ -5173,7 +5173,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
         // One byte, 1 for bound and 0 for unbound, sent as command 252.
         byte[] data = new byte[1];
         data[0] = isBinded ? (byte) 1 : (byte) 0;
-        sendIOCtrl_outer(252, data, data.length);
+        sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_CLOUD_BLINDED_REQ, data, data.length);
     }
 
     public String getFileNameExtension() {
@@ -5348,7 +5348,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 	protected void appLinkReq() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(222, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_APP_LINK_REQ, data, data.length);
 	}
 
 	/**
@@ -5356,17 +5356,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 	 */
 	public void getExtendSetting() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(234, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_EXT_SETTING_REQ, data, data.length);
 	}
 
 	public void doorOpen() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(208, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOOR_OPEN_REQ, data, data.length);
 	}
 
 	public void doorOpenWithoutPower() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(210, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOOR_OPEN_WITHOUT_POWER_REQ, data, data.length);
 	}
 
 	/**
@@ -5376,12 +5376,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		// Sent as raw bytes in the default charset with no terminator, and the length is the byte
 		// count.
 		byte[] pIOData = did.getBytes();
-		sendIOCtrl_outer(174, pIOData, pIOData.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_DID_REQ, pIOData, pIOData.length);
 	}
 
 	public int requestDeviceInfo() {
 		int ret;
-		int nIOCtrlType = 5;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_REQ;
 
 		// The device-info request carries four zero bytes.
 		byte[] pIOData = new byte[4];
@@ -5412,7 +5412,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		bytPasswd = newPwd.getBytes();
 		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
-		nIOCtrlType = 21;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5438,7 +5438,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		bytPasswd = newPwd.getBytes();
 		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
-		nIOCtrlType = 49;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5470,7 +5470,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			nLen = bytAdminPwd.length;
 		System.arraycopy(bytAdminPwd, 0, pIOData, 0, nLen);
 
-		nIOCtrlType = 47;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5486,7 +5486,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 		if (isOvSerial()) {  // OV 系列
 			// OV devices take the unlock command with no payload.
-			ret = sendIOCtrl_outer(182, null, 0);
+			ret = sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_UNLOCK_REQ, null, 0);
 		} else {   // 其他設備
 			// bytAdminPwd 最多複製 32 個位元組
 			String password = "user@mail.example";
@@ -5504,7 +5504,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 			System.arraycopy(bytAdminPwd, 0, pIOData, 0, nLen);
 
-			nIOCtrlType = 47;
+			nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_REQ;
 			ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		}
 		return ret;
@@ -5550,7 +5550,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			default:
 				break;
 			case 0:
-				nIOCtrlType = 10;
+				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_REQ;
 				pIOData = Ex_IOCTRLListEventReq.parseConent(camIndex, startTime, stopTime, (byte) 0, (byte) eventType);
 				ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 				break;
@@ -5576,7 +5576,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					int minutes = calendar.get(Calendar.MINUTE);
 					int seconds = calendar.get(Calendar.SECOND);
 
-					nIOCtrlType = 10;
+					nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_REQ;
 					pIOData = Ex_DayTime_t.parseContent(year, month, day, weekday, hours, minutes, seconds);
 					ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 					break;
@@ -5611,7 +5611,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				ret = 0;
 				break;
 			case 1:
-				nIOCtrlType = 188;
+				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_REQ;
 				byte[] pIOData = Ex_IOCTRLPlayRecord.parseSensorConent(camIndex, utcTime, iType, count);
 				// Armed before the send, so the 5000 ms timeout is pending even if the send fails
 				// at once.
@@ -5638,12 +5638,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 	public int setDoorBellSetting(int doorBellTrack, int doorBellVol) {
 		byte[] data = Ex_IOCTRLOvDoorBellSetting.getByte(doorBellTrack, doorBellVol);
-		return sendIOCtrl_outer(230, data, data.length);
+		return sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_DOORBELL_SETTING_REQ, data, data.length);
 	}
 
 	public int setRelayTriggerSetting(int relay1, int relay2, int relay3) {
 		byte[] data = Ex_IOCTRLOvRelayTrigger.getByte(relay1, relay2, relay3);
-		return sendIOCtrl_outer(254, data, data.length);
+		return sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RELAY_TIME_REQ, data, data.length);
 	}
 
 	/**
@@ -5715,7 +5715,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		// command does the reverse, so the newer command of the pair wins.
 		videoStartResp = false;
 		videoStopResp = true;
-		int nIOCtrlType = 1;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5732,7 +5732,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		videoStartResp = true;
 		// Uses the uptime clock, which is not changed by wall-clock adjustments.
 		lastVideoStopTime = SystemClock.uptimeMillis();
-		int nIOCtrlType = 2;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5765,7 +5765,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		DebugLog.v("JswCmd", "sendAudioStartCommand");
 		audioStartResp = false;
 		audioStopResp = true;
-		int nIOCtrlType = 3;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5780,7 +5780,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		DebugLog.v("JswCmd", "sendAudioStopCommand");
 		audioStopResp = false;
 		audioStartResp = true;
-		int nIOCtrlType = 4;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5840,7 +5840,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 								// tick.
 								if (!videoStartResp && videoStopResp && isConnected()) {
 									if (millisUntilVideoStartFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 1;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5863,7 +5863,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilVideoStopFinished) {
 								if (!videoStopResp && videoStartResp && isConnected()) {
 									if (millisUntilVideoStopFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 2;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5886,7 +5886,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilAudioStartFinished) {
 								if (!audioStartResp && audioStopResp && isConnected()) {
 									if (millisUntilAudioStartFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 3;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5909,7 +5909,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilAudioStopFinished) {
 								if (!audioStopResp && audioStartResp && isConnected()) {
 									if (millisUntilAudioStopFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 4;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -6512,8 +6512,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		byte [] bytData = new byte[8];
 		Arrays.fill(bytData, (byte)0);
 		bytData[0] = (byte)PTCMD;
-		updateRecvIOCtrl(9, bytData);
-		sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
     /**
@@ -6551,7 +6551,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             if  ( m_threadIntercom  ==  null ) {
                 Ex_IOCTRLAVStream stIOCtrlAV  =  new Ex_IOCTRLAVStream ( m_nCurCamIndex ) ;
                 byte [ ]  bytIOData  =  stIOCtrlAV.getBytes ( ) ;
-                nRet = sendIOCtrl ( m_handleSession , 19 , bytIOData , bytIOData.length , 4 ) ;
+                nRet = sendIOCtrl ( m_handleSession , AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START , bytIOData , bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL ) ;
             }
         }
         return  nRet ;
