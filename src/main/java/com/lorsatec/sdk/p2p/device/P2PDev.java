@@ -2869,7 +2869,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 return;
             // The payload follows the 16-byte header
             switch (stIOCtrlHead.getIOCtrlType()) {
-                case 0:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex:
                     int nCamIndex;
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
@@ -2880,17 +2880,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     m_nCurCamIndex = nCamIndex;
                     updateAVListenerInfo(5113, 0, nCamIndex);
                     break;
-                case 1: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP: {
                     // A type-1 response cancels the pending downloadTimeout, so a late 5215
                     // timeout report is not sent after real data has arrived.
                     handler.removeCallbacks(downloadTimeout);
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                    updateRecvIOCtrl(1, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP, data);
                 }
                 break;
-                case 6: // 获取设备基本信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP: // 获取设备基本信息
                     if (stIOCtrlHead.getDataSize() < 56)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
@@ -2920,9 +2920,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                         b_new_firmware = false;
                     }
 
-                    updateRecvIOCtrl(6, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP, data);
                     break;
-                case 8: // 录像
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP: // 录像
                 {
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
@@ -2976,10 +2976,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(8, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                 }
                 break;
-                case 11:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
 
@@ -2988,11 +2988,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(11, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, data);
                     System.out.println("LISTEVENT RESP DataSize="
                             + data.length);
                     break;
-                case 12:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
 
@@ -3004,9 +3004,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // Types 12 and 48 both count as reported events. The counter only increases
                     // here and is never reset in this class.
                     mEventReportedCount++;
-                    updateRecvIOCtrl(12, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY, data);
                     break;
-                case 18:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP:
                     if(stIOCtrlHead.getDataSize() <=0 || stIOCtrlHead.getDataSize() < 8)
                         break;
                     // Flags are read from payload bytes 0, 1, 3, 4 and 6. Bytes 2, 5 and 7 are not
@@ -3024,49 +3024,49 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     // Only this type is forwarded with a null payload. Listeners must read the
                     // flags from the fields set above.
-                    updateRecvIOCtrl(18,null);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP,null);
                     break;
-                case 22:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(22, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_RESP, data);
                     break;
-                case 26:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_PARAMETER_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(26, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_PARAMETER_RESP, data);
                     break;
-                case 28:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTWIFIAP_RESP:
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(28, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTWIFIAP_RESP, data);
                     break;
-                case 30:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SETWIFI_RESP:
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(30, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETWIFI_RESP, data);
                     break;
-                case 34:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GETMOTIONDETECT_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(34, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GETMOTIONDETECT_RESP, data);
                     break;
-                case 40:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_FORMATEXTSTORAGE_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(40, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_FORMATEXTSTORAGE_RESP, data);
                     break;
                 case 46:
                     // Forwarded only when the payload holds at least 264 bytes.
@@ -3076,7 +3076,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(46, data);
                     break;
-                case 48:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 8)
@@ -3085,21 +3085,21 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     mEventReportedCount++;
-                    updateRecvIOCtrl(48, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_RESP, data);
                     break;
-                case 50:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(50, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_RESP, data);
                     break;
-                case 57:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMEZONE_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(57, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMEZONE_RESP, data);
                     break;
                 case 68:
                     if (stIOCtrlHead.getDataSize() < 8)
@@ -3108,53 +3108,53 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(68, data);
                     break;
-                case 72:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_APNS_SERVER_PUSH_RESP:
                     if (stIOCtrlHead.getDataSize() < 1)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(72, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_APNS_SERVER_PUSH_RESP, data);
                     break;
-                case 74: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_VOLUME_RESP: {
                     // Without a minimum size check, a zero-size payload is forwarded as an empty
                     // array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(74, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_VOLUME_RESP, data);
                 }
                 break;
-                case 78:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_SENSITIVITY_RESP:
                     if (stIOCtrlHead.getDataSize() < 2)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(78, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_SENSITIVITY_RESP, data);
                     break;
-                case 82:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_DEVICE_CUSTOM_INFO_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(82, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_DEVICE_CUSTOM_INFO_RESP, data);
                     break;
-                case 86:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_STATUS_RESP:
                     // Forwarded only when the payload holds at least 40 bytes.
                     if (stIOCtrlHead.getDataSize() < 40)
                         break;
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(86, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_STATUS_RESP, data);
                     break;
 
-                case 101: // 获取网络基本信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP: // 获取网络基本信息
                     System.out.println("P2PDev IOCTRL_TYPE_GET_ONET_DEVINFO_RESP updateRecvIOCtrl datasize=" + stIOCtrlHead.getDataSize());
                     if(stIOCtrlHead.getDataSize() <= 0 || stIOCtrlHead.getDataSize() < 32)
                         break;
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(101, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, data);
                     // Listeners receive the copy first. The parse afterwards only feeds the log
                     // line below.
                     Ex_IOCTRLGetOnetDevInfoResp stOnetresp = new Ex_IOCTRLGetOnetDevInfoResp(data,0);
@@ -3162,7 +3162,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.out.println("P2PDev.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, dev_id:"+dev_id1+"\nUser Login:"+stOnetresp.getUser_login()+"\nUser Active:"+stOnetresp.getUser_active()+"\nSD file count:"+stOnetresp.getSD_file_count()+"\nSD overwrite count:"+stOnetresp.getSD_overwrite_count()+"\nNet Lan IP:"+stOnetresp.getNetLanIP()+"\nNet Wan IP:"+stOnetresp.getNetWanIP());
                     break;
 
-                case 107:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENTLIST_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 12)
@@ -3170,9 +3170,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(107, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENTLIST_RESP, data);
                     break;
-                case 109:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENT_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 12)
@@ -3180,78 +3180,78 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(109, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENT_RESP, data);
                     break;
-                case 111:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP:
                     System.out.println("IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, datasize=" + stIOCtrlHead.getDataSize());
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(111, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, data);
                     break;
-                case 113:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(113, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_RESP, data);
                     break;
-                case 115:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(115, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_RESP, data);
                     break;
-                case 129:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_BRIGHTNESS_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(129, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_BRIGHTNESS_RESP, data);
                     break;
-                case 143: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_GATE_DOOR_RESP: {
                     // Forwarded at any size, including an empty array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(143, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_GATE_DOOR_RESP, data);
                 }
                 break;
-                case 155: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_TRACK_RESP: {
                     // Forwarded at any size, including an empty array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(155, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_TRACK_RESP, data);
                 }
                 break;
-                case 157:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_RVDP_SWITCH_STATUS_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(157, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_RVDP_SWITCH_STATUS_RESP, data);
                     break;
-                case 161:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(161, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_RESP, data);
                     break;
-                case 163:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(163, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_RESP, data);
                     break;
-                case 173: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP: {
                     // Cancels the download timeout the same way type 1 does, before forwarding.
                     handler.removeCallbacks(downloadTimeout);
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(173, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP, data);
                 }
                 break;
 
@@ -3268,8 +3268,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 }
                 break;
 
-                case 187:
-                case 189:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ARM_RESP:
                     // The 44-byte minimum (5 + 39) applies to both 187 and 189. The armed state is
                     // cached and bArmedReceived is set before listeners are notified, so they can
                     // read it.
@@ -3286,41 +3286,41 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 // Each response flag is set before receive...Response() is called and before
                 // listeners are told. Code that waits on the flag therefore sees it no later than
                 // the forwarded event.
-                case 192: // 开始接收视频
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP: // 开始接收视频
                     videoStartResp = true;
                     receiveVideoStartResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                    updateRecvIOCtrl(192, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP, data);
                     break;
-                case 193: // 结束接收视频
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP: // 结束接收视频
                     videoStopResp = true;
                     receiveVideoStopResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(193, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP, data);
                     break;
-                case 194: // 开始接收音频信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP: // 开始接收音频信息
                     audioStartResp = true;
                     receiveAudioStartResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(194, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP, data);
                     break;
-                case 195: // 停止接收音频信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP: // 停止接收音频信息
                     audioStopResp = true;
                     receiveAudioStopResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(195, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP, data);
                     break;
-                case 196: // 开始对讲
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP: // 开始对讲
                     intercomThreadStart();
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(196, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP, data);
                     break;
 
                 case 197:
@@ -3357,11 +3357,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                     break;
-                case 225:
-                case 235:
-                case 239:
-                case 241:
-                case 245: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_POWER_TYPE_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_EXT_SETTING_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_FILE_START_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_FILE_TRANSFER_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_START_FW_UPGRADE_RESP: {
                     // These types are forwarded at any size under their own type number.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
