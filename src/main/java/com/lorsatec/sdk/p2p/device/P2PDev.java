@@ -2433,7 +2433,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             System.arraycopy(this.pAVData, 16, this.pAVData, 0, this.pAVData.length - 16);
             m_fifoFile.addLast(this.nCurStreamIOType, this.pAVData, this.nRecvSize[0] - 16);
             Ex_IOCTRLPlayRecordResp stIOCtrlPlayRecord = new Ex_IOCTRLPlayRecordResp(stFrameHead.getPercentage(), m_fifoFile.getTotalReceiveByte());
-            updateRecvIOCtrl(8, stIOCtrlPlayRecord.getByte());
+            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, stIOCtrlPlayRecord.getByte());
         }
 
         public void stopThread() {
@@ -2938,21 +2938,21 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // m_bDownloadEnd is cleared before a thread may be created. If a download
                     // thread already exists, a repeated start state neither restarts it nor picks
                     // up the new file size.
-                    if (state == 16) {
+                    if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START) {
                         m_bDownloadEnd = false;
                         if (m_threadDownload == null) {
                             m_threadDownload = new ThreadDownload(stPlayResp.getFileSize());
                             m_threadDownload.start();
                         }
                     }
-                    else if (state == 20) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END) {
                         m_bDownloadEnd = true;
                         manuel_stopDownload(false);
                     }
-                    else if (state == 19) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL) {
                         manuel_stopDownload(false);
                     }
-                    else if (state == 0) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START) {
                         if(getVideoSubName().equals(".mp4")){
                             m_bDownloadEnd = false;
                             if (m_threadDownload == null) {
@@ -2960,7 +2960,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                                 m_threadDownload.start();
                             }
                         }
-                    }else if (state == 4) {
+                    }else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_END) {
                         if(getVideoSubName().equals(".mp4")){
                             m_bDownloadEnd = true;
                         }
@@ -2970,7 +2970,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // For ".mp4" the end-of-download state 20 is consumed here and never forwarded
                     // to listeners. Every other state, including 20 for other extensions, falls
                     // through to updateRecvIOCtrl(8, ...).
-                    if(getVideoSubName().equals(".mp4") && state == 20){
+                    if(getVideoSubName().equals(".mp4") && state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END){
                         break;
                     }
 
@@ -3595,7 +3595,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			}
 
 			switch (stFrameHead.getCodecID()) {
-			case 3:
+			case AUTH_AV_IO_Proto.CODECID_V_H264:
 				if (bFirstFrame_video && stFrameHead.getFlag() != 0)
 					break;// wait for I frame
 
@@ -4028,7 +4028,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 		private void myDoAudioData(final int handleSession, final int nCodecID, long nDevTimestamp, byte[] bytAudioData, int nAudioDataSize) {
 			switch (nCodecID) {
-			case 1280:		// ADPCM
+			case AUTH_AV_IO_Proto.CODECID_A_ADPCM:
 				int nSize = 0;
 				int nLeft = nAudioDataSize;
 				// Only whole 160-byte blocks are decoded. A trailing partial block is dropped, so
@@ -4049,7 +4049,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				}
 				m_AudioTrack.write(pRaw, 0, nSize);
 				break;
-			case 1279:		// PCM
+			case AUTH_AV_IO_Proto.CODECID_A_PCM:
 				// PCM is boosted only on two-way devices, and more with echo cancelling on. With
 				// it off, the boost applies only while no intercom thread exists.
 				if (isBiDirectionalIntercomSupported()) {
@@ -4205,8 +4205,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             			Arrays.fill(data, (byte) 0);
             			// Reports the result to the receiver as 0x14 (complete) or 0x15
             			// (incomplete) in a 12-byte payload.
-            			data[0] = (byte)(videoCacheSize == TOTAL_SIZE ? 0x14 : 0x15);
-            			updateRecvIOCtrl(8, data);
+            			data[0] = (byte)(videoCacheSize == TOTAL_SIZE ? AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END : AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_FAILURE);
+            			updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
             		}
             	} else {
             		downloadVideoRenameOrDelete(m_bDownloadEnd);
@@ -5632,7 +5632,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		@Override
 		public void run() {
 			byte[] data = new byte[0];
-			updateRecvIOCtrl(5215, data);
+			updateRecvIOCtrl(OM_RECV_DOWNLOAD_RESP_TIMEOUT, data);
 		}
 	};
 
@@ -6315,9 +6315,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							{
 								byte[] bytPlayRecordResp = new byte[12];
 								Arrays.fill(bytPlayRecordResp, (byte)0);
-								bytPlayRecordResp[0] = 15;
+								bytPlayRecordResp[0] = AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_UPDATE_STATE;
 								bytPlayRecordResp[2] = (byte)(100 * count / frameNumber);
-								updateRecvIOCtrl(8, bytPlayRecordResp);
+								updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, bytPlayRecordResp);
 							}
 
 							fileData = m_fifoFile.removeHead();
@@ -6372,17 +6372,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				System.out.println(videoTemp + " rename to " + videoName + " renameOK=" + bOK);
 				byte nDownloadStatus=0;
                 if(checkIntegrity(sdVideoFile)) {
-                	nDownloadStatus=20;
+                	nDownloadStatus=AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END;
                 }
                 else{
-                	nDownloadStatus=22;
+                	nDownloadStatus=AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_INTEGRITY_FAILURE;
                 	sdVideoFile.delete();
                 }
 
                 byte[] bytPlayRecordResp = new byte[12];
 				Arrays.fill(bytPlayRecordResp, (byte)0);
 				bytPlayRecordResp[0] = nDownloadStatus;
-				updateRecvIOCtrl(8, bytPlayRecordResp);
+				updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, bytPlayRecordResp);
 				
 			}else {
 				boolean bOK = downloadTemp.delete();
