@@ -1652,7 +1652,7 @@ public class P2PDev {
 				m_fifoAudio.removeAll();
 				m_fifoFile.removeAll();
 				
-				if (avType == 1) { /// real stream
+				if (avType == AV_TYPE_REALAV) { /// real stream
 					if (m_bGetRealPic) {
 						stopGetOnePicFromRealStream();
 
@@ -1668,12 +1668,12 @@ public class P2PDev {
 					m_nAVDataChannel = 1; /// 标识通道
 					m_playbackUTCTime = 0;
 				}
-				else if (avType == 2) { /// start playing recording file
+				else if (avType == AV_TYPE_PLAYBACK) { /// start playing recording file
 					m_nCurCamIndex = camIndexFistStart;
 					m_nAVDataChannel = 3;
 					m_playbackUTCTime = playTimeUTC;
 				}
-				else if (avType == 3) { /// downloading record file
+				else if (avType == AV_TYPE_DOWNLOAD) { /// downloading record file
 					m_nCurCamIndex = camIndexFistStart;
 					m_nAVDataChannel = 4;
 					m_playbackUTCTime = playTimeUTC;
@@ -4709,9 +4709,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
      * in changeDateTime.
      */
     protected static int getCommandType(String did) {
-        int commandType = 0;
+        int commandType = COMMAND_TYPE_GM8126;
         if (checkSensorCam(did) || checkDdv(did)) {
-            commandType = 1;
+            commandType = COMMAND_TYPE_OV788;
         }
         return commandType;
     }
@@ -4817,7 +4817,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
         // Command type 1 (DIDs starting with "CO" or "DO") takes local wall-clock fields. Command
         // type 0 takes UTC seconds. Both are sent as command 53.
         switch (getCommandType(getDev_id1())) {
-            case 0:
+            case COMMAND_TYPE_GM8126:
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 // Epoch millis do not depend on the calendar's zone. The division truncates to
                 // whole seconds before the value is packed little-endian.
@@ -4826,7 +4826,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 byte[] bytUtcTime = Packet.longToByteArray_Little(nUtcTime);
                 sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_APP_UTC_TIME, bytUtcTime, bytUtcTime.length);
                 return;
-            case 1:
+            case COMMAND_TYPE_OV788:
                 int tm_year;
                 int tm_month;
                 int tm_day;
@@ -5549,14 +5549,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			// An unknown command type sends nothing and returns -1.
 			default:
 				break;
-			case 0:
+			case COMMAND_TYPE_GM8126:
 				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_REQ;
 				pIOData = Ex_IOCTRLListEventReq.parseConent(camIndex, startTime, stopTime, (byte) 0, (byte) eventType);
 				ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 				break;
 			// Only the stop time is sent, as calendar fields in the default time zone. The full
 			// range is kept only in the two fields below.
-			case 1:
+			case COMMAND_TYPE_OV788:
 				{
 					//={.long for local 準備要來的時間
 					eventlistStartTime = startTime;
@@ -5605,12 +5605,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		switch (getCommandType(getDev_id1())) {
 			default:
 				break;
-			case 0:
+			case COMMAND_TYPE_GM8126:
 				// Playback goes through startAV, and 0 is returned whatever it does.
-				startAV(3, camIndex, utcTime, false);
+				startAV(AV_TYPE_DOWNLOAD, camIndex, utcTime, false);
 				ret = 0;
 				break;
-			case 1:
+			case COMMAND_TYPE_OV788:
 				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_REQ;
 				byte[] pIOData = Ex_IOCTRLPlayRecord.parseSensorConent(camIndex, utcTime, iType, count);
 				// Armed before the send, so the 5000 ms timeout is pending even if the send fails
