@@ -25,6 +25,7 @@ import com.lorsatec.sdk.decoder.HwH264Decoder;
 import com.lorsatec.sdk.general.CountDownTimer;
 import com.lorsatec.sdk.general.DebugLog;
 import com.lorsatec.sdk.general.Packet;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.AVFrameHead;
 import com.lorsatec.sdk.p2p.device.extend.AVIOCtrlHead;
 import com.lorsatec.sdk.p2p.device.extend.AVStreamIOHead;
@@ -89,9 +90,6 @@ public class P2PDev {
     private static final boolean DEBUG = false;
     static private final int SECURITY_CODE_MAX_LENGTH = 15;
 
-    /**
-     * Resolved once at class load from the external storage directory.
-     */
     /**
      * Resolved once, when the class loads, from the external storage root.
      */
@@ -196,15 +194,6 @@ public class P2PDev {
     public static final byte CHANNEL_PLAYBACK_DtoC = 3;
     public static final byte CHANNEL_DOWNLOAD_DtoC = 4;
 
-    /**
-     * The hash suffix tells log lines from several device instances apart.
-     */
-    /**
-     * Adds the identity hash so log lines from different device instances can be told apart.
-     */
-    /**
-     * The identity hash tells instances apart in the log.
-     */
     /**
      * The identity hash in the tag tells log lines of several device instances apart.
      */
@@ -900,7 +889,7 @@ public class P2PDev {
 		}
 
 		byte[] bytData = Ex_IOCTRLMotionMask.getByteToQueryStatus();
-		int ret = sendIOCtrl(m_handleSession, 162, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchMotionMaskStatus(): ret=" + ret);
 		return ret;
 	}
@@ -913,7 +902,7 @@ public class P2PDev {
 		}
 
 		byte[] bytData = Ex_IOCTRLTimestamp.getByteToQueryStatus();
-		int ret = sendIOCtrl(m_handleSession, 114, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchTimeStampStatus(): ret=" + ret);
 		return ret;
 	}
@@ -934,7 +923,7 @@ public class P2PDev {
 			return -5000;
 		}
 		byte []bytData = new byte[8];
-		int ret = sendIOCtrl(m_handleSession, 188, bytData, bytData.length , 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ARM_REQ, bytData, bytData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_fetchArmSetting(): ret=" + ret);
 		return ret;
 	}
@@ -968,7 +957,7 @@ public class P2PDev {
 
 		byte[] bytData = maskIOCTRL.getByte();
 
-		int ret = sendIOCtrl(m_handleSession, 160, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_setMotionMaskBits(" + Integer.toBinaryString(maskDay) +
 				", " + Integer.toBinaryString(maskNight) + "): ret=" + ret);
 		return ret;
@@ -984,7 +973,7 @@ public class P2PDev {
 		Ex_IOCTRLTimestamp timeStampIOCTRL = new Ex_IOCTRLTimestamp(enable, position, boardColor, fontColor, format);
 		byte[] bytData = timeStampIOCTRL.getBytes();
 
-		int ret = sendIOCtrl(m_handleSession, 112, bytData, bytData.length, 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		DebugLog.d(TAG, "sendIOCtrl_setTimeStampFeatures(" + enable + ", "
 				+ position + ", " + boardColor + ", "
 				+ fontColor + ", " + format + "): ret=" + ret);
@@ -999,7 +988,7 @@ public class P2PDev {
 		if(m_nCurCamIndex >= 0){
 			stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			try {
 				Thread.sleep(10);
@@ -1008,7 +997,7 @@ public class P2PDev {
 			}
 			
 			if(bIncludeAudio){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -1029,7 +1018,7 @@ public class P2PDev {
 		if(m_nCurCamIndex >= 0){
 			stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			try {
 				Thread.sleep(10);
@@ -1038,7 +1027,7 @@ public class P2PDev {
 			}
 			
 			if(bIncludeAudio){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -1051,7 +1040,7 @@ public class P2PDev {
 			m_nCurCamIndex = camIndexNew;
 			stIOCtrlAV = new Ex_IOCTRLAVStream(camIndexNew);
 			byte[] bytIOData = stIOCtrlAV.getBytes();
-			sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length , 4);
+			sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			
 			if(bIncludeAudio){
 				try {
@@ -1059,7 +1048,7 @@ public class P2PDev {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 		}
 	}
@@ -1075,13 +1064,13 @@ public class P2PDev {
 			m_bAutoDelRec = false;
 			m_bSoftAP = false;
 			m_bWifiCtrl = false;
-			return sendIOCtrl(m_handleSession, 17, null, 0 , 4);
+			return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_REQ, null, 0 , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}else{
 			int nRet1 = 0,nRet2 = 0;
             byte [] bytData= new byte[4];
 			Arrays.fill(bytData, (byte) 0);
 			bytData[0] = setEmailValue;
-			nRet1 = sendIOCtrl(m_handleSession, 13, bytData, bytData.length, 4);
+			nRet1 = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_EMAIL_ON_OFF_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			try {
 				Thread.sleep(4);
 			} catch (InterruptedException e) {
@@ -1091,7 +1080,7 @@ public class P2PDev {
 			// value.
 			Arrays.fill(bytData, (byte) 0);
 			bytData[0] = setEventNotifyValue;
-			nRet2 = sendIOCtrl(m_handleSession, 15, bytData, bytData.length, 4);
+			nRet2 = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY_ON_OFF_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			System.out.println(" sendIOCtrl_on_off(set, .) nRet1="+nRet1 + ", nRet2="+nRet2);
 			return nRet1 & nRet2;//send to device by sequence, important for get ResponsePacket
 		}
@@ -1104,7 +1093,7 @@ public class P2PDev {
 		if(m_nAVDataChannel != 3)	return -5000;
 		
 		byte[] bytData = Ex_IOCTRLPlayRecord.parseConent(m_nCurCamIndex, m_nCurCamIndex, nPlaybackCmd, m_playbackUTCTime);
-		return sendIOCtrl(m_handleSession, 7, bytData, bytData.length, 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	public int sendIOCtrl_download(int nPlaybackCmd) {
@@ -1112,7 +1101,7 @@ public class P2PDev {
 		if(m_nAVDataChannel != 4)	return -5000;
 		
 		byte[] bytData = Ex_IOCTRLPlayRecord.parseConent(m_nCurCamIndex, m_nCurCamIndex, nPlaybackCmd, m_playbackUTCTime);
-		return sendIOCtrl(m_handleSession, 7, bytData, bytData.length, 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_REQ, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	/**
@@ -1133,8 +1122,8 @@ public class P2PDev {
 		// updateRecvIOCtrl sees the same bytes before they are sent.
 		bytData[0] = (byte) PTCMD;
 		bytData[1] = (byte) stepOrPosition;
-		updateRecvIOCtrl(9, bytData);
-		return sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	
 	public void sendIOCtrl_PTAction_new(int PTCMD, int ptItem) {//ptItem outside 0..2 is sent as 0
@@ -1144,8 +1133,8 @@ public class P2PDev {
 		if(ptItem >= 0 && ptItem <= 2){
 			bytData[1] = (byte) ptItem;
 		}
-		updateRecvIOCtrl(9, bytData);
-		sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	/**
 	 * Sets the status and value of the alarm siren
@@ -1160,8 +1149,7 @@ public class P2PDev {
 		// sendIOCtrl_ArmSetting call returns a positive value.
 		Ex_IOCTRLArmSetting mArmSetting = new Ex_IOCTRLArmSetting();
 		byte []byt = mArmSetting.getBytes(m_bArmed, volume, duration);
-		int ret = sendIOCtrl(m_handleSession, 186, byt, byt.length , 4);
-		return ret;
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_REQ, byt, byt.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 	/**
 	 * set Doorbell loudspeaker volume
@@ -1193,7 +1181,7 @@ public class P2PDev {
 		}
 		Ex_IOCTRLArmSetting mArmSetting = new Ex_IOCTRLArmSetting();
 		byte []byt = mArmSetting.getBytes(enable, password);
-		int ret = sendIOCtrl(m_handleSession, 186, byt, byt.length , 4);
+		int ret = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_REQ, byt, byt.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		// The cached state is updated only on a positive write result, so a failed send keeps the
 		// previous value.
 		if(ret > 0){
@@ -1206,7 +1194,7 @@ public class P2PDev {
 	public int  sendIOCtrl_PlayVideo(int index, int resolution, int callAnswer){
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(index,resolution,callAnswer);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		return sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length , 4);
+		return sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
 	protected int sendIOCtrl(int handleSession, int nIOCtrlType, byte[] pIOData
@@ -1426,10 +1414,10 @@ public class P2PDev {
 			// Stop commands are sent only for streams whose play threads exist. The short sleep
 			// gives them time to leave before the session closes.
 			if(m_threadPlayAudio != null){
-				sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 			if(m_threadPlayVideo != null){
-				sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length , 4);
+				sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 			}
 			
 			try {
@@ -1664,7 +1652,7 @@ public class P2PDev {
 				m_fifoAudio.removeAll();
 				m_fifoFile.removeAll();
 				
-				if (avType == 1) { /// real stream
+				if (avType == AV_TYPE_REALAV) { /// real stream
 					if (m_bGetRealPic) {
 						stopGetOnePicFromRealStream();
 
@@ -1680,12 +1668,12 @@ public class P2PDev {
 					m_nAVDataChannel = 1; /// 标识通道
 					m_playbackUTCTime = 0;
 				}
-				else if (avType == 2) { /// start playing recording file
+				else if (avType == AV_TYPE_PLAYBACK) { /// start playing recording file
 					m_nCurCamIndex = camIndexFistStart;
 					m_nAVDataChannel = 3;
 					m_playbackUTCTime = playTimeUTC;
 				}
-				else if (avType == 3) { /// downloading record file
+				else if (avType == AV_TYPE_DOWNLOAD) { /// downloading record file
 					m_nCurCamIndex = camIndexFistStart;
 					m_nAVDataChannel = 4;
 					m_playbackUTCTime = playTimeUTC;
@@ -1856,7 +1844,7 @@ public class P2PDev {
 		
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0, 2, 0);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		int nRet = sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length, 4);
+		int nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		if (nRet < 0) {
 			return -2;
 		}
@@ -1896,7 +1884,7 @@ public class P2PDev {
 		
 		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(0);
 		byte[] bytIOData = stIOCtrlAV.getBytes();
-		if ((m_handleSession >= 0) && isAuthorized()) sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+		if ((m_handleSession >= 0) && isAuthorized()) sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		
 		synchronized(this) {
 			if (m_threadRecvAVData != null) { /// 退出
@@ -1945,20 +1933,20 @@ public class P2PDev {
     	
     	int sts = -5000;
     	if (m_nAVDataChannel == 3) { /// 回放时发送录像停止命令
-    		sts = sendIOCtrl_playback(3);
+    		sts = sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_STOP);
 System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + sts);			
 		}
   		Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
         byte[] bytIOData = stIOCtrlAV.getBytes();
         
-        sts = sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+        sts = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
         try {
 			Thread.sleep(4);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
   		
-		sts = sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length, 4);
+		sts = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
         synchronized(this) {
         	if (m_threadStartAV != null) {
         		m_threadStartAV.stopThread();
@@ -2000,7 +1988,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
      */
     public void manuel_stopDownload(boolean manual_cancel) {
 		if (manual_cancel) {
-			sendIOCtrl_download(19);
+			sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL);
 		}
 		if (m_threadRecvAVData != null) m_threadRecvAVData.bRecving = false;
     	if (m_threadDownload != null) m_threadDownload.bDownloading = false;
@@ -2038,7 +2026,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2050,7 +2038,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 4, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	synchronized(this) {
     		if (m_threadPlayAudio != null) {
@@ -2072,7 +2060,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 1, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2084,7 +2072,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 2, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	m_fifoVideo.removeAll();
     	return nRet;
@@ -2101,7 +2089,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		if (m_threadIntercom == null) {
 			Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 	    	byte[] bytIOData = stIOCtrlAV.getBytes();
-	    	nRet = sendIOCtrl(m_handleSession, 19, bytIOData, bytIOData.length, 4);
+	    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	    	
 			if (nRet >= 0) {
 				m_threadIntercom = new ThreadIntercom();
@@ -2122,7 +2110,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     		
         	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
         	byte[] bytIOData = stIOCtrlAV.getBytes();
-        	nRet = sendIOCtrl(m_handleSession, 20, bytIOData, bytIOData.length, 4);
+        	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	}
     	
     	synchronized(this) {
@@ -2149,11 +2137,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
 		if (isOvSerial()) {
 			byte[] bytIOData = new byte[4];
-			nRet = sendIOCtrl(m_handleSession, 180, bytIOData, 0, 4);
+			nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_START, bytIOData, 0, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}
 		else {
 	    	byte[] bytIOData = stIOCtrlAV.getBytes();
-	    	nRet = sendIOCtrl(m_handleSession, 41, bytIOData, bytIOData.length, 4);
+	    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_MANU_REC_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 		}
     	
     	return nRet;
@@ -2172,7 +2160,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
     	
     	Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex);
     	byte[] bytIOData = stIOCtrlAV.getBytes();
-    	nRet = sendIOCtrl(m_handleSession, 42, bytIOData, bytIOData.length, 4);
+    	nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_MANU_REC_STOP, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
     	
     	return nRet;
     }
@@ -2445,7 +2433,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             System.arraycopy(this.pAVData, 16, this.pAVData, 0, this.pAVData.length - 16);
             m_fifoFile.addLast(this.nCurStreamIOType, this.pAVData, this.nRecvSize[0] - 16);
             Ex_IOCTRLPlayRecordResp stIOCtrlPlayRecord = new Ex_IOCTRLPlayRecordResp(stFrameHead.getPercentage(), m_fifoFile.getTotalReceiveByte());
-            updateRecvIOCtrl(8, stIOCtrlPlayRecord.getByte());
+            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, stIOCtrlPlayRecord.getByte());
         }
 
         public void stopThread() {
@@ -2537,7 +2525,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     if (this.bAudio) {
                         Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(m_nCurCamIndex, 0, this.mConsumedRVDPAudioNotification);
                         byte[] bytIOData = stIOCtrlAV.getBytes();
-                        nRet = sendIOCtrl(m_handleSession, 3, bytIOData, bytIOData.length, 4);
+                        nRet = sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
                     }
                     nRet = sendIOCtrl_PlayVideo(m_nCurCamIndex, this.resolution, this.mConsumedRVDPAudioNotification);
                     if (nRet < 0) {
@@ -2546,10 +2534,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     }
                 }
                 if (m_nAVDataChannel == (byte) 3) {
-                    sendIOCtrl_playback(0);
+                    sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START);
                 }
                 if (m_nAVDataChannel == (byte) 4) {
-                    sendIOCtrl_download(16);
+                    sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START);
                 }
             } else {
                 if (m_handleSession >= 0) {
@@ -2794,7 +2782,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				System.arraycopy(pIOData, 16, bytData, 0, 16);
 				int nSize = AESCodec.AES_Encrypt(128, bytData, 16, bytViewPwd, bytViewPwd.length, bytEncryData);
 				if (nSize > 0) {
-					sendIOCtrl(m_handleSession, 2, bytEncryData, 16, 1);
+					sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.AUTH_TYPE_RESP, bytEncryData, 16, AUTH_AV_IO_Proto.SIO_TYPE_AUTH);
 				}
 			}
 
@@ -2839,7 +2827,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					//获取DevInfo
 					byte[] bytData4 = new byte[4];
 					Arrays.fill(bytData4, (byte)0);
-					sendIOCtrl(m_handleSession, 5, bytData4, bytData4.length, 4);
+					sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_REQ, bytData4, bytData4.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 				}
 			}
 			break;
@@ -2881,7 +2869,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 return;
             // The payload follows the 16-byte header
             switch (stIOCtrlHead.getIOCtrlType()) {
-                case 0:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex:
                     int nCamIndex;
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
@@ -2892,17 +2880,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     m_nCurCamIndex = nCamIndex;
                     updateAVListenerInfo(5113, 0, nCamIndex);
                     break;
-                case 1: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP: {
                     // A type-1 response cancels the pending downloadTimeout, so a late 5215
                     // timeout report is not sent after real data has arrived.
                     handler.removeCallbacks(downloadTimeout);
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                    updateRecvIOCtrl(1, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP, data);
                 }
                 break;
-                case 6: // 获取设备基本信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP: // 获取设备基本信息
                     if (stIOCtrlHead.getDataSize() < 56)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
@@ -2921,22 +2909,20 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // zero or a negative value.
                     m_bManuRecStatus =  stDevInfo.getTotal() > 0;
 
-                    String str = stDevInfo.getFWVersion().replace(".", "");
-                    String str_temp = null;
-                    if (str.length() == 4) {
-                        str_temp = str.substring(0, 3);
-                        str = str_temp + "0" + str.substring(3, 4);
+                    String strFWVersion = stDevInfo.getFWVersion().replace(".", "");
+                    if (strFWVersion.length() == 4) {
+                        strFWVersion = strFWVersion.substring(0, 3) + "0" + strFWVersion.substring(3, 4);
                     }
-                    int i_fireware_version = Integer.parseInt(str);
-                    if (i_fireware_version >= 10500) {
+                    int nFWVersion = Integer.parseInt(strFWVersion);
+                    if (nFWVersion >= 10500) {
                         b_new_firmware = true;
                     } else {
                         b_new_firmware = false;
                     }
 
-                    updateRecvIOCtrl(6, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP, data);
                     break;
-                case 8: // 录像
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP: // 录像
                 {
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
@@ -2952,21 +2938,21 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // m_bDownloadEnd is cleared before a thread may be created. If a download
                     // thread already exists, a repeated start state neither restarts it nor picks
                     // up the new file size.
-                    if (state == 16) {
+                    if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START) {
                         m_bDownloadEnd = false;
                         if (m_threadDownload == null) {
                             m_threadDownload = new ThreadDownload(stPlayResp.getFileSize());
                             m_threadDownload.start();
                         }
                     }
-                    else if (state == 20) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END) {
                         m_bDownloadEnd = true;
                         manuel_stopDownload(false);
                     }
-                    else if (state == 19) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL) {
                         manuel_stopDownload(false);
                     }
-                    else if (state == 0) {
+                    else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START) {
                         if(getVideoSubName().equals(".mp4")){
                             m_bDownloadEnd = false;
                             if (m_threadDownload == null) {
@@ -2974,7 +2960,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                                 m_threadDownload.start();
                             }
                         }
-                    }else if (state == 4) {
+                    }else if (state == AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_END) {
                         if(getVideoSubName().equals(".mp4")){
                             m_bDownloadEnd = true;
                         }
@@ -2984,16 +2970,16 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // For ".mp4" the end-of-download state 20 is consumed here and never forwarded
                     // to listeners. Every other state, including 20 for other extensions, falls
                     // through to updateRecvIOCtrl(8, ...).
-                    if(getVideoSubName().equals(".mp4") && state == 20){
+                    if(getVideoSubName().equals(".mp4") && state == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END){
                         break;
                     }
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(8, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                 }
                 break;
-                case 11:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
 
@@ -3002,11 +2988,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(11, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, data);
                     System.out.println("LISTEVENT RESP DataSize="
                             + data.length);
                     break;
-                case 12:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
 
@@ -3018,9 +3004,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     // Types 12 and 48 both count as reported events. The counter only increases
                     // here and is never reset in this class.
                     mEventReportedCount++;
-                    updateRecvIOCtrl(12, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY, data);
                     break;
-                case 18:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP:
                     if(stIOCtrlHead.getDataSize() <=0 || stIOCtrlHead.getDataSize() < 8)
                         break;
                     // Flags are read from payload bytes 0, 1, 3, 4 and 6. Bytes 2, 5 and 7 are not
@@ -3038,49 +3024,49 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     // Only this type is forwarded with a null payload. Listeners must read the
                     // flags from the fields set above.
-                    updateRecvIOCtrl(18,null);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP,null);
                     break;
-                case 22:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(22, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_RESP, data);
                     break;
-                case 26:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_PARAMETER_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(26, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_PARAMETER_RESP, data);
                     break;
-                case 28:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTWIFIAP_RESP:
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(28, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTWIFIAP_RESP, data);
                     break;
-                case 30:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SETWIFI_RESP:
                     if (stIOCtrlHead.getDataSize() < 4)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(30, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SETWIFI_RESP, data);
                     break;
-                case 34:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GETMOTIONDETECT_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(34, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GETMOTIONDETECT_RESP, data);
                     break;
-                case 40:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_FORMATEXTSTORAGE_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(40, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_FORMATEXTSTORAGE_RESP, data);
                     break;
                 case 46:
                     // Forwarded only when the payload holds at least 264 bytes.
@@ -3090,7 +3076,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(46, data);
                     break;
-                case 48:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 8)
@@ -3099,21 +3085,21 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     mEventReportedCount++;
-                    updateRecvIOCtrl(48, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_RESP, data);
                     break;
-                case 50:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(50, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_RESP, data);
                     break;
-                case 57:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMEZONE_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(57, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMEZONE_RESP, data);
                     break;
                 case 68:
                     if (stIOCtrlHead.getDataSize() < 8)
@@ -3122,53 +3108,53 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(68, data);
                     break;
-                case 72:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_APNS_SERVER_PUSH_RESP:
                     if (stIOCtrlHead.getDataSize() < 1)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(72, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_APNS_SERVER_PUSH_RESP, data);
                     break;
-                case 74: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_VOLUME_RESP: {
                     // Without a minimum size check, a zero-size payload is forwarded as an empty
                     // array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(74, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_VOLUME_RESP, data);
                 }
                 break;
-                case 78:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_SENSITIVITY_RESP:
                     if (stIOCtrlHead.getDataSize() < 2)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(78, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_SENSITIVITY_RESP, data);
                     break;
-                case 82:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_DEVICE_CUSTOM_INFO_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(82, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_DEVICE_CUSTOM_INFO_RESP, data);
                     break;
-                case 86:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_STATUS_RESP:
                     // Forwarded only when the payload holds at least 40 bytes.
                     if (stIOCtrlHead.getDataSize() < 40)
                         break;
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(86, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SEND_FIRMWARE_IMAGE_STATUS_RESP, data);
                     break;
 
-                case 101: // 获取网络基本信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP: // 获取网络基本信息
                     System.out.println("P2PDev IOCTRL_TYPE_GET_ONET_DEVINFO_RESP updateRecvIOCtrl datasize=" + stIOCtrlHead.getDataSize());
                     if(stIOCtrlHead.getDataSize() <= 0 || stIOCtrlHead.getDataSize() < 32)
                         break;
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(101, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, data);
                     // Listeners receive the copy first. The parse afterwards only feeds the log
                     // line below.
                     Ex_IOCTRLGetOnetDevInfoResp stOnetresp = new Ex_IOCTRLGetOnetDevInfoResp(data,0);
@@ -3176,7 +3162,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.out.println("P2PDev.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, dev_id:"+dev_id1+"\nUser Login:"+stOnetresp.getUser_login()+"\nUser Active:"+stOnetresp.getUser_active()+"\nSD file count:"+stOnetresp.getSD_file_count()+"\nSD overwrite count:"+stOnetresp.getSD_overwrite_count()+"\nNet Lan IP:"+stOnetresp.getNetLanIP()+"\nNet Wan IP:"+stOnetresp.getNetWanIP());
                     break;
 
-                case 107:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENTLIST_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 12)
@@ -3184,9 +3170,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(107, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENTLIST_RESP, data);
                     break;
-                case 109:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENT_RESP:
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
                     if(stIOCtrlHead.getDataSize() < 12)
@@ -3194,78 +3180,78 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(109, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_REMOVE_EVENT_RESP, data);
                     break;
-                case 111:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP:
                     System.out.println("IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, datasize=" + stIOCtrlHead.getDataSize());
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(111, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, data);
                     break;
-                case 113:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(113, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_TIMESTAMP_SWITCH_RESP, data);
                     break;
-                case 115:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(115, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_TIMESTAMP_SWITCH_RESP, data);
                     break;
-                case 129:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_BRIGHTNESS_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(129, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_VIDEO_BRIGHTNESS_RESP, data);
                     break;
-                case 143: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_GATE_DOOR_RESP: {
                     // Forwarded at any size, including an empty array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(143, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_GATE_DOOR_RESP, data);
                 }
                 break;
-                case 155: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_TRACK_RESP: {
                     // Forwarded at any size, including an empty array.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(155, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RVDP_MELODY_TRACK_RESP, data);
                 }
                 break;
-                case 157:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_RVDP_SWITCH_STATUS_RESP:
                     if (stIOCtrlHead.getDataSize() < 8)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(157, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_RVDP_SWITCH_STATUS_RESP, data);
                     break;
-                case 161:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(161, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_MOTION_MASK_RESP, data);
                     break;
-                case 163:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_RESP:
                     if (stIOCtrlHead.getDataSize() < 16)
                         break;
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(163, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_MOTION_MASK_RESP, data);
                     break;
-                case 173: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP: {
                     // Cancels the download timeout the same way type 1 does, before forwarding.
                     handler.removeCallbacks(downloadTimeout);
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(173, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP, data);
                 }
                 break;
 
@@ -3276,14 +3262,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 case 181: {
                     if (stIOCtrlHead.getDataSize() <= 0)
                         break;
-                    byte[] data1 = new byte[stIOCtrlHead.getDataSize()];
-                    System.arraycopy(pIOData, 16, data1, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data1);
+                    data = new byte[stIOCtrlHead.getDataSize()];
+                    System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
+                    updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                 }
                 break;
 
-                case 187:
-                case 189:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ARM_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ARM_RESP:
                     // The 44-byte minimum (5 + 39) applies to both 187 and 189. The armed state is
                     // cached and bArmedReceived is set before listeners are notified, so they can
                     // read it.
@@ -3300,41 +3286,41 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 // Each response flag is set before receive...Response() is called and before
                 // listeners are told. Code that waits on the flag therefore sees it no later than
                 // the forwarded event.
-                case 192: // 开始接收视频
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP: // 开始接收视频
                     videoStartResp = true;
                     receiveVideoStartResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                    updateRecvIOCtrl(192, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP, data);
                     break;
-                case 193: // 结束接收视频
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP: // 结束接收视频
                     videoStopResp = true;
                     receiveVideoStopResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(193, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP, data);
                     break;
-                case 194: // 开始接收音频信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP: // 开始接收音频信息
                     audioStartResp = true;
                     receiveAudioStartResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(194, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP, data);
                     break;
-                case 195: // 停止接收音频信息
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP: // 停止接收音频信息
                     audioStopResp = true;
                     receiveAudioStopResponse(isAvCommandRetrySupported());
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(195, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP, data);
                     break;
-                case 196: // 开始对讲
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP: // 开始对讲
                     intercomThreadStart();
 
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(196, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP, data);
                     break;
 
                 case 197:
@@ -3371,11 +3357,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
                     updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                     break;
-                case 225:
-                case 235:
-                case 239:
-                case 241:
-                case 245: {
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_POWER_TYPE_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_EXT_SETTING_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_FILE_START_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_FILE_TRANSFER_RESP:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPLOAD_START_FW_UPGRADE_RESP: {
                     // These types are forwarded at any size under their own type number.
                     data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
@@ -3404,7 +3390,6 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		if (raw == null) {
 			return null;
 		}
-		final String HEXES = "0123456789ABCDEF";
 		int nLen = raw.length;
 		nLen = nLen > size ? size : nLen;
 
@@ -3610,7 +3595,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			}
 
 			switch (stFrameHead.getCodecID()) {
-			case 3:
+			case AUTH_AV_IO_Proto.CODECID_V_H264:
 				if (bFirstFrame_video && stFrameHead.getFlag() != 0)
 					break;// wait for I frame
 
@@ -3877,8 +3862,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		}
 	}
 
-	/**
-	 * Owns the live audio playback, file download and two-way intercom threads, which share the FIFOs
+	/*
+	 * The live audio playback, file download and two-way intercom threads below share the FIFOs
 	 * and the m_bRunning flag.
 	 */
 	class ThreadPlayAudio extends Thread {
@@ -4043,7 +4028,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 		private void myDoAudioData(final int handleSession, final int nCodecID, long nDevTimestamp, byte[] bytAudioData, int nAudioDataSize) {
 			switch (nCodecID) {
-			case 1280:		// ADPCM
+			case AUTH_AV_IO_Proto.CODECID_A_ADPCM:
 				int nSize = 0;
 				int nLeft = nAudioDataSize;
 				// Only whole 160-byte blocks are decoded. A trailing partial block is dropped, so
@@ -4064,7 +4049,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				}
 				m_AudioTrack.write(pRaw, 0, nSize);
 				break;
-			case 1279:		// PCM
+			case AUTH_AV_IO_Proto.CODECID_A_PCM:
 				// PCM is boosted only on two-way devices, and more with echo cancelling on. With
 				// it off, the boost applies only while no intercom thread exists.
 				if (isBiDirectionalIntercomSupported()) {
@@ -4220,8 +4205,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             			Arrays.fill(data, (byte) 0);
             			// Reports the result to the receiver as 0x14 (complete) or 0x15
             			// (incomplete) in a 12-byte payload.
-            			data[0] = (byte)(videoCacheSize == TOTAL_SIZE ? 0x14 : 0x15);
-            			updateRecvIOCtrl(8, data);
+            			data[0] = (byte)(videoCacheSize == TOTAL_SIZE ? AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END : AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_FAILURE);
+            			updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
             		}
             	} else {
             		downloadVideoRenameOrDelete(m_bDownloadEnd);
@@ -4724,9 +4709,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
      * in changeDateTime.
      */
     protected static int getCommandType(String did) {
-        int commandType = 0;
+        int commandType = COMMAND_TYPE_GM8126;
         if (checkSensorCam(did) || checkDdv(did)) {
-            commandType = 1;
+            commandType = COMMAND_TYPE_OV788;
         }
         return commandType;
     }
@@ -4828,20 +4813,20 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
     public void changeDateTime() {
         Calendar calendar;
-        byte[] to_feed_log;
+        byte[] bytDayTime;
         // Command type 1 (DIDs starting with "CO" or "DO") takes local wall-clock fields. Command
         // type 0 takes UTC seconds. Both are sent as command 53.
         switch (getCommandType(getDev_id1())) {
-            case 0:
+            case COMMAND_TYPE_GM8126:
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
                 // Epoch millis do not depend on the calendar's zone. The division truncates to
                 // whole seconds before the value is packed little-endian.
                 long nUtcTime = calendar.getTimeInMillis();
                 nUtcTime = nUtcTime / 1000;
                 byte[] bytUtcTime = Packet.longToByteArray_Little(nUtcTime);
-                sendIOCtrl_outer(53, bytUtcTime, bytUtcTime.length);
+                sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_APP_UTC_TIME, bytUtcTime, bytUtcTime.length);
                 return;
-            case 1:
+            case COMMAND_TYPE_OV788:
                 int tm_year;
                 int tm_month;
                 int tm_day;
@@ -4849,15 +4834,13 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 int tm_min;
                 int tm_sec;
                 calendar = Calendar.getInstance();
-                // Calendar fields 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
-                // HOUR_OF_DAY, MINUTE and SECOND. MONTH is 0-based, hence the +1, so January is
-                // sent as 1.
-                tm_year = calendar.get(1);
-                tm_month = calendar.get(2) + 1;
-                tm_day = calendar.get(5);
-                tm_hour = calendar.get(11);
-                tm_min = calendar.get(12);
-                tm_sec = calendar.get(13);
+                // MONTH is 0-based, hence the +1, so January is sent as 1.
+                tm_year = calendar.get(Calendar.YEAR);
+                tm_month = calendar.get(Calendar.MONTH) + 1;
+                tm_day = calendar.get(Calendar.DAY_OF_MONTH);
+                tm_hour = calendar.get(Calendar.HOUR_OF_DAY);
+                tm_min = calendar.get(Calendar.MINUTE);
+                tm_sec = calendar.get(Calendar.SECOND);
                 DebugLog.v("JswTest", new StringBuilder("changeDateTime(OV788) = ")
                         .append(tm_year).append(" ")
                         .append(tm_month).append(" ")
@@ -4865,8 +4848,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                         .append(" ").append(tm_min)
                         .append(" ")
                         .append(tm_sec).toString());
-                to_feed_log = Ex_DayTime_t.parseContentSensorCam(tm_year, tm_month, tm_day, tm_hour, tm_min, tm_sec);
-                sendIOCtrl_outer(53, to_feed_log, to_feed_log.length);
+                bytDayTime = Ex_DayTime_t.parseContentSensorCam(tm_year, tm_month, tm_day, tm_hour, tm_min, tm_sec);
+                sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_APP_UTC_TIME, bytDayTime, bytDayTime.length);
                 return;
             default:
                 return;
@@ -5190,7 +5173,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
         // One byte, 1 for bound and 0 for unbound, sent as command 252.
         byte[] data = new byte[1];
         data[0] = isBinded ? (byte) 1 : (byte) 0;
-        sendIOCtrl_outer(252, data, data.length);
+        sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_CLOUD_BLINDED_REQ, data, data.length);
     }
 
     public String getFileNameExtension() {
@@ -5365,7 +5348,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 	protected void appLinkReq() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(222, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_APP_LINK_REQ, data, data.length);
 	}
 
 	/**
@@ -5373,17 +5356,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 	 */
 	public void getExtendSetting() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(234, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_EXT_SETTING_REQ, data, data.length);
 	}
 
 	public void doorOpen() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(208, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOOR_OPEN_REQ, data, data.length);
 	}
 
 	public void doorOpenWithoutPower() {
 		byte[] data = new byte[0];
-		sendIOCtrl_outer(210, data, data.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOOR_OPEN_WITHOUT_POWER_REQ, data, data.length);
 	}
 
 	/**
@@ -5393,12 +5376,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		// Sent as raw bytes in the default charset with no terminator, and the length is the byte
 		// count.
 		byte[] pIOData = did.getBytes();
-		sendIOCtrl_outer(174, pIOData, pIOData.length);
+		sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_DID_REQ, pIOData, pIOData.length);
 	}
 
 	public int requestDeviceInfo() {
 		int ret;
-		int nIOCtrlType = 5;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_REQ;
 
 		// The device-info request carries four zero bytes.
 		byte[] pIOData = new byte[4];
@@ -5429,7 +5412,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		bytPasswd = newPwd.getBytes();
 		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
-		nIOCtrlType = 21;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_SETPASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5455,7 +5438,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		bytPasswd = newPwd.getBytes();
 		System.arraycopy(bytPasswd, 0, pIOData, 32, Math.min(bytPasswd.length, 32));
 
-		nIOCtrlType = 49;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_ADMIN_PASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5487,7 +5470,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			nLen = bytAdminPwd.length;
 		System.arraycopy(bytAdminPwd, 0, pIOData, 0, nLen);
 
-		nIOCtrlType = 47;
+		nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_REQ;
 		ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		return ret;
 	}
@@ -5503,7 +5486,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 		if (isOvSerial()) {  // OV 系列
 			// OV devices take the unlock command with no payload.
-			ret = sendIOCtrl_outer(182, null, 0);
+			ret = sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_UNLOCK_REQ, null, 0);
 		} else {   // 其他設備
 			// bytAdminPwd 最多複製 32 個位元組
 			String password = "user@mail.example";
@@ -5521,7 +5504,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 			System.arraycopy(bytAdminPwd, 0, pIOData, 0, nLen);
 
-			nIOCtrlType = 47;
+			nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUTH_ADMIN_PASSWORD_REQ;
 			ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 		}
 		return ret;
@@ -5566,14 +5549,14 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			// An unknown command type sends nothing and returns -1.
 			default:
 				break;
-			case 0:
-				nIOCtrlType = 10;
+			case COMMAND_TYPE_GM8126:
+				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_REQ;
 				pIOData = Ex_IOCTRLListEventReq.parseConent(camIndex, startTime, stopTime, (byte) 0, (byte) eventType);
 				ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 				break;
 			// Only the stop time is sent, as calendar fields in the default time zone. The full
 			// range is kept only in the two fields below.
-			case 1:
+			case COMMAND_TYPE_OV788:
 				{
 					//={.long for local 準備要來的時間
 					eventlistStartTime = startTime;
@@ -5593,7 +5576,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					int minutes = calendar.get(Calendar.MINUTE);
 					int seconds = calendar.get(Calendar.SECOND);
 
-					nIOCtrlType = 10;
+					nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_REQ;
 					pIOData = Ex_DayTime_t.parseContent(year, month, day, weekday, hours, minutes, seconds);
 					ret = sendIOCtrl_outer(nIOCtrlType, pIOData, pIOData.length);
 					break;
@@ -5622,13 +5605,13 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		switch (getCommandType(getDev_id1())) {
 			default:
 				break;
-			case 0:
+			case COMMAND_TYPE_GM8126:
 				// Playback goes through startAV, and 0 is returned whatever it does.
-				startAV(3, camIndex, utcTime, false);
+				startAV(AV_TYPE_DOWNLOAD, camIndex, utcTime, false);
 				ret = 0;
 				break;
-			case 1:
-				nIOCtrlType = 188;
+			case COMMAND_TYPE_OV788:
+				nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_REQ;
 				byte[] pIOData = Ex_IOCTRLPlayRecord.parseSensorConent(camIndex, utcTime, iType, count);
 				// Armed before the send, so the 5000 ms timeout is pending even if the send fails
 				// at once.
@@ -5639,7 +5622,6 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		return ret;
 	}
 
-	// Reports a download timeout to the listeners with an empty payload
 	/**
 	 * Delivers type 5215 with an empty payload through updateRecvIOCtrl, the same path a received
 	 * reply takes.
@@ -5650,18 +5632,18 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		@Override
 		public void run() {
 			byte[] data = new byte[0];
-			updateRecvIOCtrl(5215, data);
+			updateRecvIOCtrl(OM_RECV_DOWNLOAD_RESP_TIMEOUT, data);
 		}
 	};
 
 	public int setDoorBellSetting(int doorBellTrack, int doorBellVol) {
 		byte[] data = Ex_IOCTRLOvDoorBellSetting.getByte(doorBellTrack, doorBellVol);
-		return sendIOCtrl_outer(230, data, data.length);
+		return sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_DOORBELL_SETTING_REQ, data, data.length);
 	}
 
 	public int setRelayTriggerSetting(int relay1, int relay2, int relay3) {
 		byte[] data = Ex_IOCTRLOvRelayTrigger.getByte(relay1, relay2, relay3);
-		return sendIOCtrl_outer(254, data, data.length);
+		return sendIOCtrl_outer(AUTH_AV_IO_Proto.IOCTRL_TYPE_SET_RELAY_TIME_REQ, data, data.length);
 	}
 
 	/**
@@ -5733,7 +5715,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		// command does the reverse, so the newer command of the pair wins.
 		videoStartResp = false;
 		videoStopResp = true;
-		int nIOCtrlType = 1;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5750,7 +5732,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		videoStartResp = true;
 		// Uses the uptime clock, which is not changed by wall-clock adjustments.
 		lastVideoStopTime = SystemClock.uptimeMillis();
-		int nIOCtrlType = 2;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5783,7 +5765,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		DebugLog.v("JswCmd", "sendAudioStartCommand");
 		audioStartResp = false;
 		audioStopResp = true;
-		int nIOCtrlType = 3;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5798,7 +5780,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		DebugLog.v("JswCmd", "sendAudioStopCommand");
 		audioStopResp = false;
 		audioStartResp = true;
-		int nIOCtrlType = 4;
+		int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP;
 		int ret = sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 		if (retry) {
 			Message msg = handler.obtainMessage();
@@ -5858,7 +5840,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 								// tick.
 								if (!videoStartResp && videoStopResp && isConnected()) {
 									if (millisUntilVideoStartFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 1;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5881,7 +5863,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilVideoStopFinished) {
 								if (!videoStopResp && videoStartResp && isConnected()) {
 									if (millisUntilVideoStopFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 2;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5904,7 +5886,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilAudioStartFinished) {
 								if (!audioStartResp && audioStopResp && isConnected()) {
 									if (millisUntilAudioStartFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 3;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -5927,7 +5909,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							public void onTick(long millisUntilAudioStopFinished) {
 								if (!audioStopResp && audioStartResp && isConnected()) {
 									if (millisUntilAudioStopFinished <= 6000) {  // 第一次 tick 不重送
-										int nIOCtrlType = 4;
+										int nIOCtrlType = AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP;
 										sendIOCtrl(m_handleSession, nIOCtrlType, bytIOData, bytIOData.length, 4);
 									}
 								} else {
@@ -6220,17 +6202,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			}
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(m_playbackUTCTime);
-			SimpleDateFormat dateforamtdate = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 			TimeZone mTimeZone = TimeZone.getDefault();       
-			dateforamtdate.setTimeZone(mTimeZone);
+			dateFormat.setTimeZone(mTimeZone);
 
 			String strVideoPath = dir.getAbsoluteFile().toString()+ "/";
-			String videoTemp = "video_" + dateforamtdate.format(calendar.getTime()) + ".tmp";
-			String videoName = "video_" + dateforamtdate.format(calendar.getTime()) + ".mp4";
+			String videoTemp = "video_" + dateFormat.format(calendar.getTime()) + ".tmp";
+			String videoName = "video_" + dateFormat.format(calendar.getTime()) + ".mp4";
 			if(eventType == 1){
-				videoTemp = "photo_" + dateforamtdate.format(calendar.getTime()) + "-" + photoNumber+".tmp";
-				videoName = "photo_" + dateforamtdate.format(calendar.getTime()) + "-" + photoNumber+".jpg";
+				videoTemp = "photo_" + dateFormat.format(calendar.getTime()) + "-" + photoNumber+".tmp";
+				videoName = "photo_" + dateFormat.format(calendar.getTime()) + "-" + photoNumber+".jpg";
 			}
 
 			try{
@@ -6331,11 +6313,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 							m_fifoFile.addLast(nCurStreamIOType,pAVData, nRecvSize[0] - 16);
 							count++;
 							{
-								byte[] nCurIOTypeInfo = new byte[12];
-								Arrays.fill(nCurIOTypeInfo, (byte)0);
-								nCurIOTypeInfo[0] = 15;
-								nCurIOTypeInfo[2] = (byte)(100 * count / frameNumber);
-								updateRecvIOCtrl(8, nCurIOTypeInfo);
+								byte[] bytPlayRecordResp = new byte[12];
+								Arrays.fill(bytPlayRecordResp, (byte)0);
+								bytPlayRecordResp[0] = AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_UPDATE_STATE;
+								bytPlayRecordResp[2] = (byte)(100 * count / frameNumber);
+								updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, bytPlayRecordResp);
 							}
 
 							fileData = m_fifoFile.removeHead();
@@ -6390,17 +6372,17 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				System.out.println(videoTemp + " rename to " + videoName + " renameOK=" + bOK);
 				byte nDownloadStatus=0;
                 if(checkIntegrity(sdVideoFile)) {
-                	nDownloadStatus=20;
+                	nDownloadStatus=AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END;
                 }
                 else{
-                	nDownloadStatus=22;
+                	nDownloadStatus=AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_INTEGRITY_FAILURE;
                 	sdVideoFile.delete();
                 }
 
-                byte[] nCurIOTypeInfo = new byte[12];
-				Arrays.fill(nCurIOTypeInfo, (byte)0);
-				nCurIOTypeInfo[0] = nDownloadStatus;
-				updateRecvIOCtrl(8, nCurIOTypeInfo);
+                byte[] bytPlayRecordResp = new byte[12];
+				Arrays.fill(bytPlayRecordResp, (byte)0);
+				bytPlayRecordResp[0] = nDownloadStatus;
+				updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, bytPlayRecordResp);
 				
 			}else {
 				boolean bOK = downloadTemp.delete();
@@ -6530,8 +6512,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		byte [] bytData = new byte[8];
 		Arrays.fill(bytData, (byte)0);
 		bytData[0] = (byte)PTCMD;
-		updateRecvIOCtrl(9, bytData);
-		sendIOCtrl(m_handleSession, 9, bytData, bytData.length, 4);
+		updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData);
+		sendIOCtrl(m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_PTZ_COMMAND, bytData, bytData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
 	}
 
     /**
@@ -6569,7 +6551,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             if  ( m_threadIntercom  ==  null ) {
                 Ex_IOCTRLAVStream stIOCtrlAV  =  new Ex_IOCTRLAVStream ( m_nCurCamIndex ) ;
                 byte [ ]  bytIOData  =  stIOCtrlAV.getBytes ( ) ;
-                nRet = sendIOCtrl ( m_handleSession , 19 , bytIOData , bytIOData.length , 4 ) ;
+                nRet = sendIOCtrl ( m_handleSession , AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START , bytIOData , bytIOData.length , AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL ) ;
             }
         }
         return  nRet ;
