@@ -72,10 +72,7 @@ public class FIFO
 		{
 			return null;
 		}
-		byte[] data = null;
-		data = listData.getFirst();
-		
-		return data;
+		return listData.getFirst();
 	}
 
 	//	获取头部元素数据，并删除此元素

@@ -1912,15 +1912,13 @@ public class P2PDevSDK extends P2PDev
                             strModelOfDevInfo = stDevInfo.getModel();
                             m_bManuRecStatus = (stDevInfo.getTotal() > 0);
 
-                            String str2 = stDevInfo.getFWVersion().replace(".", "");
-                            String str_temp = null;
-                            if (str2.length() == 4) {
-                                str_temp = str2.substring(0, 3);
-                                str2 = (str_temp+"0"+str2.substring(3,4) );
+                            String strFWVersion = stDevInfo.getFWVersion().replace(".", "");
+                            if (strFWVersion.length() == 4) {
+                                strFWVersion = (strFWVersion.substring(0, 3)+"0"+strFWVersion.substring(3,4) );
                             }
 
-                            int i_fireware_version = Integer.parseInt(str2);
-                            if (i_fireware_version >= 10500) {
+                            int nFWVersion = Integer.parseInt(strFWVersion);
+                            if (nFWVersion >= 10500) {
                                 b_new_firmware = true;
                             } else {
                                 b_new_firmware = false;
@@ -1941,19 +1939,19 @@ public class P2PDevSDK extends P2PDev
                     {
                         Ex_IOCTRLPlayRecordResp stPlayResp = new Ex_IOCTRLPlayRecordResp(pIOData, 16);
 
-                        int download_static = stPlayResp.getCmd();
-                        if (download_static == 16)
+                        int nDownloadState = stPlayResp.getCmd();
+                        if (nDownloadState == 16)
                         {
                             m_finalVideoData = false;
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_START m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (download_static == 20)
+                        if (nDownloadState == 20)
                         {
                             m_finalVideoData = true;
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_END stopDownload() m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (download_static == 19)
+                        if (nDownloadState == 19)
                         {
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_CANCEL stopDownload() m_bDownloadStart=" + m_bDownloadStart
@@ -1994,13 +1992,13 @@ public class P2PDevSDK extends P2PDev
                             System.arraycopy(data, 12, cutHead, 0, cutHead.length);
                             count = Math.min(count, cutHead.length / 12);
 
-                            byte[] t = null;
+                            byte[] bytEvent = null;
                             Ex_DayTime_t time = null;
                             for (int i = 0; i < count; i++)
                             {
-                                t = new byte[8];
-                                System.arraycopy(cutHead, i * 12, t, 0, 8);
-                                time = new Ex_DayTime_t(t);
+                                bytEvent = new byte[8];
+                                System.arraycopy(cutHead, i * 12, bytEvent, 0, 8);
+                                time = new Ex_DayTime_t(bytEvent);
                                 time.month--;
                                 Calendar caledarCompare = Calendar.getInstance(TimeZone.getDefault());
                                 caledarCompare.set(time.year, time.month, time.day);
@@ -2010,9 +2008,9 @@ public class P2PDevSDK extends P2PDev
                                 Log.v("hsc", "sdcard = " + time.year + "/" + time.month + "/" + time.day + " " + time.hour + ":" + time.minute + ":" + time.second);
                                 if (eventlistStartTime / 1000 <= caledarCompare.getTimeInMillis() / 1000 && caledarCompare.getTimeInMillis() / 1000 <= eventlistStopTime / 1000)
                                 {
-                                    t = new byte[12];
-                                    System.arraycopy(cutHead, i * 12, t, 0, 12);
-                                    eventlistData = combinedByteArrays(eventlistData, t);
+                                    bytEvent = new byte[12];
+                                    System.arraycopy(cutHead, i * 12, bytEvent, 0, 12);
+                                    eventlistData = combinedByteArrays(eventlistData, bytEvent);
 
                                     if (eventlistData[10] == -1)
                                     {
