@@ -352,7 +352,7 @@ public class P2PDevSDK extends P2PDev
                 m_fifoAudio.removeAll();
                 m_fifoFile.removeAll();
 
-                if (avType == 1)
+                if (avType == AV_TYPE_REALAV)
                 {// realtime
                     if (m_bGetRealPic == true)
                     {
@@ -361,17 +361,17 @@ public class P2PDevSDK extends P2PDev
                     System.out.println("  startAV(..), m_bGetRealPic=" + m_bGetRealPic);
 
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 1;
+                    m_nAVDataChannel = CHANNEL_AVDATA_DtoC;
                     m_playbackUTCTime = 0;
-                } else if (avType == 2)
+                } else if (avType == AV_TYPE_PLAYBACK)
                 {// playback
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 3;
+                    m_nAVDataChannel = CHANNEL_PLAYBACK_DtoC;
                     m_playbackUTCTime = playTimeUTC;
-                } else if (avType == 3)
+                } else if (avType == AV_TYPE_DOWNLOAD)
                 {// download
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 4;
+                    m_nAVDataChannel = CHANNEL_DOWNLOAD_DtoC;
                     m_playbackUTCTime = playTimeUTC;
                 } else
                 {
@@ -402,7 +402,7 @@ public class P2PDevSDK extends P2PDev
         if (this.m_threadDownload != null)
             this.m_threadDownload.bDownloading = false;
 
-        if (this.m_nAVDataChannel == 3)
+        if (this.m_nAVDataChannel == CHANNEL_PLAYBACK_DtoC)
         {
             int n = sendIOCtrl_playback(3);
             System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + n);
@@ -660,7 +660,7 @@ public class P2PDevSDK extends P2PDev
             if (nRet >= 0)
             {
                 // newer command type starts the intercom thread on the device response
-                if (getCommandType(this.getDev_id1()) != 1)
+                if (getCommandType(this.getDev_id1()) != COMMAND_TYPE_OV788)
                 {
                     synchronized (this)
                     {
@@ -721,7 +721,7 @@ public class P2PDevSDK extends P2PDev
         }
 
         m_nCurCamIndex = 0;
-        m_nAVDataChannel = 1;
+        m_nAVDataChannel = CHANNEL_AVDATA_DtoC;
         m_playbackUTCTime = 0;
 
 
@@ -1083,13 +1083,13 @@ public class P2PDevSDK extends P2PDev
                         P2PDevSDK.this.m_threadRecvAVData = P2PDevSDK.this.new ThreadRecvAVData();
                         P2PDevSDK.this.m_threadRecvAVData.start();
                     }
-                    if ((null == P2PDevSDK.this.m_threadPlayVideo) && (4 != P2PDevSDK.this.m_nAVDataChannel))
+                    if ((null == P2PDevSDK.this.m_threadPlayVideo) && (CHANNEL_DOWNLOAD_DtoC != P2PDevSDK.this.m_nAVDataChannel))
                     {
                         P2PDevSDK.this.m_fifoVideo.removeAll();
                         P2PDevSDK.this.m_threadPlayVideo = P2PDevSDK.this.new ThreadPlayVideo();
                         P2PDevSDK.this.m_threadPlayVideo.start();
                     }
-                    if ((null == P2PDevSDK.this.m_threadPlayAudio) && (4 != P2PDevSDK.this.m_nAVDataChannel))
+                    if ((null == P2PDevSDK.this.m_threadPlayAudio) && (CHANNEL_DOWNLOAD_DtoC != P2PDevSDK.this.m_nAVDataChannel))
                     {
                         P2PDevSDK.this.m_fifoAudio.removeAll();
                         P2PDevSDK.this.m_threadPlayAudio = P2PDevSDK.this.new ThreadPlayAudio();
@@ -1098,7 +1098,7 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
 
-                if ((1 == P2PDevSDK.this.m_nAVDataChannel) || ((P2PDevSDK.this.mParam.getModel() != 4)
+                if ((CHANNEL_AVDATA_DtoC == P2PDevSDK.this.m_nAVDataChannel) || ((P2PDevSDK.this.mParam.getModel() != 4)
                         && (P2PDevSDK.this.mParam.getModel() != 10)))
                 {
                     Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(P2PDevSDK.this.m_nCurCamIndex);
@@ -1138,11 +1138,11 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
 
-                if (3 == P2PDevSDK.this.m_nAVDataChannel)
+                if (CHANNEL_PLAYBACK_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
                     P2PDevSDK.this.sendIOCtrl_playback(0);
                 }
-                if (4 == P2PDevSDK.this.m_nAVDataChannel)
+                if (CHANNEL_DOWNLOAD_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
                     int n = P2PDevSDK.this.sendIOCtrl_download(16);
                     System.out.println("ThreadStartAV: sendIOCtrl_playback(download start)=" + n);
@@ -1185,8 +1185,8 @@ public class P2PDevSDK extends P2PDev
         volatile boolean bRecving = true;
         protected long avgBps = 0;
 
-        byte[] pAVData = new byte[524288];
-        byte[] pAVDataTmp = new byte[524288];
+        byte[] pAVData = new byte[MAX_SIZE_BUF];
+        byte[] pAVDataTmp = new byte[MAX_SIZE_BUF];
         int[] arrReadTmp = new int[1];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
@@ -1239,7 +1239,7 @@ public class P2PDevSDK extends P2PDev
                             }
                         }
 
-                        if (P2PDevSDK.this.m_nAVDataChannel == 1)
+                        if (P2PDevSDK.this.m_nAVDataChannel == CHANNEL_AVDATA_DtoC)
                         {
                             if (nOfflinePicCount >= 10)
                             {
@@ -1296,7 +1296,7 @@ public class P2PDevSDK extends P2PDev
 
             while (P2PDevSDK.this.m_bRunning && this.bRecving)
             {
-                if ((P2PDevSDK.this.m_nAVDataChannel == 3) && (P2PDevSDK.this.m_fifoVideo.getNum() >= 70))
+                if ((P2PDevSDK.this.m_nAVDataChannel == CHANNEL_PLAYBACK_DtoC) && (P2PDevSDK.this.m_fifoVideo.getNum() >= 70))
                 {
                     try
                     {
@@ -1348,7 +1348,7 @@ public class P2PDevSDK extends P2PDev
                     pStreamIOHead.setData(pAVData);
                     nCurStreamIOType = pStreamIOHead.getStreamIOType();
                     nRecvSize[0] = pStreamIOHead.getDataSize();
-                    if (nRecvSize[0] > 524288)
+                    if (nRecvSize[0] > MAX_SIZE_BUF)
                     {
                         P2PDevSDK.this.m_nConnInfo = 5006;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
@@ -1503,13 +1503,13 @@ public class P2PDevSDK extends P2PDev
                     {
                         switch (P2PDevSDK.this.m_nAVDataChannel)
                         {
-                            case 1:
+                            case CHANNEL_AVDATA_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = Realtime AV");
                                 break;
-                            case 3:
+                            case CHANNEL_PLAYBACK_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = PLAYBACK");
                                 break;
-                            case 4:
+                            case CHANNEL_DOWNLOAD_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = DOWNLOAD");
                                 break;
                         }
@@ -1519,7 +1519,7 @@ public class P2PDevSDK extends P2PDev
 
             P2PDevSDK.this.m_threadRecvAVData = null;
 
-            if ((P2PDevSDK.this.m_bGetRealPic == false) && (P2PDevSDK.this.m_nAVDataChannel != 4))
+            if ((P2PDevSDK.this.m_bGetRealPic == false) && (P2PDevSDK.this.m_nAVDataChannel != CHANNEL_DOWNLOAD_DtoC))
             {
                 try
                 {// Notice the ThreadPlayAudio & ThreadPlayVideo;
@@ -1571,8 +1571,8 @@ public class P2PDevSDK extends P2PDev
     // ########################## IOCtrl_Recv Thread #################
     class ThreadRecvIOCtrl extends Thread
     {
-        byte[] pIOData = new byte[5120];
-        byte[] pIODataTmp = new byte[5120];
+        byte[] pIOData = new byte[MAX_SIZE_IOCTRL_BUF];
+        byte[] pIODataTmp = new byte[MAX_SIZE_IOCTRL_BUF];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
         int nRet = 0;
@@ -1625,7 +1625,7 @@ public class P2PDevSDK extends P2PDev
             {
                 // read the stream head first
                 nRecvSize[0] = 4;
-                nRet = readDataFromRemote(m_handleSession, (byte) 0, pIOData, nRecvSize, 500);
+                nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
                     P2PDevSDK.this.m_nConnInfo = 5006;
@@ -1658,7 +1658,7 @@ public class P2PDevSDK extends P2PDev
                 pStreamIOHead.setData(pIOData);
                 nCurStreamIOType = pStreamIOHead.getStreamIOType();
                 nRecvSize[0] = pStreamIOHead.getDataSize();
-                if (nRecvSize[0] > 5120)
+                if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
                     P2PDevSDK.this.m_nConnInfo = 5006;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
@@ -1666,7 +1666,7 @@ public class P2PDevSDK extends P2PDev
                     break;
                 }
 
-                nRet = readDataFromRemote(m_handleSession, (byte) 0, pIOData, nRecvSize, 500);
+                nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
                     P2PDevSDK.this.m_nConnInfo = 5006;
@@ -1695,7 +1695,7 @@ public class P2PDevSDK extends P2PDev
 
                 if (nRecvSize[0] <= 0)
                     continue;
-                if (nRecvSize[0] > 5120)
+                if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
                     P2PDevSDK.this.m_nConnInfo = 5006;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
@@ -1974,7 +1974,7 @@ public class P2PDevSDK extends P2PDev
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                        if (getCommandType(P2PDevSDK.this.getDev_id1()) == 1)
+                        if (getCommandType(P2PDevSDK.this.getDev_id1()) == COMMAND_TYPE_OV788)
                         {
                             if (eventlistData.length == 0)
                             {
