@@ -864,7 +864,7 @@ public class P2PDevSDK extends P2PDev
                     continue;
                 } else
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5001;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTING;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
 
                     // reset flag;
@@ -933,11 +933,11 @@ public class P2PDevSDK extends P2PDev
                         if (P2PDevSDK.this.m_handleSession == -4
                                 || P2PDevSDK.this.m_handleSession == -8)
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5003;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_WRONG_DID;
                             bBreak = true;
                         } else
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5005;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                         }
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, P2PDevSDK.this.m_handleSession, 0);
 
@@ -1041,13 +1041,13 @@ public class P2PDevSDK extends P2PDev
             {
                 if (false == ms_bNetworkAvailable)
                 {
-                    updateAVListenerInfo(5002, 0, 0);
+                    updateAVListenerInfo(CONN_INFO_NO_NETWORK, 0, 0);
                     break;
                 }
                 if (P2PDevSDK.this.m_bAuthRespFromDev)
                     break;
 
-                if ((P2PDevSDK.this.m_handleSession < 0) && (P2PDevSDK.this.m_nConnInfo > 5001) && (P2PDevSDK.this.m_nConnInfo <= 5005))
+                if ((P2PDevSDK.this.m_handleSession < 0) && (P2PDevSDK.this.m_nConnInfo > CONN_INFO_CONNECTING) && (P2PDevSDK.this.m_nConnInfo <= CONN_INFO_CONNECT_FAIL))
                 {
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
                     break;
@@ -1069,9 +1069,9 @@ public class P2PDevSDK extends P2PDev
             if (P2PDevSDK.this.m_bSessionKeyOk == false)
             {
                 if (P2PDevSDK.this.m_handleSession >= 0)
-                    P2PDevSDK.this.m_nConnInfo = 5001;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTING;
                 else
-                    P2PDevSDK.this.m_nConnInfo = 5005;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                 updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
             } else
             {// SessionKeyOK == true
@@ -1120,7 +1120,7 @@ public class P2PDevSDK extends P2PDev
                         nRet = sendVideoStartCommand(bytIOData, isAvCommandRetrySupported());
                         if (nRet < 0)
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5005;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                             updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         }
                     }
@@ -1319,25 +1319,25 @@ public class P2PDevSDK extends P2PDev
 
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: Session TimeOUT! " + nRet + "," + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: Session Remote Close! " + nRet + "," + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: myself called PPPP_Close! " + nRet);
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1350,7 +1350,7 @@ public class P2PDevSDK extends P2PDev
                     nRecvSize[0] = pStreamIOHead.getDataSize();
                     if (nRecvSize[0] > MAX_SIZE_BUF)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
 
                         System.out.println("====ThreadRecvAVData, nRecvSize>256*1024, nCurStreamIOType=" + nCurStreamIOType);
@@ -1367,25 +1367,25 @@ public class P2PDevSDK extends P2PDev
 
                     if (nRet == -13)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                         break;
                     } else if (nRet == -12)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: Session Remote Close! " + P2PDevSDK.this.m_devID);
                         break;
                     } else if (nRet == -14)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: myself called PPPP_Close!");
                         break;
                     } else if (nRet == -11)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                         break;
@@ -1628,25 +1628,25 @@ public class P2PDevSDK extends P2PDev
                 nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session Remote Close! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: myself called PPPP_Close!");
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1660,7 +1660,7 @@ public class P2PDevSDK extends P2PDev
                 nRecvSize[0] = pStreamIOHead.getDataSize();
                 if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("====ThreadRecvIOCtrl, 1 nRecvSize>1*1024, nCurStreamIOType=" + nCurStreamIOType);
                     break;
@@ -1669,25 +1669,25 @@ public class P2PDevSDK extends P2PDev
                 nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session Remote Close! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: myself called PPPP_Close!");
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1697,7 +1697,7 @@ public class P2PDevSDK extends P2PDev
                     continue;
                 if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("====ThreadRecvIOCtrl, 2 nRecvSize>1*1024, nCurStreamIOType=" + nCurStreamIOType);
                     break;
@@ -1805,7 +1805,7 @@ public class P2PDevSDK extends P2PDev
                         if (nSize > 0)
                         {
                             P2PDevSDK.this.m_bSessionKeyOk = true;
-                            P2PDevSDK.this.m_nConnInfo = 5009;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTED;
                             P2PDevSDK.this.m_bAuthRespFromDev = true;
 
                             if (P2PDevSDK.this.isOvSerial())
@@ -1824,7 +1824,7 @@ public class P2PDevSDK extends P2PDev
                             }
                             P2PDevSDK.this.requestDeviceInfo();
 
-                            updateAVListenerInfo(5009, P2PDevSDK.this.m_handleSession, 0);
+                            updateAVListenerInfo(CONN_INFO_CONNECTED, P2PDevSDK.this.m_handleSession, 0);
                         }
                     }
 
@@ -1836,8 +1836,8 @@ public class P2PDevSDK extends P2PDev
                 }
                 case 4:// Auth failed
                     System.out.println("AUTH_TYPE_FAILED, " + P2PDevSDK.this.m_devID);
-                    P2PDevSDK.this.m_nConnInfo = 5004;
-                    updateAVListenerInfo(5004, P2PDevSDK.this.m_handleSession, 0);
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_WRONG_PWD;
+                    updateAVListenerInfo(CONN_INFO_CONNECT_WRONG_PWD, P2PDevSDK.this.m_handleSession, 0);
 
                     P2PDevSDK.this.m_bAuthRespFromDev = true;
                     break;
@@ -1867,7 +1867,7 @@ public class P2PDevSDK extends P2PDev
                     {
                         int nCamIndex = Packet.byteArrayToInt_Little(pIOData, 16);
                         System.out.println("AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex, nCamIndex=" + nCamIndex);
-                        updateAVListenerInfo(5113, 0, nCamIndex);
+                        updateAVListenerInfo(STATUS_INFO_CAM_INDEX_FROM_DEV, 0, nCamIndex);
                     }
                 }
                 break;
