@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syrevio.util.AESCodec;
 import com.lorsatec.sdk.general.Packet;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.AVFrameHead;
 import com.lorsatec.sdk.p2p.device.extend.AVIOCtrlHead;
 import com.lorsatec.sdk.p2p.device.extend.AVStreamIOHead;
@@ -404,7 +405,7 @@ public class P2PDevSDK extends P2PDev
 
         if (this.m_nAVDataChannel == CHANNEL_PLAYBACK_DtoC)
         {
-            int n = sendIOCtrl_playback(3);
+            int n = sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_STOP);
             System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + n);
         }
 
@@ -478,7 +479,7 @@ public class P2PDevSDK extends P2PDev
 
         if (manual_cancel && this.isOvSerial() == false)
         {
-            nRet = sendIOCtrl_download(19);
+            nRet = sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL);
             System.out.println("ThreadDownload: Download stop, sendIOCtrl_download(download cancel)=" + nRet);
         }
         handler.removeCallbacks(downloadTimeout);
@@ -656,7 +657,7 @@ public class P2PDevSDK extends P2PDev
                 this.m_threadIntercom = new ThreadIntercom();
             }
 
-            nRet = sendIOCtrl(this.m_handleSession, 19, bytIOData, bytIOData.length, 4);
+            nRet = sendIOCtrl(this.m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
             if (nRet >= 0)
             {
                 // newer command type starts the intercom thread on the device response
@@ -1140,11 +1141,11 @@ public class P2PDevSDK extends P2PDev
 
                 if (CHANNEL_PLAYBACK_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
-                    P2PDevSDK.this.sendIOCtrl_playback(0);
+                    P2PDevSDK.this.sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START);
                 }
                 if (CHANNEL_DOWNLOAD_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
-                    int n = P2PDevSDK.this.sendIOCtrl_download(16);
+                    int n = P2PDevSDK.this.sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START);
                     System.out.println("ThreadStartAV: sendIOCtrl_playback(download start)=" + n);
                 }
             }
@@ -1414,7 +1415,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * audio data
                          */
-                        if (nCurStreamIOType == 3)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_AUDIO)
                         {
                             if (P2PDevSDK.this.m_SoundOn)
                             {
@@ -1442,7 +1443,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * video data
                          */
-                        if (nCurStreamIOType == 2)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_VIDEO)
                         {
                             P2PDevSDK.this.m_fifoVideo.addLast(nCurStreamIOType, pAVData, nRecvSize[0]);
 
@@ -1476,7 +1477,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * video file data (download)
                          */
-                        if (nCurStreamIOType == 5)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_FILE)
                         {
                             stFrameHead.setData(pAVData, 0);
 
@@ -1486,9 +1487,9 @@ public class P2PDevSDK extends P2PDev
 
                             byte[] data = new byte[10 + 2];
                             Arrays.fill(data, (byte) 0x00);
-                            data[0] = 0x0F;
+                            data[0] = AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_UPDATE_STATE;
                             data[2] = (byte) (stFrameHead.getFlag() + 1);
-                            updateRecvIOCtrl(8, data);
+                            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                         }
                     }
                 }
@@ -1703,7 +1704,7 @@ public class P2PDevSDK extends P2PDev
                     break;
                 }
 
-                if (nCurStreamIOType == 1)
+                if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_AUTH)
                 {// AUTH
                     myDoAuth(m_handleSession, pIOData);
                 } else
@@ -1774,7 +1775,7 @@ public class P2PDevSDK extends P2PDev
             System.out.println("myDoAuth, AuthType=" + stAuthHead.getAuthType());
             switch (stAuthHead.getAuthType())
             {
-                case 1:// Auth challenge
+                case AUTH_AV_IO_Proto.AUTH_TYPE_REQ:// Auth challenge
                 {
                     // Create Respond key;
                     byte[] out_Encry = new byte[32]; // Max is 16bytes;
@@ -1786,11 +1787,11 @@ public class P2PDevSDK extends P2PDev
                     int nSize = AESCodec.AES_Encrypt(128, in_PlainText, 16, bytViewPwd, bytViewPwd.length, out_Encry);
                     if (nSize > 0)
                     {
-                        sendIOCtrl(P2PDevSDK.this.m_handleSession, 2, out_Encry, 16, 1);
+                        sendIOCtrl(P2PDevSDK.this.m_handleSession, AUTH_AV_IO_Proto.AUTH_TYPE_RESP, out_Encry, 16, AUTH_AV_IO_Proto.SIO_TYPE_AUTH);
                     }
                     break;
                 }
-                case 3:// Auth OK
+                case AUTH_AV_IO_Proto.AUTH_TYPE_OK:// Auth OK
                 {
                     System.out.println("AUTH_TYPE_OK, " + P2PDevSDK.this.m_devID);
 
@@ -1834,7 +1835,7 @@ public class P2PDevSDK extends P2PDev
                     }
                     break;
                 }
-                case 4:// Auth failed
+                case AUTH_AV_IO_Proto.AUTH_TYPE_FAILED:// Auth failed
                     System.out.println("AUTH_TYPE_FAILED, " + P2PDevSDK.this.m_devID);
                     P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_WRONG_PWD;
                     updateAVListenerInfo(CONN_INFO_CONNECT_WRONG_PWD, P2PDevSDK.this.m_handleSession, 0);
@@ -1861,7 +1862,7 @@ public class P2PDevSDK extends P2PDev
             Log.d("JswPac", "RecvIOCtrl myDoIOCtrl(..) IOCtrlType=" + stIOCtrlHead.getIOCtrlType());
             switch (stIOCtrlHead.getIOCtrlType())
             {
-                case 0:// push camera index
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex:// push camera index
                 {
                     if (stIOCtrlHead.getDataSize() >= 4)
                     {
@@ -1871,15 +1872,15 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 1:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP:
                 {
                     handler.removeCallbacks(downloadTimeout);
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(1, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP, data);
                     break;
                 }
-                case 6:// device info
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP:// device info
                 {
                     // Get device model;
                     if (stIOCtrlHead.getDataSize() >= 56)
@@ -1926,12 +1927,12 @@ public class P2PDevSDK extends P2PDev
                             System.out.println("IOCTRL_TYPE_DEVINFO_RESP, strModelOfDevInfo=" + strModelOfDevInfo + " dev_id=" + m_devID);
                         }
 
-                        updateRecvIOCtrl(6, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP, data);
 
                     }
                     break;
                 }
-                case 8:// record play control
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP:// record play control
                 {
                     System.out.println("P2PDev, IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP");
 
@@ -1940,18 +1941,18 @@ public class P2PDevSDK extends P2PDev
                         Ex_IOCTRLPlayRecordResp stPlayResp = new Ex_IOCTRLPlayRecordResp(pIOData, 16);
 
                         int nDownloadState = stPlayResp.getCmd();
-                        if (nDownloadState == 16)
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START)
                         {
                             m_finalVideoData = false;
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_START m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (nDownloadState == 20)
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END)
                         {
                             m_finalVideoData = true;
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_END stopDownload() m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (nDownloadState == 19)
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL)
                         {
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_CANCEL stopDownload() m_bDownloadStart=" + m_bDownloadStart
@@ -1961,11 +1962,11 @@ public class P2PDevSDK extends P2PDev
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                        updateRecvIOCtrl(8, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                     }
                     break;
                 }
-                case 11:// event list
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP:// event list
                 {
                     Log.d("JswTest", "IOCTRL_TYPE_LISTEVENT_RESP");
 
@@ -2025,7 +2026,7 @@ public class P2PDevSDK extends P2PDev
                                 if ((eventlistStartTime / (1000 * 60 * 60)) == (eventlistStopTime / (1000 * 60 * 60)))// must be same hour
                                 {
                                     eventlistData[9] = 1;// set index to 1 mean over
-                                    updateRecvIOCtrl(11, eventlistData);
+                                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, eventlistData);
                                     eventlistData = new byte[0];
                                 } else
                                 {
@@ -2033,7 +2034,7 @@ public class P2PDevSDK extends P2PDev
                                     if (eventlistData.length > (100 * 12))
                                     {
                                         eventlistData[9] = 0;// set index to 0
-                                        updateRecvIOCtrl(11, eventlistData);
+                                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, eventlistData);
                                         eventlistData = new byte[0];
                                     } else
                                     {
@@ -2045,13 +2046,13 @@ public class P2PDevSDK extends P2PDev
                             }
                         } else
                         {
-                            updateRecvIOCtrl(11, data);
+                            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, data);
                             System.out.println("LISTEVENT RESP DataSize=" + data.length);
                         }
                     }
                 }
                 break;
-                case 12:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY:
                 {
                     if ((stIOCtrlHead.getDataSize() > 0) && (stIOCtrlHead.getDataSize() >= 24))
                     {
@@ -2059,11 +2060,11 @@ public class P2PDevSDK extends P2PDev
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
                         mEventReportedCount++;
-                        updateRecvIOCtrl(12, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY, data);
                     }
                 }
                 break;
-                case 18:// on/off values
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP:// on/off values
                 {
                     if (stIOCtrlHead.getDataSize() > 0 && (stIOCtrlHead.getDataSize() >= 8))
                     {
@@ -2075,7 +2076,7 @@ public class P2PDevSDK extends P2PDev
                         System.out.println(" IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP," + "email=" + m_bEmailAlert + ", event=" + m_bEventNotify + ", Recable="
                                 + m_bManuRecStatus + ", m_bAutoDelRec=" + m_bAutoDelRec + ", m_bSoftAP=" + m_bSoftAP);
 
-                        updateRecvIOCtrl(18, null);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP, null);
                     }
                 }
                 break;
@@ -2231,14 +2232,14 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 101:// ONet device info
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP:// ONet device info
                 {
                     System.out.println("P2PDev IOCTRL_TYPE_GET_ONET_DEVINFO_RESP updateRecvIOCtrl datasize=" + stIOCtrlHead.getDataSize());
                     if ((stIOCtrlHead.getDataSize() > 0) && (stIOCtrlHead.getDataSize() >= 32))
                     {
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                        updateRecvIOCtrl(101, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, data);
                         Ex_IOCTRLGetOnetDevInfoResp stOnetresp = new Ex_IOCTRLGetOnetDevInfoResp(data, 0);
                         System.out.println("P2PDev.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, dev_id:" + getDev_id1() + "\nUser Login:" + stOnetresp.getUser_login()
                                 + "\nUser Active:" + stOnetresp.getUser_active() + "\nSD file count:" + stOnetresp.getSD_file_count() + "\n"
@@ -2267,7 +2268,7 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 111:// firmware upgrade
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP:// firmware upgrade
                 {
                     System.out.println("IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, datasize=" + stIOCtrlHead.getDataSize());
                     if (stIOCtrlHead.getDataSize() >= 8)
@@ -2288,56 +2289,56 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 173:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP:
                 {
                     handler.removeCallbacks(downloadTimeout);
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(173, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP, data);
                 }
                 break;
-                case 192:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP:
                 {
                     P2PDevSDK.this.videoStartResp = true;
                     receiveVideoStartResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(192, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP, data);
                 }
                 break;
-                case 193:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP:
                 {
                     P2PDevSDK.this.videoStopResp = true;
                     receiveVideoStopResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(193, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP, data);
                 }
                 break;
-                case 194:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP:
                 {
                     P2PDevSDK.this.audioStartResp = true;
                     receiveAudioStartResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(194, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP, data);
                 }
                 break;
-                case 195:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP:
                 {
                     P2PDevSDK.this.audioStopResp = true;
                     receiveAudioStopResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(195, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP, data);
                 }
                 break;
-                case 196:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP:
                 {
                     intercomThreadStart();
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(196, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP, data);
                 }
                 break;
                 case 197:
@@ -2370,7 +2371,7 @@ public class P2PDevSDK extends P2PDev
                     updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                 }
                 break;
-                case 225:// battery
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_POWER_TYPE_RESP:// battery
                 {
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
