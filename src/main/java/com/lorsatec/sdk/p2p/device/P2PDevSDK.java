@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.syrevio.util.AESCodec;
 import com.lorsatec.sdk.general.Packet;
+import com.lorsatec.sdk.p2p.device.extend.AUTH_AV_IO_Proto;
 import com.lorsatec.sdk.p2p.device.extend.AVFrameHead;
 import com.lorsatec.sdk.p2p.device.extend.AVIOCtrlHead;
 import com.lorsatec.sdk.p2p.device.extend.AVStreamIOHead;
@@ -352,7 +353,7 @@ public class P2PDevSDK extends P2PDev
                 m_fifoAudio.removeAll();
                 m_fifoFile.removeAll();
 
-                if (avType == 1)
+                if (avType == AV_TYPE_REALAV)
                 {// realtime
                     if (m_bGetRealPic == true)
                     {
@@ -361,17 +362,17 @@ public class P2PDevSDK extends P2PDev
                     System.out.println("  startAV(..), m_bGetRealPic=" + m_bGetRealPic);
 
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 1;
+                    m_nAVDataChannel = CHANNEL_AVDATA_DtoC;
                     m_playbackUTCTime = 0;
-                } else if (avType == 2)
+                } else if (avType == AV_TYPE_PLAYBACK)
                 {// playback
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 3;
+                    m_nAVDataChannel = CHANNEL_PLAYBACK_DtoC;
                     m_playbackUTCTime = playTimeUTC;
-                } else if (avType == 3)
+                } else if (avType == AV_TYPE_DOWNLOAD)
                 {// download
                     m_nCurCamIndex = camIndexFistStart;
-                    m_nAVDataChannel = 4;
+                    m_nAVDataChannel = CHANNEL_DOWNLOAD_DtoC;
                     m_playbackUTCTime = playTimeUTC;
                 } else
                 {
@@ -402,9 +403,9 @@ public class P2PDevSDK extends P2PDev
         if (this.m_threadDownload != null)
             this.m_threadDownload.bDownloading = false;
 
-        if (this.m_nAVDataChannel == 3)
+        if (this.m_nAVDataChannel == CHANNEL_PLAYBACK_DtoC)
         {
-            int n = sendIOCtrl_playback(3);
+            int n = sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_STOP);
             System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + n);
         }
 
@@ -478,7 +479,7 @@ public class P2PDevSDK extends P2PDev
 
         if (manual_cancel && this.isOvSerial() == false)
         {
-            nRet = sendIOCtrl_download(19);
+            nRet = sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL);
             System.out.println("ThreadDownload: Download stop, sendIOCtrl_download(download cancel)=" + nRet);
         }
         handler.removeCallbacks(downloadTimeout);
@@ -656,11 +657,11 @@ public class P2PDevSDK extends P2PDev
                 this.m_threadIntercom = new ThreadIntercom();
             }
 
-            nRet = sendIOCtrl(this.m_handleSession, 19, bytIOData, bytIOData.length, 4);
+            nRet = sendIOCtrl(this.m_handleSession, AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START, bytIOData, bytIOData.length, AUTH_AV_IO_Proto.SIO_TYPE_IOCTRL);
             if (nRet >= 0)
             {
                 // newer command type starts the intercom thread on the device response
-                if (getCommandType(this.getDev_id1()) != 1)
+                if (getCommandType(this.getDev_id1()) != COMMAND_TYPE_OV788)
                 {
                     synchronized (this)
                     {
@@ -721,7 +722,7 @@ public class P2PDevSDK extends P2PDev
         }
 
         m_nCurCamIndex = 0;
-        m_nAVDataChannel = 1;
+        m_nAVDataChannel = CHANNEL_AVDATA_DtoC;
         m_playbackUTCTime = 0;
 
 
@@ -864,7 +865,7 @@ public class P2PDevSDK extends P2PDev
                     continue;
                 } else
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5001;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTING;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
 
                     // reset flag;
@@ -933,11 +934,11 @@ public class P2PDevSDK extends P2PDev
                         if (P2PDevSDK.this.m_handleSession == -4
                                 || P2PDevSDK.this.m_handleSession == -8)
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5003;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_WRONG_DID;
                             bBreak = true;
                         } else
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5005;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                         }
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, P2PDevSDK.this.m_handleSession, 0);
 
@@ -1041,13 +1042,13 @@ public class P2PDevSDK extends P2PDev
             {
                 if (false == ms_bNetworkAvailable)
                 {
-                    updateAVListenerInfo(5002, 0, 0);
+                    updateAVListenerInfo(CONN_INFO_NO_NETWORK, 0, 0);
                     break;
                 }
                 if (P2PDevSDK.this.m_bAuthRespFromDev)
                     break;
 
-                if ((P2PDevSDK.this.m_handleSession < 0) && (P2PDevSDK.this.m_nConnInfo > 5001) && (P2PDevSDK.this.m_nConnInfo <= 5005))
+                if ((P2PDevSDK.this.m_handleSession < 0) && (P2PDevSDK.this.m_nConnInfo > CONN_INFO_CONNECTING) && (P2PDevSDK.this.m_nConnInfo <= CONN_INFO_CONNECT_FAIL))
                 {
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
                     break;
@@ -1069,9 +1070,9 @@ public class P2PDevSDK extends P2PDev
             if (P2PDevSDK.this.m_bSessionKeyOk == false)
             {
                 if (P2PDevSDK.this.m_handleSession >= 0)
-                    P2PDevSDK.this.m_nConnInfo = 5001;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTING;
                 else
-                    P2PDevSDK.this.m_nConnInfo = 5005;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                 updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, 0, 0);
             } else
             {// SessionKeyOK == true
@@ -1083,13 +1084,13 @@ public class P2PDevSDK extends P2PDev
                         P2PDevSDK.this.m_threadRecvAVData = P2PDevSDK.this.new ThreadRecvAVData();
                         P2PDevSDK.this.m_threadRecvAVData.start();
                     }
-                    if ((null == P2PDevSDK.this.m_threadPlayVideo) && (4 != P2PDevSDK.this.m_nAVDataChannel))
+                    if ((null == P2PDevSDK.this.m_threadPlayVideo) && (CHANNEL_DOWNLOAD_DtoC != P2PDevSDK.this.m_nAVDataChannel))
                     {
                         P2PDevSDK.this.m_fifoVideo.removeAll();
                         P2PDevSDK.this.m_threadPlayVideo = P2PDevSDK.this.new ThreadPlayVideo();
                         P2PDevSDK.this.m_threadPlayVideo.start();
                     }
-                    if ((null == P2PDevSDK.this.m_threadPlayAudio) && (4 != P2PDevSDK.this.m_nAVDataChannel))
+                    if ((null == P2PDevSDK.this.m_threadPlayAudio) && (CHANNEL_DOWNLOAD_DtoC != P2PDevSDK.this.m_nAVDataChannel))
                     {
                         P2PDevSDK.this.m_fifoAudio.removeAll();
                         P2PDevSDK.this.m_threadPlayAudio = P2PDevSDK.this.new ThreadPlayAudio();
@@ -1098,7 +1099,7 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
 
-                if ((1 == P2PDevSDK.this.m_nAVDataChannel) || ((P2PDevSDK.this.mParam.getModel() != 4)
+                if ((CHANNEL_AVDATA_DtoC == P2PDevSDK.this.m_nAVDataChannel) || ((P2PDevSDK.this.mParam.getModel() != 4)
                         && (P2PDevSDK.this.mParam.getModel() != 10)))
                 {
                     Ex_IOCTRLAVStream stIOCtrlAV = new Ex_IOCTRLAVStream(P2PDevSDK.this.m_nCurCamIndex);
@@ -1120,7 +1121,7 @@ public class P2PDevSDK extends P2PDev
                         nRet = sendVideoStartCommand(bytIOData, isAvCommandRetrySupported());
                         if (nRet < 0)
                         {
-                            P2PDevSDK.this.m_nConnInfo = 5005;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                             updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         }
                     }
@@ -1138,13 +1139,13 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
 
-                if (3 == P2PDevSDK.this.m_nAVDataChannel)
+                if (CHANNEL_PLAYBACK_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
-                    P2PDevSDK.this.sendIOCtrl_playback(0);
+                    P2PDevSDK.this.sendIOCtrl_playback(AUTH_AV_IO_Proto.IOCTRL_RECORD_PLAY_START);
                 }
-                if (4 == P2PDevSDK.this.m_nAVDataChannel)
+                if (CHANNEL_DOWNLOAD_DtoC == P2PDevSDK.this.m_nAVDataChannel)
                 {
-                    int n = P2PDevSDK.this.sendIOCtrl_download(16);
+                    int n = P2PDevSDK.this.sendIOCtrl_download(AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START);
                     System.out.println("ThreadStartAV: sendIOCtrl_playback(download start)=" + n);
                 }
             }
@@ -1185,8 +1186,8 @@ public class P2PDevSDK extends P2PDev
         volatile boolean bRecving = true;
         protected long avgBps = 0;
 
-        byte[] pAVData = new byte[524288];
-        byte[] pAVDataTmp = new byte[524288];
+        byte[] pAVData = new byte[MAX_SIZE_BUF];
+        byte[] pAVDataTmp = new byte[MAX_SIZE_BUF];
         int[] arrReadTmp = new int[1];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
@@ -1239,7 +1240,7 @@ public class P2PDevSDK extends P2PDev
                             }
                         }
 
-                        if (P2PDevSDK.this.m_nAVDataChannel == 1)
+                        if (P2PDevSDK.this.m_nAVDataChannel == CHANNEL_AVDATA_DtoC)
                         {
                             if (nOfflinePicCount >= 10)
                             {
@@ -1296,7 +1297,7 @@ public class P2PDevSDK extends P2PDev
 
             while (P2PDevSDK.this.m_bRunning && this.bRecving)
             {
-                if ((P2PDevSDK.this.m_nAVDataChannel == 3) && (P2PDevSDK.this.m_fifoVideo.getNum() >= 70))
+                if ((P2PDevSDK.this.m_nAVDataChannel == CHANNEL_PLAYBACK_DtoC) && (P2PDevSDK.this.m_fifoVideo.getNum() >= 70))
                 {
                     try
                     {
@@ -1319,25 +1320,25 @@ public class P2PDevSDK extends P2PDev
 
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: Session TimeOUT! " + nRet + "," + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: Session Remote Close! " + nRet + "," + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: myself called PPPP_Close! " + nRet);
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1348,9 +1349,9 @@ public class P2PDevSDK extends P2PDev
                     pStreamIOHead.setData(pAVData);
                     nCurStreamIOType = pStreamIOHead.getStreamIOType();
                     nRecvSize[0] = pStreamIOHead.getDataSize();
-                    if (nRecvSize[0] > 524288)
+                    if (nRecvSize[0] > MAX_SIZE_BUF)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
 
                         System.out.println("====ThreadRecvAVData, nRecvSize>256*1024, nCurStreamIOType=" + nCurStreamIOType);
@@ -1367,25 +1368,25 @@ public class P2PDevSDK extends P2PDev
 
                     if (nRet == -13)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                         break;
                     } else if (nRet == -12)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: Session Remote Close! " + P2PDevSDK.this.m_devID);
                         break;
                     } else if (nRet == -14)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: myself called PPPP_Close!");
                         break;
                     } else if (nRet == -11)
                     {
-                        P2PDevSDK.this.m_nConnInfo = 5006;
+                        P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                         updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                         System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                         break;
@@ -1414,7 +1415,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * audio data
                          */
-                        if (nCurStreamIOType == 3)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_AUDIO)
                         {
                             if (P2PDevSDK.this.m_SoundOn)
                             {
@@ -1442,7 +1443,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * video data
                          */
-                        if (nCurStreamIOType == 2)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_VIDEO)
                         {
                             P2PDevSDK.this.m_fifoVideo.addLast(nCurStreamIOType, pAVData, nRecvSize[0]);
 
@@ -1476,7 +1477,7 @@ public class P2PDevSDK extends P2PDev
                         /**
                          * video file data (download)
                          */
-                        if (nCurStreamIOType == 5)
+                        if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_FILE)
                         {
                             stFrameHead.setData(pAVData, 0);
 
@@ -1486,9 +1487,9 @@ public class P2PDevSDK extends P2PDev
 
                             byte[] data = new byte[10 + 2];
                             Arrays.fill(data, (byte) 0x00);
-                            data[0] = 0x0F;
+                            data[0] = AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_UPDATE_STATE;
                             data[2] = (byte) (stFrameHead.getFlag() + 1);
-                            updateRecvIOCtrl(8, data);
+                            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                         }
                     }
                 }
@@ -1503,13 +1504,13 @@ public class P2PDevSDK extends P2PDev
                     {
                         switch (P2PDevSDK.this.m_nAVDataChannel)
                         {
-                            case 1:
+                            case CHANNEL_AVDATA_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = Realtime AV");
                                 break;
-                            case 3:
+                            case CHANNEL_PLAYBACK_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = PLAYBACK");
                                 break;
-                            case 4:
+                            case CHANNEL_DOWNLOAD_DtoC:
                                 System.out.println("....ThreadRecvAVData  ForceClose. CHANNEL = DOWNLOAD");
                                 break;
                         }
@@ -1519,7 +1520,7 @@ public class P2PDevSDK extends P2PDev
 
             P2PDevSDK.this.m_threadRecvAVData = null;
 
-            if ((P2PDevSDK.this.m_bGetRealPic == false) && (P2PDevSDK.this.m_nAVDataChannel != 4))
+            if ((P2PDevSDK.this.m_bGetRealPic == false) && (P2PDevSDK.this.m_nAVDataChannel != CHANNEL_DOWNLOAD_DtoC))
             {
                 try
                 {// Notice the ThreadPlayAudio & ThreadPlayVideo;
@@ -1571,8 +1572,8 @@ public class P2PDevSDK extends P2PDev
     // ########################## IOCtrl_Recv Thread #################
     class ThreadRecvIOCtrl extends Thread
     {
-        byte[] pIOData = new byte[5120];
-        byte[] pIODataTmp = new byte[5120];
+        byte[] pIOData = new byte[MAX_SIZE_IOCTRL_BUF];
+        byte[] pIODataTmp = new byte[MAX_SIZE_IOCTRL_BUF];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
         int nRet = 0;
@@ -1625,28 +1626,28 @@ public class P2PDevSDK extends P2PDev
             {
                 // read the stream head first
                 nRecvSize[0] = 4;
-                nRet = readDataFromRemote(m_handleSession, (byte) 0, pIOData, nRecvSize, 500);
+                nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session Remote Close! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: myself called PPPP_Close!");
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1658,36 +1659,36 @@ public class P2PDevSDK extends P2PDev
                 pStreamIOHead.setData(pIOData);
                 nCurStreamIOType = pStreamIOHead.getStreamIOType();
                 nRecvSize[0] = pStreamIOHead.getDataSize();
-                if (nRecvSize[0] > 5120)
+                if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("====ThreadRecvIOCtrl, 1 nRecvSize>1*1024, nCurStreamIOType=" + nCurStreamIOType);
                     break;
                 }
 
-                nRet = readDataFromRemote(m_handleSession, (byte) 0, pIOData, nRecvSize, 500);
+                nRet = readDataFromRemote(m_handleSession, CHANNEL_IOCTRL, pIOData, nRecvSize, 500);
                 if (nRet == -13)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session TimeOUT! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -12)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: Session Remote Close! " + P2PDevSDK.this.m_devID);
                     break;
                 } else if (nRet == -14)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvIOCtrl: myself called PPPP_Close!");
                     break;
                 } else if (nRet == -11)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("ThreadRecvAVData: invalid_session! " + nRet);
                     break;
@@ -1695,15 +1696,15 @@ public class P2PDevSDK extends P2PDev
 
                 if (nRecvSize[0] <= 0)
                     continue;
-                if (nRecvSize[0] > 5120)
+                if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF)
                 {
-                    P2PDevSDK.this.m_nConnInfo = 5006;
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_SESSION_CLOSED;
                     updateAVListenerInfo(P2PDevSDK.this.m_nConnInfo, nRet, 0);
                     System.out.println("====ThreadRecvIOCtrl, 2 nRecvSize>1*1024, nCurStreamIOType=" + nCurStreamIOType);
                     break;
                 }
 
-                if (nCurStreamIOType == 1)
+                if (nCurStreamIOType == AUTH_AV_IO_Proto.SIO_TYPE_AUTH)
                 {// AUTH
                     myDoAuth(m_handleSession, pIOData);
                 } else
@@ -1774,7 +1775,7 @@ public class P2PDevSDK extends P2PDev
             System.out.println("myDoAuth, AuthType=" + stAuthHead.getAuthType());
             switch (stAuthHead.getAuthType())
             {
-                case 1:// Auth challenge
+                case AUTH_AV_IO_Proto.AUTH_TYPE_REQ:// Auth challenge
                 {
                     // Create Respond key;
                     byte[] out_Encry = new byte[32]; // Max is 16bytes;
@@ -1786,11 +1787,11 @@ public class P2PDevSDK extends P2PDev
                     int nSize = AESCodec.AES_Encrypt(128, in_PlainText, 16, bytViewPwd, bytViewPwd.length, out_Encry);
                     if (nSize > 0)
                     {
-                        sendIOCtrl(P2PDevSDK.this.m_handleSession, 2, out_Encry, 16, 1);
+                        sendIOCtrl(P2PDevSDK.this.m_handleSession, AUTH_AV_IO_Proto.AUTH_TYPE_RESP, out_Encry, 16, AUTH_AV_IO_Proto.SIO_TYPE_AUTH);
                     }
                     break;
                 }
-                case 3:// Auth OK
+                case AUTH_AV_IO_Proto.AUTH_TYPE_OK:// Auth OK
                 {
                     System.out.println("AUTH_TYPE_OK, " + P2PDevSDK.this.m_devID);
 
@@ -1805,7 +1806,7 @@ public class P2PDevSDK extends P2PDev
                         if (nSize > 0)
                         {
                             P2PDevSDK.this.m_bSessionKeyOk = true;
-                            P2PDevSDK.this.m_nConnInfo = 5009;
+                            P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECTED;
                             P2PDevSDK.this.m_bAuthRespFromDev = true;
 
                             if (P2PDevSDK.this.isOvSerial())
@@ -1824,7 +1825,7 @@ public class P2PDevSDK extends P2PDev
                             }
                             P2PDevSDK.this.requestDeviceInfo();
 
-                            updateAVListenerInfo(5009, P2PDevSDK.this.m_handleSession, 0);
+                            updateAVListenerInfo(CONN_INFO_CONNECTED, P2PDevSDK.this.m_handleSession, 0);
                         }
                     }
 
@@ -1834,10 +1835,10 @@ public class P2PDevSDK extends P2PDev
                     }
                     break;
                 }
-                case 4:// Auth failed
+                case AUTH_AV_IO_Proto.AUTH_TYPE_FAILED:// Auth failed
                     System.out.println("AUTH_TYPE_FAILED, " + P2PDevSDK.this.m_devID);
-                    P2PDevSDK.this.m_nConnInfo = 5004;
-                    updateAVListenerInfo(5004, P2PDevSDK.this.m_handleSession, 0);
+                    P2PDevSDK.this.m_nConnInfo = CONN_INFO_CONNECT_WRONG_PWD;
+                    updateAVListenerInfo(CONN_INFO_CONNECT_WRONG_PWD, P2PDevSDK.this.m_handleSession, 0);
 
                     P2PDevSDK.this.m_bAuthRespFromDev = true;
                     break;
@@ -1861,25 +1862,25 @@ public class P2PDevSDK extends P2PDev
             Log.d("JswPac", "RecvIOCtrl myDoIOCtrl(..) IOCtrlType=" + stIOCtrlHead.getIOCtrlType());
             switch (stIOCtrlHead.getIOCtrlType())
             {
-                case 0:// push camera index
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex:// push camera index
                 {
                     if (stIOCtrlHead.getDataSize() >= 4)
                     {
                         int nCamIndex = Packet.byteArrayToInt_Little(pIOData, 16);
                         System.out.println("AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex, nCamIndex=" + nCamIndex);
-                        updateAVListenerInfo(5113, 0, nCamIndex);
+                        updateAVListenerInfo(STATUS_INFO_CAM_INDEX_FROM_DEV, 0, nCamIndex);
                     }
                 }
                 break;
-                case 1:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP:
                 {
                     handler.removeCallbacks(downloadTimeout);
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(1, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP, data);
                     break;
                 }
-                case 6:// device info
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP:// device info
                 {
                     // Get device model;
                     if (stIOCtrlHead.getDataSize() >= 56)
@@ -1912,15 +1913,13 @@ public class P2PDevSDK extends P2PDev
                             strModelOfDevInfo = stDevInfo.getModel();
                             m_bManuRecStatus = (stDevInfo.getTotal() > 0);
 
-                            String str2 = stDevInfo.getFWVersion().replace(".", "");
-                            String str_temp = null;
-                            if (str2.length() == 4) {
-                                str_temp = str2.substring(0, 3);
-                                str2 = (str_temp+"0"+str2.substring(3,4) );
+                            String strFWVersion = stDevInfo.getFWVersion().replace(".", "");
+                            if (strFWVersion.length() == 4) {
+                                strFWVersion = (strFWVersion.substring(0, 3)+"0"+strFWVersion.substring(3,4) );
                             }
 
-                            int i_fireware_version = Integer.parseInt(str2);
-                            if (i_fireware_version >= 10500) {
+                            int nFWVersion = Integer.parseInt(strFWVersion);
+                            if (nFWVersion >= 10500) {
                                 b_new_firmware = true;
                             } else {
                                 b_new_firmware = false;
@@ -1928,12 +1927,12 @@ public class P2PDevSDK extends P2PDev
                             System.out.println("IOCTRL_TYPE_DEVINFO_RESP, strModelOfDevInfo=" + strModelOfDevInfo + " dev_id=" + m_devID);
                         }
 
-                        updateRecvIOCtrl(6, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_DEVINFO_RESP, data);
 
                     }
                     break;
                 }
-                case 8:// record play control
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP:// record play control
                 {
                     System.out.println("P2PDev, IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP");
 
@@ -1941,19 +1940,19 @@ public class P2PDevSDK extends P2PDev
                     {
                         Ex_IOCTRLPlayRecordResp stPlayResp = new Ex_IOCTRLPlayRecordResp(pIOData, 16);
 
-                        int download_static = stPlayResp.getCmd();
-                        if (download_static == 16)
+                        int nDownloadState = stPlayResp.getCmd();
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_START)
                         {
                             m_finalVideoData = false;
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_START m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (download_static == 20)
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_END)
                         {
                             m_finalVideoData = true;
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_END stopDownload() m_bDownloadStart=" + m_bDownloadStart);
                         }
-                        if (download_static == 19)
+                        if (nDownloadState == AUTH_AV_IO_Proto.IOCTRL_RECORD_DOWNLOAD_CANCEL)
                         {
                             manuel_stopDownload(false);
                             System.out.println("RecvIOCtrl PLAYCONTROL_RESP DOWNLOAD_CANCEL stopDownload() m_bDownloadStart=" + m_bDownloadStart
@@ -1963,11 +1962,11 @@ public class P2PDevSDK extends P2PDev
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                        updateRecvIOCtrl(8, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_RECORD_PLAYCONTROL_RESP, data);
                     }
                     break;
                 }
-                case 11:// event list
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP:// event list
                 {
                     Log.d("JswTest", "IOCTRL_TYPE_LISTEVENT_RESP");
 
@@ -1976,7 +1975,7 @@ public class P2PDevSDK extends P2PDev
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
-                        if (getCommandType(P2PDevSDK.this.getDev_id1()) == 1)
+                        if (getCommandType(P2PDevSDK.this.getDev_id1()) == COMMAND_TYPE_OV788)
                         {
                             if (eventlistData.length == 0)
                             {
@@ -1994,13 +1993,13 @@ public class P2PDevSDK extends P2PDev
                             System.arraycopy(data, 12, cutHead, 0, cutHead.length);
                             count = Math.min(count, cutHead.length / 12);
 
-                            byte[] t = null;
+                            byte[] bytEvent = null;
                             Ex_DayTime_t time = null;
                             for (int i = 0; i < count; i++)
                             {
-                                t = new byte[8];
-                                System.arraycopy(cutHead, i * 12, t, 0, 8);
-                                time = new Ex_DayTime_t(t);
+                                bytEvent = new byte[8];
+                                System.arraycopy(cutHead, i * 12, bytEvent, 0, 8);
+                                time = new Ex_DayTime_t(bytEvent);
                                 time.month--;
                                 Calendar caledarCompare = Calendar.getInstance(TimeZone.getDefault());
                                 caledarCompare.set(time.year, time.month, time.day);
@@ -2010,9 +2009,9 @@ public class P2PDevSDK extends P2PDev
                                 Log.v("hsc", "sdcard = " + time.year + "/" + time.month + "/" + time.day + " " + time.hour + ":" + time.minute + ":" + time.second);
                                 if (eventlistStartTime / 1000 <= caledarCompare.getTimeInMillis() / 1000 && caledarCompare.getTimeInMillis() / 1000 <= eventlistStopTime / 1000)
                                 {
-                                    t = new byte[12];
-                                    System.arraycopy(cutHead, i * 12, t, 0, 12);
-                                    eventlistData = combinedByteArrays(eventlistData, t);
+                                    bytEvent = new byte[12];
+                                    System.arraycopy(cutHead, i * 12, bytEvent, 0, 12);
+                                    eventlistData = combinedByteArrays(eventlistData, bytEvent);
 
                                     if (eventlistData[10] == -1)
                                     {
@@ -2027,7 +2026,7 @@ public class P2PDevSDK extends P2PDev
                                 if ((eventlistStartTime / (1000 * 60 * 60)) == (eventlistStopTime / (1000 * 60 * 60)))// must be same hour
                                 {
                                     eventlistData[9] = 1;// set index to 1 mean over
-                                    updateRecvIOCtrl(11, eventlistData);
+                                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, eventlistData);
                                     eventlistData = new byte[0];
                                 } else
                                 {
@@ -2035,7 +2034,7 @@ public class P2PDevSDK extends P2PDev
                                     if (eventlistData.length > (100 * 12))
                                     {
                                         eventlistData[9] = 0;// set index to 0
-                                        updateRecvIOCtrl(11, eventlistData);
+                                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, eventlistData);
                                         eventlistData = new byte[0];
                                     } else
                                     {
@@ -2047,13 +2046,13 @@ public class P2PDevSDK extends P2PDev
                             }
                         } else
                         {
-                            updateRecvIOCtrl(11, data);
+                            updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_LISTEVENT_RESP, data);
                             System.out.println("LISTEVENT RESP DataSize=" + data.length);
                         }
                     }
                 }
                 break;
-                case 12:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY:
                 {
                     if ((stIOCtrlHead.getDataSize() > 0) && (stIOCtrlHead.getDataSize() >= 24))
                     {
@@ -2061,11 +2060,11 @@ public class P2PDevSDK extends P2PDev
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
 
                         mEventReportedCount++;
-                        updateRecvIOCtrl(12, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_EVENT_NOTIFY, data);
                     }
                 }
                 break;
-                case 18:// on/off values
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP:// on/off values
                 {
                     if (stIOCtrlHead.getDataSize() > 0 && (stIOCtrlHead.getDataSize() >= 8))
                     {
@@ -2077,7 +2076,7 @@ public class P2PDevSDK extends P2PDev
                         System.out.println(" IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP," + "email=" + m_bEmailAlert + ", event=" + m_bEventNotify + ", Recable="
                                 + m_bManuRecStatus + ", m_bAutoDelRec=" + m_bAutoDelRec + ", m_bSoftAP=" + m_bSoftAP);
 
-                        updateRecvIOCtrl(18, null);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ON_OFF_VALUE_RESP, null);
                     }
                 }
                 break;
@@ -2233,14 +2232,14 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 101:// ONet device info
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP:// ONet device info
                 {
                     System.out.println("P2PDev IOCTRL_TYPE_GET_ONET_DEVINFO_RESP updateRecvIOCtrl datasize=" + stIOCtrlHead.getDataSize());
                     if ((stIOCtrlHead.getDataSize() > 0) && (stIOCtrlHead.getDataSize() >= 32))
                     {
                         byte[] data = new byte[stIOCtrlHead.getDataSize()];
                         System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                        updateRecvIOCtrl(101, data);
+                        updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, data);
                         Ex_IOCTRLGetOnetDevInfoResp stOnetresp = new Ex_IOCTRLGetOnetDevInfoResp(data, 0);
                         System.out.println("P2PDev.IOCTRL_TYPE_GET_ONET_DEVINFO_RESP, dev_id:" + getDev_id1() + "\nUser Login:" + stOnetresp.getUser_login()
                                 + "\nUser Active:" + stOnetresp.getUser_active() + "\nSD file count:" + stOnetresp.getSD_file_count() + "\n"
@@ -2269,7 +2268,7 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 111:// firmware upgrade
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP:// firmware upgrade
                 {
                     System.out.println("IOCTRL_TYPE_UPGRADE_FIRMWARE_RESP, datasize=" + stIOCtrlHead.getDataSize());
                     if (stIOCtrlHead.getDataSize() >= 8)
@@ -2290,56 +2289,56 @@ public class P2PDevSDK extends P2PDev
                     }
                 }
                 break;
-                case 173:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP:
                 {
                     handler.removeCallbacks(downloadTimeout);
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(173, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_GET_PICTURE_RESP, data);
                 }
                 break;
-                case 192:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP:
                 {
                     P2PDevSDK.this.videoStartResp = true;
                     receiveVideoStartResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(192, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_START_RESP, data);
                 }
                 break;
-                case 193:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP:
                 {
                     P2PDevSDK.this.videoStopResp = true;
                     receiveVideoStopResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(193, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_VIDEO_STOP_RESP, data);
                 }
                 break;
-                case 194:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP:
                 {
                     P2PDevSDK.this.audioStartResp = true;
                     receiveAudioStartResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(194, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_START_RESP, data);
                 }
                 break;
-                case 195:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP:
                 {
                     P2PDevSDK.this.audioStopResp = true;
                     receiveAudioStopResponse(isAvCommandRetrySupported());
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(195, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_AUDIO_STOP_RESP, data);
                 }
                 break;
-                case 196:
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP:
                 {
                     intercomThreadStart();
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
-                    updateRecvIOCtrl(196, data);
+                    updateRecvIOCtrl(AUTH_AV_IO_Proto.IOCTRL_TYPE_SPEAKER_START_RESP, data);
                 }
                 break;
                 case 197:
@@ -2372,7 +2371,7 @@ public class P2PDevSDK extends P2PDev
                     updateRecvIOCtrl(stIOCtrlHead.getIOCtrlType(), data);
                 }
                 break;
-                case 225:// battery
+                case AUTH_AV_IO_Proto.IOCTRL_TYPE_POWER_TYPE_RESP:// battery
                 {
                     byte[] data = new byte[stIOCtrlHead.getDataSize()];
                     System.arraycopy(pIOData, 16, data, 0, stIOCtrlHead.getDataSize());
