@@ -2,7 +2,7 @@
  * Stand-in for the missing native library libAESCodec.so (JNI half of com.syrevio.util.AESCodec).
  * Written from the SDK's call sites; the AES work is handed on to OpenSSL's libcrypto.
  *
- * Argument order is the one every call site uses, not the declared parameter names:
+ * Arguments:
  *   AES_Encrypt/AES_Decrypt(mode, data, dataLen, key, keyLen, out)
  * mode 128 = AES-128-ECB on one 16-byte block, no padding. The key is the first keyLen bytes of
  * argument 4, zero-padded or truncated to 16 bytes. The 16 result bytes go to out[0..15].

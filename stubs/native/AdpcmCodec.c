@@ -3,8 +3,7 @@
  * Written from the SDK's call sites: only the decoder is called.
  *
  *   resetDecoder(predictor, stepIndex)  - the frame head's codecPara2 and codecPara1
- *   decode(adpcmIn, size, pcmOut)       - argument 1 is the INPUT despite its declared name;
- *                                         size ADPCM bytes give size*4 bytes of s16le mono PCM
+ *   decode(adpcmIn, size, pcmOut)       - size ADPCM bytes give size*4 bytes of s16le mono PCM
  *
  * Standard IMA ADPCM, 4 bits per sample, no block header; within a byte the earlier sample is the
  * LOW nibble (see ima_adpcm.h). The state carries on from one call to the next, so consecutive

@@ -3,7 +3,7 @@
  * Written from the SDK's call sites; decoding is handed on to libavcodec, the conversion to
  * RGB565 to libswscale.
  *
- * Argument order is the one at the call sites, not the declared parameter names:
+ * Arguments:
  *   H264Decode(rgb565Out, h264In, inSize, info)
  * h264In holds inSize bytes of Annex-B H.264 (one frame, SPS/PPS in front of I frames). The
  * whole input is handed to the decoder at once, so the return value is inSize (all consumed);
