@@ -1507,7 +1507,7 @@ public class P2PDev {
 				} else { /// 连接断开后重新连接
 					resetCameraParameters();
 					resetAuthorizeStatus();
-					m_nConnInfo = 5001;
+					m_nConnInfo = CONN_INFO_CONNECTING;
 					updateAVListenerInfo(m_nConnInfo, 0, 0);
 
 					if (m_bRunning == false) {
@@ -1560,11 +1560,11 @@ public class P2PDev {
 						boolean bBreak = false;
 						
 						if (m_handleSession == -4 || m_handleSession == -8) {
-							m_nConnInfo = 5003;
+							m_nConnInfo = CONN_INFO_CONNECT_WRONG_DID;
 							bBreak = true;
 						}
 						else { /// 连接错误
-							m_nConnInfo = 5005;
+							m_nConnInfo = CONN_INFO_CONNECT_FAIL;
 						}
 
 						updateAVListenerInfo(m_nConnInfo, m_handleSession, 0);
@@ -2172,8 +2172,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
         long nExitTick0 = System.currentTimeMillis();
         protected long avgBps = 0;
         volatile boolean bRecving = false;
-        byte[] pAVData = new byte[524288];
-        byte[] pAVDataTmp = new byte[524288];
+        byte[] pAVData = new byte[MAX_SIZE_BUF];
+        byte[] pAVDataTmp = new byte[MAX_SIZE_BUF];
         int[] arrReadTmp = new int[1];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
@@ -2212,7 +2212,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                         if (m_nAVDataChannel == (byte) 1) {
                             if (nOfflinePicCount >= 10) {
                                 nOfflinePicCount = 0;
-                                updateAVListenerInfo(5213, 0, 0);
+                                updateAVListenerInfo(OM_SHOW_OFFLINE_PIC, 0, 0);
                             }
                             nOfflinePicCount++;
                         }
@@ -2256,23 +2256,23 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     if (this.nRecvSize[0] == -1) {
                         break;
                     } else if (this.nRet == -13) {
-                        m_nConnInfo = 5006;
-                        updateAVListenerInfo(5006, this.nRet, 0);
+                        m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                        updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                         Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_TIMEOUT! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                         break;
                     } else if (this.nRet == -12) {
-                        m_nConnInfo = 5006;
-                        updateAVListenerInfo(5006, this.nRet, 0);
+                        m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                        updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                         Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_REMOTE! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                         break;
                     } else if (this.nRet == -14) {
-                        m_nConnInfo = 5006;
-                        updateAVListenerInfo(5006, this.nRet, 0);
+                        m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                        updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                         Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_CALLED! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                         break;
                     } else if (this.nRet == -11) {
-                        m_nConnInfo = 5006;
-                        updateAVListenerInfo(5006, this.nRet, 0);
+                        m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                        updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                         Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_INVALID_SESSION_HANDLE! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                         break;
                     } else {
@@ -2283,10 +2283,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                             this.pStreamIOHead.setData(this.pAVData);
                             this.nCurStreamIOType = this.pStreamIOHead.getStreamIOType();
                             this.nRecvSize[0] = this.pStreamIOHead.getDataSize();
-                            if (this.nRecvSize[0] > 524288) {
-                                m_nConnInfo = 5006;
-                                updateAVListenerInfo(5006, this.nRet, 0);
-                                Log.e(TAG, new StringBuilder().append(this).append(" out of buffer! nRecvSize=").append(this.nRecvSize[0]).append("(>").append(524288).append("), nCurStreamIOType=").append(this.nCurStreamIOType).toString());
+                            if (this.nRecvSize[0] > MAX_SIZE_BUF) {
+                                m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                                updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
+                                Log.e(TAG, new StringBuilder().append(this).append(" out of buffer! nRecvSize=").append(this.nRecvSize[0]).append("(>").append(MAX_SIZE_BUF).append("), nCurStreamIOType=").append(this.nCurStreamIOType).toString());
                                 break;
                             }
                             long nRecStartTime = System.currentTimeMillis();
@@ -2295,23 +2295,23 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                             if (this.nRecvSize[0] == -1) {
                                 break;
                             } else if (this.nRet == -13) {
-                                m_nConnInfo = 5006;
-                                updateAVListenerInfo(5006, this.nRet, 0);
+                                m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                                updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                                 Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_TIMEOUT! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                                 break;
                             } else if (this.nRet == -12) {
-                                m_nConnInfo = 5006;
-                                updateAVListenerInfo(5006, this.nRet, 0);
+                                m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                                updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                                 Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_REMOTE! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                                 break;
                             } else if (this.nRet == -14) {
-                                m_nConnInfo = 5006;
-                                updateAVListenerInfo(5006, this.nRet, 0);
+                                m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                                updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                                 Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_SESSION_CLOSED_CALLED! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                                 break;
                             } else if (this.nRet == -11) {
-                                m_nConnInfo = 5006;
-                                updateAVListenerInfo(5006, this.nRet, 0);
+                                m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                                updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, this.nRet, 0);
                                 Log.w(TAG, new StringBuilder(String.valueOf(this)).append(" ERROR_PPPP_INVALID_SESSION_HANDLE! nRet=").append(this.nRet).append(", ").append(m_devID).toString());
                                 break;
                             } else {
@@ -2474,12 +2474,12 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
             int nCount_10ms = 0;
             while (this.bStarting) {
                 if (!ms_bNetworkAvailable) {
-                    updateAVListenerInfo(5002, 0, 0);
+                    updateAVListenerInfo(CONN_INFO_NO_NETWORK, 0, 0);
                     break;
                 } else if (m_bAuthRespFromDev) {
                     break;
                 } else {
-                    if (m_handleSession < 0 && m_nConnInfo > 5001 && m_nConnInfo <= 5005) {
+                    if (m_handleSession < 0 && m_nConnInfo > CONN_INFO_CONNECTING && m_nConnInfo <= CONN_INFO_CONNECT_FAIL) {
                         updateAVListenerInfo(m_nConnInfo, 0, 0);
                         break;
                     }
@@ -2529,7 +2529,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     }
                     nRet = sendIOCtrl_PlayVideo(m_nCurCamIndex, this.resolution, this.mConsumedRVDPAudioNotification);
                     if (nRet < 0) {
-                        m_nConnInfo = 5005;
+                        m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                         updateAVListenerInfo(m_nConnInfo, nRet, 0);
                     }
                 }
@@ -2541,9 +2541,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                 }
             } else {
                 if (m_handleSession >= 0) {
-                    m_nConnInfo = 5001;
+                    m_nConnInfo = CONN_INFO_CONNECTING;
                 } else {
-                    m_nConnInfo = 5005;
+                    m_nConnInfo = CONN_INFO_CONNECT_FAIL;
                 }
                 updateAVListenerInfo(m_nConnInfo, 0, 0);
             }
@@ -2578,8 +2578,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
          * The parameter of myDoIOCtrl has the same name and hides this field. myDoIOCtrl reads
          * only the buffer passed to it.
          */
-        byte[] pIOData = new byte[5120];
-        byte[] pIODataTmp = new byte[5120];
+        byte[] pIOData = new byte[MAX_SIZE_IOCTRL_BUF];
+        byte[] pIODataTmp = new byte[MAX_SIZE_IOCTRL_BUF];
         int[] nRecvSize = new int[1];
         int nCurStreamIOType = 0;
         int nRet = 0;
@@ -2637,26 +2637,26 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				// 不能恢复的错误，则通知连接失败并退出IOCtrl线程
 				if (nRet == -13)
 				{
-					m_nConnInfo = 5006;
-					updateAVListenerInfo(5006, nRet, 0);
+					m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+					updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 					break;
 				}
 				else if (nRet == -12)
 				{
-					m_nConnInfo = 5006;
-					updateAVListenerInfo(5006, nRet, 0);
+					m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+					updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 					break;
 				}
 				else if (nRet == -14)
 				{
-					m_nConnInfo = 5006;
-					updateAVListenerInfo(5006, nRet, 0);
+					m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+					updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 					break;
 				}
 				else if (nRet == -11)
 				{
-					m_nConnInfo = 5006;
-					updateAVListenerInfo(5006, nRet, 0);
+					m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+					updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 					break;
 				}
  
@@ -2665,10 +2665,10 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					pStreamIOHead.setData(pIOData);
 					nCurStreamIOType = pStreamIOHead.getStreamIOType();
 					nRecvSize[0] = pStreamIOHead.getDataSize();
-					if (nRecvSize[0] > 5120) {
+					if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF) {
 						//包大小错误
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						break;
 					}
 					//再收数据包体
@@ -2676,32 +2676,32 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 					if (nRet == -13)
 					{
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						break;
 					}
 					else if (nRet == -12)
 					{
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						break;
 					}
 					else if (nRet == -14)
 					{
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						break;
 					}
 					else if (nRet == -11)
 					{
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						break;
 					}
 					if (nRecvSize[0] > 0) {
-						if (nRecvSize[0] > 5120) {
-							m_nConnInfo = 5006;
-							updateAVListenerInfo(5006, nRet, 0);
+						if (nRecvSize[0] > MAX_SIZE_IOCTRL_BUF) {
+							m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+							updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 							break;
 						}
 						
@@ -2800,8 +2800,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					nSize = AESCodec.AES_Decrypt(128, bytData, nEncryLen, bytViewPwd, bytViewPwd.length, m_bytSessionKey);
 					if (nSize > 0) {
 						m_bSessionKeyOk = true;
-						m_nConnInfo = 5009;
-						updateAVListenerInfo(5009, m_handleSession, 0);
+						m_nConnInfo = CONN_INFO_CONNECTED;
+						updateAVListenerInfo(CONN_INFO_CONNECTED, m_handleSession, 0);
 					}
 				}
 				
@@ -2835,8 +2835,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			case 4://0x04 设备登录管理(设备登录成功)
 			{
 
-				m_nConnInfo = 5004;
-				updateAVListenerInfo(5004, m_handleSession, 0);
+				m_nConnInfo = CONN_INFO_CONNECT_WRONG_PWD;
+				updateAVListenerInfo(CONN_INFO_CONNECT_WRONG_PWD, m_handleSession, 0);
 				
 				m_bAuthRespFromDev = true;
 			}
@@ -2878,7 +2878,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
                     nCamIndex = Packet.byteArrayToInt_Little(pIOData, 16);
                     System.out.println("AUTH_AV_IO_Proto.IOCTRL_TYPE_PUSH_CamIndex, nCamIndex=" + nCamIndex);
                     m_nCurCamIndex = nCamIndex;
-                    updateAVListenerInfo(5113, 0, nCamIndex);
+                    updateAVListenerInfo(STATUS_INFO_CAM_INDEX_FROM_DEV, 0, nCamIndex);
                     break;
                 case AUTH_AV_IO_Proto.IOCTRL_TYPE_DOWNLOAD_EVENT_RESP: {
                     // A type-1 response cancels the pending downloadTimeout, so a late 5215
@@ -3446,7 +3446,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 				if (m_fifoVideo.isEmpty()) {
 					if (m_bPlaybackEnd && m_nAVDataChannel == 3) // 回放结束
 					{
-						updateAVListenerInfo(5211, 0, 0);
+						updateAVListenerInfo(OM_IOCTRL_RECORD_PLAY_END, 0, 0);
 					} else {
 						if (!m_bGetRealPic)
 							try {
@@ -3476,7 +3476,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					            	stopGetOnePicFromRealStream();
 					            }  
 					        }).start(); 
-							updateAVListenerInfo(5214, 0, 0);
+							updateAVListenerInfo(OM_GET_ONE_PIC_TIMEOUT, 0, 0);
 						}
 					}
 					break;
@@ -3573,7 +3573,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 			if (tick2 - recordingTick > 500 || bFirstFrame_video) {
 				recordingTick = tick2;
-				updateAVListenerInfo2(5114, 0, stFrameHead.isRemoteRecording());
+				updateAVListenerInfo2(STATUS_INFO_REMOTE_RECORDING, 0, stFrameHead.isRemoteRecording());
 				recordingStatus = 0;
 			}
 
@@ -3583,9 +3583,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 			if (!m_bGetRealPic && (tick2 - mTick1 > 3000 || bFirstFrame_video)) {
 				mTick1 = tick2;// 每隔3秒上报一次通道信息和分辨率
 
-				updateAVListenerInfo(5111, stFrameHead.getOnlineNum(), m_nConnMode);
+				updateAVListenerInfo(STATUS_INFO_AV_ONLINENUM, stFrameHead.getOnlineNum(), m_nConnMode);
 
-				updateAVListenerInfo(5112, bmpWidth, bmpHeight);
+				updateAVListenerInfo(STATUS_INFO_AV_RESOLUTION, bmpWidth, bmpHeight);
 
 				if (bmpHeight <= 480) {
 					isHD = false;
@@ -3677,7 +3677,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					            	stopGetOnePicFromRealStream();
 					            }  
 					        }).start(); 
-							updateAVListenerInfo(5210, 0, 0);
+							updateAVListenerInfo(OM_GET_ONE_PIC_FROM_STREAM, 0, 0);
 							break;
 						} else {
 
@@ -3688,9 +3688,9 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 								int width = getDecoder().getWidth();
 								int height = getDecoder().getHeight();
 								if (width > 0 && height > 0) {
-									updateAVListenerInfo(5112, width, height);
+									updateAVListenerInfo(STATUS_INFO_AV_RESOLUTION, width, height);
 								}
-								updateAVListenerInfo(5115, 0,
+								updateAVListenerInfo(STATUS_INFO_GET_FRAME, 0,
 										getDecoder().getDecodeOutputCount());
 								updateAVListenerVFrame(null);
 							}
@@ -3728,7 +3728,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 								DebugName.Debug(DebugName.VIDEO_DISPLAY, "CODECID_V_H264", "P2PDev",
 										"!m_bGetRealPic=" + (!m_bGetRealPic));
 								if (!m_bGetRealPic) {
-									updateAVListenerInfo(5112, bmpWidth, bmpHeight);
+									updateAVListenerInfo(STATUS_INFO_AV_RESOLUTION, bmpWidth, bmpHeight);
 								}
 							}
 
@@ -3760,11 +3760,11 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 						            	stopGetOnePicFromRealStream();
 						            }  
 						        }).start(); 
-								updateAVListenerInfo(5210, 0, 0);
+								updateAVListenerInfo(OM_GET_ONE_PIC_FROM_STREAM, 0, 0);
 								break;
 							}
 							updateAVListenerVFrame(bmpLast);
-							updateAVListenerInfo(5115, 0, 0);
+							updateAVListenerInfo(STATUS_INFO_GET_FRAME, 0, 0);
 						}
 					}
 
@@ -3844,7 +3844,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 					bmpLast.recycle();
 					bmpLast = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.RGB_565);
 					bytBuffer = ByteBuffer.wrap(out_bmp565, 0, bmpSizeInBytes);
-					updateAVListenerInfo(5112, bmpWidth, bmpHeight);
+					updateAVListenerInfo(STATUS_INFO_AV_RESOLUTION, bmpWidth, bmpHeight);
 				}
 
 				bytBuffer = ByteBuffer.wrap(out_bmp565, 0, bmpSizeInBytes);
@@ -6236,24 +6236,24 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 				if(nRecvSize[0] == -1) break;
                 if(nRet == -13){
-                	m_nConnInfo = 5006;
-                	updateAVListenerInfo(5006, nRet, 0);
+                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
                     System.out.println("ThreadSensorCamDownload: Session TimeOUT! "+ nRet +","+m_devID);
 					break;
                 }else if(nRet == -12){
-                	m_nConnInfo = 5006;
-                	updateAVListenerInfo(5006, nRet, 0);
+                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 
                 	System.out.println("ThreadSensorCamDownload: Session Remote Close! "+ nRet +","+m_devID);
                 	break;
                 }else if(nRet == -14) {
-                	m_nConnInfo = 5006;
-                	updateAVListenerInfo(5006, nRet, 0);
+                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
                 	System.out.println("ThreadSensorCamDownload: myself called PPPP_Close! "+ nRet);
 					break;
                 }else if(nRet == -11) {
-                	m_nConnInfo = 5006;
-                	updateAVListenerInfo(5006, nRet, 0);
+                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
                 	System.out.println("ThreadSensorCamDownload: invalid_session! "+ nRet);
 					break;
                 }
@@ -6265,8 +6265,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 					nRecvSize[0] = pStreamIOHead.getDataSize();
 					if( nRecvSize[0] > pAVData.length ){
-						m_nConnInfo = 5006;
-						updateAVListenerInfo(5006, nRet, 0);
+						m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+						updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 						System.out.println("====ThreadSensorCamDownload, nRecvSize>256*1024, nCurStreamIOType=" +nCurStreamIOType);
 						break;
 					}
@@ -6274,24 +6274,24 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 
 					if(nRecvSize[0] == -1) break;
 	                if(nRet == -13){
-	                	m_nConnInfo = 5006;
-	                	updateAVListenerInfo(5006, nRet, 0);
+	                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+	                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 
 	                    System.out.println("ThreadSensorCamDownload: Session TimeOUT! "+m_devID);
 						break;
 	                }else if(nRet == -12){
-	                	m_nConnInfo = 5006;
-	                	updateAVListenerInfo(5006, nRet, 0);
+	                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+	                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 	                	System.out.println("ThreadSensorCamDownload: Session Remote Close! "+m_devID);
 	                	break;
 	                }else if(nRet == -14) {
-	                	m_nConnInfo = 5006;
-	                	updateAVListenerInfo(5006, nRet, 0);
+	                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+	                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 	                	System.out.println("ThreadSensorCamDownload: myself called PPPP_Close!");
 	                	break;
 	                }else if(nRet == -11) {
-	                	m_nConnInfo = 5006;
-	                	updateAVListenerInfo(5006, nRet, 0);
+	                	m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+	                	updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 	                	System.out.println("ThreadSensorCamDownload: invalid_session! "+ nRet);
 	                	break;
 	                }
@@ -6301,8 +6301,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 						}
 						
 						if( nRecvSize[0] > (256 * 1024 * 2) ){
-							m_nConnInfo = 5006;
-							updateAVListenerInfo(5006, nRet, 0);
+							m_nConnInfo = CONN_INFO_SESSION_CLOSED;
+							updateAVListenerInfo(CONN_INFO_SESSION_CLOSED, nRet, 0);
 							System.out.println("====ThreadSensorCamDownload, nRecvSize>256*1024, nCurStreamIOType=" +nCurStreamIOType);
 							break;
 						}
