@@ -91,6 +91,9 @@ public class P2PDev {
     static private final int SECURITY_CODE_MAX_LENGTH = 15;
 
     /**
+     * Resolved once at class load from the external storage directory.
+     */
+    /**
      * Resolved once, when the class loads, from the external storage root.
      */
     private static final String RECORD_FOLDER_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/record";
@@ -194,6 +197,15 @@ public class P2PDev {
     public static final byte CHANNEL_PLAYBACK_DtoC = 3;
     public static final byte CHANNEL_DOWNLOAD_DtoC = 4;
 
+    /**
+     * The hash suffix tells log lines from several device instances apart.
+     */
+    /**
+     * Adds the identity hash so log lines from different device instances can be told apart.
+     */
+    /**
+     * The identity hash tells instances apart in the log.
+     */
     /**
      * The identity hash in the tag tells log lines of several device instances apart.
      */
@@ -3862,8 +3874,8 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		}
 	}
 
-	/*
-	 * The live audio playback, file download and two-way intercom threads below share the FIFOs
+	/**
+	 * Owns the live audio playback, file download and two-way intercom threads, which share the FIFOs
 	 * and the m_bRunning flag.
 	 */
 	class ThreadPlayAudio extends Thread {
@@ -5622,6 +5634,7 @@ System.out.println("ThreadStartAV: playback stop, sendIOCtrl_playback(...)=" + s
 		return ret;
 	}
 
+	// Reports a download timeout to the listeners with an empty payload
 	/**
 	 * Delivers type 5215 with an empty payload through updateRecvIOCtrl, the same path a received
 	 * reply takes.
